@@ -1,0 +1,12 @@
+package com.quanodor.vasya;
+
+/**
+ * Order matters: styled attributes obtained with these arrays are indexed by position.
+ */
+public final class StyleableAttrs {
+
+    public static final int[] styleableSingle = new int[]{R.attr.isDark};
+    public static final int[] styleableTriple = new int[]{R.attr.isDarkAction, R.attr.isDarkCard, R.attr.isDarkNotif};
+    public static final int[] stylablePair = new int[]{R.attr.colorPrimary, R.attr.colorPrimaryDark};
+
+}

@@ -1,0 +1,42 @@
+package com.quanodor.vasya.activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DivinePresenter;
+import unnamed.PresenterBinding;
+import unnamed.PresenterModule;
+import unnamed.Scope;
+import unnamed.TaskBase;
+
+/**
+ * Supplies the single presenter binding for DivineActivity.
+ */
+public class DivinePresenterModule extends PresenterModule<DivineActivity> {
+    @Override
+    public List<PresenterBinding<DivineActivity>> bindings() {
+        List<PresenterBinding<DivineActivity>> list = new ArrayList<>(1);
+        list.add(new DivinePresenterBinding());
+        return list;
+    }
+
+    public class DivinePresenterBinding extends PresenterBinding<DivineActivity> {
+
+        public DivinePresenterBinding() {
+            // Binds under the name "presenter" with local scope. Each activity gets a new
+            // DivinePresenter from create.
+            super("presenter", Scope.LOCAL, null, DivinePresenter.class);
+        }
+
+        @Override
+        public void bind(DivineActivity target, TaskBase presenter) {
+            // The cast relies on this binding's create always returning a DivinePresenter.
+            target.presenter = (DivinePresenter) presenter;
+        }
+
+        @Override
+        public TaskBase<?> create(DivineActivity target) {
+            return new DivinePresenter();
+        }
+    }
+}

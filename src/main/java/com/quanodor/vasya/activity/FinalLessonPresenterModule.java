@@ -1,0 +1,42 @@
+package com.quanodor.vasya.activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.LessonUpdater;
+import unnamed.PresenterBinding;
+import unnamed.PresenterModule;
+import unnamed.Scope;
+import unnamed.TaskBase;
+
+/**
+ * Supplies the one LessonUpdater binding for FinalLessonActivity.
+ */
+public class FinalLessonPresenterModule extends PresenterModule<FinalLessonActivity> {
+    @Override
+    public List<PresenterBinding<FinalLessonActivity>> bindings() {
+        List<PresenterBinding<FinalLessonActivity>> list = new ArrayList<>(1);
+        list.add(new FinalLessonPresenterBinding());
+        return list;
+    }
+
+    public class FinalLessonPresenterBinding extends PresenterBinding<FinalLessonActivity> {
+
+        public FinalLessonPresenterBinding() {
+            // Uses the same "updatingPresenter" name and LessonUpdater type as the ProfileModal
+            // binding.
+            super("updatingPresenter", Scope.LOCAL, null, LessonUpdater.class);
+        }
+
+        @Override
+        public void bind(FinalLessonActivity target, TaskBase presenter) {
+            // The cast holds because create below always returns a LessonUpdater.
+            target.presenter = (LessonUpdater) presenter;
+        }
+
+        @Override
+        public TaskBase<?> create(FinalLessonActivity target) {
+            return new LessonUpdater();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.quanodor.vasya.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.quanodor.vasya.R;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import unnamed.ViewFinder;
+
+/**
+ * Fills the holder's fields from the item view and clears them again on unbind.
+ */
+public class WowShareAdapter$VHolder_ViewBinding implements Unbinder {
+  private WowShareAdapter.VHolder target;
+
+  public WowShareAdapter$VHolder_ViewBinding(WowShareAdapter.VHolder target, View source) {
+    this.target = target;
+
+    // Each lookup passes a field description, used when a required view is missing.
+    target.llRoot = ViewFinder.findRequiredView(source, R.id.llRoot, "field 'llRoot'");
+    target.ivImage = ViewFinder.findRequiredViewAsType(source, R.id.ivImage, "field 'ivImage'", RoundedImageView.class);
+    target.tvCaption = ViewFinder.findRequiredViewAsType(source, R.id.tvCaption, "field 'tvCaption'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    WowShareAdapter.VHolder target = this.target;
+    // A second unbind throws, because target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.llRoot = null;
+    target.ivImage = null;
+    target.tvCaption = null;
+  }
+}

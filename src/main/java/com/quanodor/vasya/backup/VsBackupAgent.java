@@ -1,0 +1,96 @@
+package com.quanodor.vasya.backup;
+
+import android.app.backup.BackupAgent;
+import android.app.backup.BackupDataInput;
+import android.app.backup.BackupDataOutput;
+import android.os.ParcelFileDescriptor;
+
+import com.quanodor.vasya.data.model.AppConfig;
+import com.quanodor.vasya.util.Logger;
+
+import io.realm.n;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * Backs up only the config's backup version, as a single int under the key "vass_data".
+ */
+public class VsBackupAgent extends BackupAgent {
+    int backupVersion;
+    /**
+     * A backup is needed when the saved state is unreadable or empty, or when it holds an older
+     * version than the current one.
+     */
+    boolean isBackupNeeded(ParcelFileDescriptor oldState) {
+        FileInputStream instream = new FileInputStream(oldState.getFileDescriptor());
+        DataInputStream in = new DataInputStream(instream);
+        try {
+            int backupVersion = in.readInt();
+            Logger.log("backupp", backupVersion+" ; "+ in.toString());
+            if(backupVersion<this.backupVersion) return true;
+        } catch (IOException ex) {
+            Logger.log("backupp", "exception");
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onBackup(ParcelFileDescriptor oldState, BackupDataOutput backupDataOutput, ParcelFileDescriptor newState) throws IOException {
+        // A missing old state means no backup has run yet, so one is always written.
+        boolean doBackup = (oldState==null);
+
+        Logger.log("backupp", doBackup+" ; "+ backupVersion);
+        if (!doBackup) doBackup = isBackupNeeded(oldState);
+        Logger.log("backuppAfterCheck", doBackup+" ; "+ backupVersion);
+
+        if(doBackup) {
+            ByteArrayOutputStream bufStream = new ByteArrayOutputStream();
+            DataOutputStream outWriter = new DataOutputStream(bufStream);
+            // The payload is just the 4-byte int, so len is 4.
+            outWriter.writeInt(backupVersion);
+            byte[] buffer = bufStream.toByteArray();
+            int len = buffer.length;
+            backupDataOutput.writeEntityHeader("vass_data", len);
+            backupDataOutput.writeEntityData(buffer, len);
+            Logger.log("backupp", "didhappen");
+        }
+    }
+
+    @Override
+    public void onCreate () {
+        // Reads the first AppConfig record; the next line fails if there is none.
+        AppConfig appConfig = n.n().a(AppConfig.class).d();
+        backupVersion = appConfig.getBackupVersion();
+    }
+
+    @Override
+    public void onRestore(BackupDataInput backupDataInput, int i, ParcelFileDescriptor parcelFileDescriptor) throws IOException {
+        while (backupDataInput.readNextHeader()) {
+            String key = backupDataInput.getKey();
+            int dataSize = backupDataInput.getDataSize();
+            if ("vass_data".equals(key)) {
+                byte[] buffer = new byte[dataSize];
+                backupDataInput.readEntityData(buffer, 0, dataSize);
+                ByteArrayInputStream baStream = new ByteArrayInputStream(buffer);
+                DataInputStream in = new DataInputStream(baStream);
+                // Reads the first 4 bytes as the version; a payload shorter than that throws an
+                // IOException.
+                backupVersion = in.readInt();
+                Logger.log("backuppR", backupVersion+" ; " + in.toString());
+                // Other components learn about the restored version through this event.
+                c_2.a().c(new BackupRestoredEvent(backupVersion, "Ну вроде всё"));
+                continue;
+            } else {
+                backupDataInput.skipEntityData();
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.quanodor.vasya.fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ArchiveState;
+import unnamed.MediaDownloader;
+import unnamed.Presenter;
+import unnamed.PresenterBinding;
+import unnamed.PresenterProvider;
+import unnamed.PresenterScope;
+
+/**
+ * Gives VsArchiveChatFragment two bindings: a MediaDownloader under "loadingPresenter" and an
+ * ArchiveState under "presenter".
+ */
+public class ArchiveChatPresenters extends PresenterProvider<VsArchiveChatFragment> {
+
+    @Override
+    public List<PresenterBinding<VsArchiveChatFragment>> getBindings() {
+        // The order here is the order in which the bindings are listed. Each key has to be unique
+        // within this provider.
+        List<PresenterBinding<VsArchiveChatFragment>> bindings = new ArrayList<>(2);
+        bindings.add(new ArchiveChatLoadingPresenter());
+        bindings.add(new ArchiveChatPresenter());
+        return bindings;
+    }
+
+    public class ArchiveChatPresenter extends PresenterBinding<VsArchiveChatFragment> {
+        public ArchiveChatPresenter() {
+            super("presenter", PresenterScope.LOCAL, null, ArchiveState.class);
+        }
+
+        @Override
+        public void bind(VsArchiveChatFragment component, Presenter presenter) {
+            // The cast relies on create in this binding returning an ArchiveState.
+            component.archiveState = (ArchiveState) presenter;
+        }
+
+        @Override
+        public Presenter<?> create(VsArchiveChatFragment component) {
+            return new ArchiveState();
+        }
+    }
+
+    public class ArchiveChatLoadingPresenter extends PresenterBinding<VsArchiveChatFragment> {
+        public ArchiveChatLoadingPresenter() {
+            super("loadingPresenter", PresenterScope.LOCAL, null, MediaDownloader.class);
+        }
+
+        @Override
+        public void bind(VsArchiveChatFragment component, Presenter presenter) {
+            // The cast relies on create in this binding returning a MediaDownloader.
+            component.videoDownloader = (MediaDownloader) presenter;
+        }
+
+        @Override
+        public Presenter<?> create(VsArchiveChatFragment component) {
+            return new MediaDownloader();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.quanodor.vasya.fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ArchiveCallback;
+import unnamed.Presenter;
+import unnamed.PresenterBinding;
+import unnamed.PresenterProvider;
+import unnamed.PresenterScope;
+
+/**
+ * Supplies the single ArchiveCallback binding for VsArchiveFragment.
+ */
+public class ArchivePresenters extends PresenterProvider<VsArchiveFragment> {
+
+    @Override
+    public List<PresenterBinding<VsArchiveFragment>> getBindings() {
+        List<PresenterBinding<VsArchiveFragment>> bindings = new ArrayList<>(1);
+        bindings.add(new ArchivePresenter());
+        return bindings;
+    }
+
+    public class ArchivePresenter extends PresenterBinding<VsArchiveFragment> {
+        public ArchivePresenter() {
+            // The bound class, ArchiveCallback, must stay in step with the cast in bind and the
+            // instance returned by create.
+            super("presenter", PresenterScope.LOCAL, null, ArchiveCallback.class);
+        }
+
+        @Override
+        public void bind(VsArchiveFragment component, Presenter presenter) {
+            component.archiveCallback = (ArchiveCallback) presenter;
+        }
+
+        @Override
+        public Presenter<?> create(VsArchiveFragment component) {
+            return new ArchiveCallback();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.quanodor.vasya.fragment;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * Query callback that hands max level results back to the fragment it was created with.
+ */
+public final class ChatFindCallback implements FindCallback {
+    public final VsChatFragment fragment;
+
+    public ChatFindCallback(VsChatFragment vsChatFragment) {
+
+        this.fragment = vsChatFragment;
+    }
+
+    public final void onResult(List list, ParseException parseException) {
+
+        this.fragment.onMaxLevelsLoaded(list, parseException);
+    }
+
+    @Override
+    public final void done(Object obj, Throwable th) {
+        // Both casts are unchecked. A Throwable that is not a ParseException would throw
+        // ClassCastException here.
+        onResult((List) obj, (ParseException) th);
+    }
+}

@@ -1,0 +1,31 @@
+package com.quanodor.vasya.fragment;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * Query callback that forwards its result to VsChatFragment together with the chat number it was
+ * created with.
+ */
+public final class ChatNumberFindCallback implements FindCallback {
+    public final int chatNumber;
+
+    public ChatNumberFindCallback(int chatNumber) {
+
+        this.chatNumber = chatNumber;
+    }
+
+    public final void onResult(List list, ParseException parseException) {
+
+        VsChatFragment.onAnsweredQueryResult(this.chatNumber, list, parseException);
+    }
+
+    @Override
+    public final void done(Object obj, Throwable th) {
+        // Both casts are unchecked. A non-null Throwable that is not a ParseException would throw
+        // ClassCastException here.
+        onResult((List) obj, (ParseException) th);
+    }
+}

@@ -1,0 +1,61 @@
+package com.quanodor.vasya.fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.LessonUpdater;
+import unnamed.MediaDownloader;
+import unnamed.Presenter;
+import unnamed.PresenterBinding;
+import unnamed.PresenterProvider;
+import unnamed.PresenterScope;
+
+/**
+ * Gives VsChatFragment two bindings: a MediaDownloader under "loadingPresenter" and a
+ * LessonUpdater under "updatingPresenter".
+ */
+public class ChatPresenters extends PresenterProvider<VsChatFragment> {
+
+    @Override
+    public List<PresenterBinding<VsChatFragment>> getBindings() {
+        List<PresenterBinding<VsChatFragment>> bindings = new ArrayList<>(2);
+        bindings.add(new ChatLoadingPresenter());
+        bindings.add(new ChatUpdatingPresenter());
+        return bindings;
+    }
+
+    public class ChatUpdatingPresenter extends PresenterBinding<VsChatFragment> {
+        public ChatUpdatingPresenter() {
+            super("updatingPresenter", PresenterScope.LOCAL, null, LessonUpdater.class);
+        }
+
+        @Override
+        public void bind(VsChatFragment component, Presenter presenter) {
+            // The LessonUpdater is stored in the field named chatStateStore.
+            component.chatStateStore = (LessonUpdater) presenter;
+        }
+
+        @Override
+        public Presenter<?> create(VsChatFragment component) {
+            return new LessonUpdater();
+        }
+    }
+
+    public class ChatLoadingPresenter extends PresenterBinding<VsChatFragment> {
+        public ChatLoadingPresenter() {
+            // Uses the same key and class as the archive chat downloader binding, but the scope is
+            // LOCAL to each fragment.
+            super("loadingPresenter", PresenterScope.LOCAL, null, MediaDownloader.class);
+        }
+
+        @Override
+        public void bind(VsChatFragment component, Presenter presenter) {
+            component.videoDownloader = (MediaDownloader) presenter;
+        }
+
+        @Override
+        public Presenter<?> create(VsChatFragment component) {
+            return new MediaDownloader();
+        }
+    }
+}

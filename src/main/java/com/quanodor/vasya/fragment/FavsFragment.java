@@ -1,0 +1,565 @@
+package com.quanodor.vasya.fragment;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.quanodor.vasya.R;
+import com.quanodor.vasya.VsApp;
+import com.quanodor.vasya.activity.VideoActivity;
+import com.quanodor.vasya.activity.VsMainActivity;
+import com.quanodor.vasya.adapter.FavsAdapter;
+import com.quanodor.vasya.adapter.stickyheaders.StickyHeadersLinearLayoutManager;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+
+import kotlin.Unit;
+
+import unnamed.AnalyticsEvents;
+import unnamed.AppSettings;
+import unnamed.AutoAdvanceListener;
+import unnamed.AutoSpeakListener;
+import unnamed.CacheFiles;
+import unnamed.ChatActionListener;
+import unnamed.ChatInputListener;
+import unnamed.ConstructorMarker;
+import unnamed.FileNameUtils;
+import unnamed.LessonAudioManager;
+import unnamed.Logger;
+import unnamed.MediaDownloader;
+import unnamed.MessageItem;
+import unnamed.NetworkUtils;
+import unnamed.Preconditions;
+import unnamed.RealmMessage;
+import unnamed.TtsErrorMapper;
+
+/**
+ * Lists the saved messages, plays or speaks them, and opens cached images or videos. It owns a
+ * TextToSpeech and a Realm, both created in onViewCreated and released in onDestroy.
+ */
+public final class FavsFragment extends BaseVsFragment
+		implements AutoSpeakListener, ChatActionListener, AutoAdvanceListener, TextToSpeech.OnInitListener, ChatInputListener {
+	public static final FavsFragment.Factory FACTORY = new FavsFragment.Factory(null);
+	public MediaDownloader loadingPresenter;
+	public Realm realm;
+	@BindView(R.id.ivEmpty)
+	public ImageView ivEmpty;
+	private TextToSpeech tts;
+	public FavsAdapter adapter;
+	@BindView(R.id.pbProgress)
+	public ProgressBar pbProgress;
+	@BindView(R.id.rView)
+	public RecyclerView rView;
+	@BindView(R.id.toolbar)
+	public Toolbar toolbar;
+	@BindView(R.id.tvProgress)
+	public TextView tvProgress;
+	@BindView(R.id.viewProgress)
+	public View viewProgress;
+	private final FavsAdapter.Listener listener = new FavsAdapter.Listener() {
+		@Override
+		public void onNavigate(final int position) {
+			// Posted so the scroll runs after pending layout. An offset of 0 puts the item at the
+			// top.
+			FavsFragment.this.getRView().post(new Runnable() {
+				@Override
+				public final void run() {
+					RecyclerView.LayoutManager layoutManager = FavsFragment.this.getRView().getLayoutManager();
+					LinearLayoutManager manager =
+							layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
+					// Scrolls only when the layout manager is a LinearLayoutManager; otherwise the
+					// request is dropped.
+					if(manager != null) {
+						manager.scrollToPositionWithOffset(position, 0);
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onVoicePlay(String data, int position) {
+			if(data == null) {
+				return;
+			}
+
+			FavsFragment.speakItem(FavsFragment.this, data, position);
+		}
+
+		@Override
+		public void onImageClick(String url) {
+			// A missing cached file is downloaded first. Only an existing file opens
+			// VideoActivity.
+			if(!new File(CacheFiles.getImagesFolderWithSlash(FavsFragment.this.getHostActivity())
+					+ FileNameUtils.prefixNumericPath(url)).exists()) {
+				FavsFragment.this.getLoadingPresenter().download(url, FileNameUtils.prefixNumericPath(url));
+			} else if(!TextUtils.isEmpty(CacheFiles.getImagesFolderWithSlash(FavsFragment.this.getHostActivity())
+					+ FileNameUtils.prefixNumericPath(url))) {
+				FavsFragment.this.startActivity(VideoActivity.createIntent(FavsFragment.this.getHostActivity(),
+						CacheFiles.getImagesFolderWithSlash(FavsFragment.this.getHostActivity())
+								+ FileNameUtils.prefixNumericPath(url)));
+			}
+		}
+	};
+
+	public static final void speakItem(FavsFragment fragment, String filepath, int position) {
+		fragment.playOrSpeak(filepath, position);
+	}
+
+	public static final FavsFragment newInstance() {
+		return FACTORY.create();
+	}
+
+	/**
+	 * When enabled, a local mp3 is tried first. Online, position 0 loads a single mp3 and other
+	 * positions load through the lesson loader. When offline or disabled, the text is spoken by
+	 * TTS instead.
+	 */
+	private final void playOrSpeak(String filepath, int position) {
+		if(enabledAtStart) {
+			if(LessonAudioManager.getInstance().playLocalMp3(filepath)) {
+				return;
+			}
+
+			if(NetworkUtils.isOnline(VsApp.getAppContext())) {
+				if(position == 0) {
+					LessonAudioManager.getInstance().loadMp3(filepath);
+					return;
+				}
+
+				LessonAudioManager audioManager = LessonAudioManager.getInstance();
+				Realm realm = this.realm;
+				if(realm == null) {
+					Preconditions.fail("realm");
+				}
+
+				audioManager.loadLessonsWith(position, realm, filepath);
+				return;
+			}
+		}
+
+		this.speak(filepath);
+	}
+
+	private final void speak(String text) {
+		// API 21 added the four-argument speak. Queue mode 0 (QUEUE_FLUSH) drops anything still
+		// being spoken.
+		if(Build.VERSION.SDK_INT >= 21) {
+			TextToSpeech tts = this.tts;
+			if(tts == null) {
+				Preconditions.fail("tts");
+			}
+
+			tts.speak(text, 0, null, null);
+		} else {
+			TextToSpeech tts = this.tts;
+			if(tts == null) {
+				Preconditions.fail("tts");
+			}
+
+			tts.speak(text, 0, null);
+		}
+	}
+
+	public final MediaDownloader getLoadingPresenter() {
+		MediaDownloader loadingPresenter = this.loadingPresenter;
+		if(loadingPresenter == null) {
+			Preconditions.fail("loadingPresenter");
+		}
+
+		return loadingPresenter;
+	}
+
+	public final RecyclerView getRView() {
+		RecyclerView rView = this.rView;
+		if(rView == null) {
+			Preconditions.fail("rView");
+		}
+
+		return rView;
+	}
+
+	@Override
+	public void setEnabledState(boolean enabled) {
+		// Read by playOrSpeak to choose between mp3 playback and TTS.
+		this.enabledAtStart = enabled;
+	}
+
+	@Override
+	public void playVideo(String url) {
+		String videoPath = CacheFiles.getImagesFolderWithSlash(this.getHostActivity()) + FileNameUtils.prefixNumericPath(url);
+		File video = new File(videoPath);
+		if(!TextUtils.isEmpty(videoPath) && video.exists()) {
+			this.startActivity(VideoActivity.createIntent(this.getHostActivity(), videoPath));
+		}
+	}
+
+	@Override
+	public void updateItem(int position) {
+		FavsAdapter adapter = this.adapter;
+		if(adapter == null) {
+			Preconditions.fail("adapter");
+		}
+
+		adapter.setTextSize(position);
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		Preconditions.requireParam(context, "context");
+		super.onAttach(context);
+
+		// Registers only when the host is a VsMainActivity. onDetach removes the same three
+		// listeners.
+		Object host = this.getHost();
+		VsMainActivity activity = host instanceof VsMainActivity ? (VsMainActivity) host : null;
+		if(activity != null) {
+			activity.addAutoSpeakListener(this);
+			activity.addChatActionListener(this);
+			activity.addAutoAdvanceListener(this);
+		}
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		Preconditions.requireParam(menu, "menu");
+		Preconditions.requireParam(inflater, "inflater");
+
+		Toolbar toolbar = this.toolbar;
+		if(toolbar == null) {
+			Preconditions.fail("toolbar");
+		}
+
+		// Clears the toolbar menu, so this screen shows no menu items even though options are
+		// enabled.
+		toolbar.getMenu().clear();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Preconditions.requireParam(inflater, "inflater");
+		return inflater.inflate(R.layout.fragment_favs, container, false);
+	}
+
+	@Override
+	public void onDestroy() {
+		TextToSpeech tts = this.tts;
+		if(tts == null) {
+			Preconditions.fail("tts");
+		}
+
+		// stop comes before shutdown so speech is cut off before the engine is released.
+		tts.stop();
+		tts = this.tts;
+		if(tts == null) {
+			Preconditions.fail("tts");
+		}
+
+		tts.shutdown();
+		Realm realm = this.realm;
+		if(realm == null) {
+			Preconditions.fail("realm");
+		}
+
+		// The Realm is closed only if it is still open, because it was opened in onViewCreated.
+		if(!realm.isClosed()) {
+			realm = this.realm;
+			if(realm == null) {
+				Preconditions.fail("realm");
+			}
+
+			realm.close();
+		}
+
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDetach() {
+		Object host = this.getHost();
+		VsMainActivity activity = host instanceof VsMainActivity ? (VsMainActivity) host : null;
+		if(activity != null) {
+			activity.removeAutoSpeakListener(this);
+			activity.removeChatActionListener(this);
+			activity.removeAutoAdvanceListener(this);
+		}
+
+		super.onDetach();
+	}
+
+	@Override
+	public void onInit(int status) {
+		// 0 is TextToSpeech.SUCCESS. Languages are tried in order US, ENGLISH, UK. Each one that
+		// is unavailable (-1 missing data, -2 not supported) is tracked before the next is tried.
+		if(status == 0) {
+			TextToSpeech tts = this.tts;
+			if(tts == null) {
+				Preconditions.fail("tts");
+			}
+
+			Locale locale = Locale.US;
+			int result = tts.isLanguageAvailable(locale);
+			TextToSpeech readyTts;
+			if(result != -1 && result != -2) {
+				TextToSpeech languageTts = this.tts;
+				if(languageTts == null) {
+					Preconditions.fail("tts");
+				}
+
+				languageTts.setLanguage(locale);
+				readyTts = this.tts;
+				if(readyTts == null) {
+					Preconditions.fail("tts");
+				}
+			} else {
+				AnalyticsEvents.trackTtsError(TtsErrorMapper.toMessage(result, false), "US", false);
+				TextToSpeech englishTts = this.tts;
+				if(englishTts == null) {
+					Preconditions.fail("tts");
+				}
+
+				Locale englishLocale = Locale.ENGLISH;
+				int englishResult = englishTts.isLanguageAvailable(englishLocale);
+				if(englishResult != -1 && englishResult != -2) {
+					TextToSpeech languageTts = this.tts;
+					if(languageTts == null) {
+						Preconditions.fail("tts");
+					}
+
+					languageTts.setLanguage(englishLocale);
+					readyTts = this.tts;
+					if(readyTts == null) {
+						Preconditions.fail("tts");
+					}
+				} else {
+					AnalyticsEvents.trackTtsError(TtsErrorMapper.toMessage(englishResult, false), "ENGLISH", false);
+					TextToSpeech ukTts = this.tts;
+					if(ukTts == null) {
+						Preconditions.fail("tts");
+					}
+
+					int ukResult = ukTts.isLanguageAvailable(Locale.UK);
+					if(ukResult == -1 || ukResult == -2) {
+						AnalyticsEvents.trackTtsError(TtsErrorMapper.toMessage(ukResult, false), "UK", false);
+						// When all three languages fail, no language or speech rate is set.
+						return;
+					}
+
+					TextToSpeech languageTts = this.tts;
+					if(languageTts == null) {
+						Preconditions.fail("tts");
+					}
+
+					languageTts.setLanguage(Locale.UK);
+					readyTts = this.tts;
+					if(readyTts == null) {
+						Preconditions.fail("tts");
+					}
+				}
+			}
+
+			// The rate is applied only after a language has been set.
+			readyTts.setSpeechRate(AppSettings.getSpeechRate());
+		} else {
+			Logger.logError("TTS", "Initilization Failed!");
+			AnalyticsEvents.trackTtsError(TtsErrorMapper.toMessage(status, true), "US", true);
+		}
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		Preconditions.requireParam(view, "view");
+		super.onViewCreated(view, savedInstanceState);
+		// Binding must run before any bound field is read below.
+		this.unbinder = ButterKnife.bind(this, view);
+		Toolbar toolbar = this.toolbar;
+		if(toolbar == null) {
+			Preconditions.fail("toolbar");
+		}
+
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View it) {
+				ComponentActivity activity = FavsFragment.this.getHostActivity();
+				if(activity != null) {
+					activity.onBackPressed();
+				}
+			}
+		});
+
+		FragmentActivity hostActivity = this.getHostActivity();
+		AppCompatActivity mainActivity = hostActivity instanceof VsMainActivity ? (VsMainActivity) hostActivity : null;
+		if(mainActivity != null) {
+			Toolbar actionBarToolbar = this.toolbar;
+			if(actionBarToolbar == null) {
+				Preconditions.fail("toolbar");
+			}
+
+			mainActivity.setSupportActionBar(actionBarToolbar);
+			ActionBar actionBar = mainActivity.getSupportActionBar();
+			if(actionBar != null) {
+				actionBar.s(true);
+			}
+		}
+
+		FragmentActivity ttsActivity = this.getHostActivity();
+		// Initialization is asynchronous; onInit reports the result later.
+		this.tts = new TextToSpeech(ttsActivity, this);
+		Realm realm = Realm.getDefaultInstance();
+		Preconditions.checkNotNull(realm, "Realm.getDefaultInstance()");
+		this.realm = realm;
+		if(realm == null) {
+			Preconditions.fail("realm");
+		}
+
+		RealmQuery query = realm.where(RealmMessage.class);
+		query.B("sort");
+		RealmResults savedMessages = query.o();
+		// Shows the empty image when there are no saved messages. The list is still built and
+		// attached afterward.
+		if(savedMessages == null || savedMessages.isEmpty()) {
+			ImageView ivEmpty = this.ivEmpty;
+			if(ivEmpty == null) {
+				Preconditions.fail("ivEmpty");
+			}
+
+			// 0 is View.VISIBLE.
+			ivEmpty.setVisibility(0);
+		}
+
+		Context context = view.getContext();
+		Preconditions.checkNotNull(context, "view.context");
+		List<MessageItem> items = MessageItem.buildLessons(view.getContext(), savedMessages);
+		Preconditions.checkNotNull(items, "FavsListMessage.createCo\u2026w.context, savedMessages)");
+		FavsAdapter favsAdapter = new FavsAdapter(context, items);
+		favsAdapter.setListener(this.listener);
+		Unit unit = Unit.INSTANCE;
+		this.adapter = favsAdapter;
+		RecyclerView rView = this.rView;
+		if(rView == null) {
+			Preconditions.fail("rView");
+		}
+
+		Context rViewContext = rView.getContext();
+		// The adapter is set after the layout manager, so the sticky-header manager handles the
+		// first layout.
+		rView.setLayoutManager(new StickyHeadersLinearLayoutManager<>(rViewContext));
+		FavsAdapter adapter = this.adapter;
+		if(adapter == null) {
+			Preconditions.fail("adapter");
+		}
+
+		rView.setAdapter(adapter);
+	}
+
+	@Override
+	public void setLoading(boolean isLoading) {
+		if(isLoading) {
+			View viewProgress = this.viewProgress;
+			if(viewProgress == null) {
+				Preconditions.fail("viewProgress");
+			}
+
+			// 0 is View.VISIBLE and 8 is View.GONE.
+			viewProgress.setVisibility(0);
+		} else {
+			View viewProgress = this.viewProgress;
+			if(viewProgress == null) {
+				Preconditions.fail("viewProgress");
+			}
+
+			viewProgress.setVisibility(8);
+			// Hiding the progress also resets it to 0 and the label to "0".
+			ProgressBar pbProgress = this.pbProgress;
+			if(pbProgress == null) {
+				Preconditions.fail("pbProgress");
+			}
+
+			pbProgress.setProgress(0);
+			TextView tvProgress = this.tvProgress;
+			if(tvProgress == null) {
+				Preconditions.fail("tvProgress");
+			}
+
+			tvProgress.setText(this.getString(R.string.loading_percentage, "0"));
+		}
+	}
+
+	@Override
+	public void setProgressValue(String value) {
+		Preconditions.requireParam(value, "value");
+		ProgressBar pbProgress = this.pbProgress;
+		if(pbProgress == null) {
+			Preconditions.fail("pbProgress");
+		}
+
+		// The value must be a whole decimal number, for example "42" sets the bar to 42. Anything
+		// else throws NumberFormatException.
+		pbProgress.setProgress(Integer.parseInt(value));
+		TextView tvProgress = this.tvProgress;
+		if(tvProgress == null) {
+			Preconditions.fail("tvProgress");
+		}
+
+		tvProgress.setText(this.getString(R.string.loading_percentage, value));
+	}
+
+	@Override
+	public void setSpeechRate(float value) {
+		TextToSpeech tts = this.tts;
+		if(tts == null) {
+			Preconditions.fail("tts");
+		}
+
+		tts.setSpeechRate(value);
+	}
+
+	@Override
+	public void onMessage(String message) {
+	}
+
+	public static final class Factory {
+		private Factory() {
+		}
+
+		/**
+		 * The marker argument is ignored. It only forwards to the private constructor.
+		 */
+		public Factory(ConstructorMarker marker) {
+			this();
+		}
+
+		public final FavsFragment create() {
+			FavsFragment fragment = new FavsFragment();
+			// Options must be on so onCreateOptionsMenu runs and clears the toolbar menu.
+			fragment.setHasOptionsMenu(true);
+			return fragment;
+		}
+	}
+}

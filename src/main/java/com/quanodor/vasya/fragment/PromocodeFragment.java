@@ -1,0 +1,14 @@
+package com.quanodor.vasya.fragment;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+
+/**
+ * Declares only a toolbar binding; it has no views or behaviour of its own yet.
+ */
+public class PromocodeFragment extends BaseVsFragment {
+    @BindView Toolbar toolbar;
+
+
+}

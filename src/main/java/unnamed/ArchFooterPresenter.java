@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.quanodor.vasya.VsApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+
+public final class ArchFooterPresenter extends TaskBase<ArchFooterView> {
+    public ArchFooterPresenter() {
+        DatabaseReference infoReference = VsApp.getInfoReference();
+
+        DatabaseReference childRef = infoReference.child("arch_footer_android");
+
+        // The listener stays registered and fires for the current value and every later change.
+        childRef.addValueEventListener(new ValueEventListener() {
+            public void onCancelled(DatabaseError error) {
+                // Cancellation is ignored.
+            }
+
+            public void onDataChange(DataSnapshot snapshot) {
+                Object value = snapshot.getValue();
+                // Missing or non-string values are ignored, leaving the footer text as it was.
+                String messageStr = !(value instanceof String) ? null : (String) value;
+                if (messageStr != null) {
+                    getView().setFooterText(messageStr);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,173 @@
+package unnamed;
+
+import android.text.SpannableString;
+import android.text.TextUtils;
+
+import com.quanodor.vasya.VsApp;
+
+import java.util.ArrayList;
+
+public class BlockParser {
+
+    private ArrayList<ChatMessage> messages;
+
+    public BlockParser() {
+    }
+
+    /**
+     * Same as parseWithFlag with filterOff false, so no lead message is added.
+     */
+    public static BlockParser parse(
+            String data,
+            String blockId,
+            String chatId,
+            String nextBlockText,
+            String nextBlockImage,
+            String nextBlockId,
+            String choicesText,
+            int blockPointer,
+            String date,
+            String time) {
+        return parseWithFlag(data, blockId, chatId, nextBlockText, nextBlockImage, nextBlockId, choicesText, blockPointer, date, time, false);
+    }
+
+    public static BlockParser parseWithFlag(
+            String data,
+            String blockId,
+            String chatId,
+            String nextBlockText,
+            String nextBlockImage,
+            String nextBlockId,
+            String choicesText,
+            int blockPointer,
+            String date,
+            String time,
+            boolean filterOff) {
+        BlockParser parser = new BlockParser();
+        // Each token becomes one ChatMessage, in order; no tokens give an empty list.
+        String[] blocks = FileNameUtils.splitTokens(data);
+
+        ArrayList<ChatMessage> messages = new ArrayList<>();
+
+        // With filterOff set, a lead message comes before all block messages.
+        if (filterOff) messages.add(ChatMessage.createLeadMessage(chatId, blockPointer));
+
+        for (String block : blocks) {
+            ChatMessage message = new ChatMessage();
+
+            message.setChatId(chatId);
+            // First and last block are found by reference, not by content.
+            if (block == blocks[blocks.length - 1]) {
+                message.setDate(date);
+                message.setTime(time);
+            }
+            message.setBlockPointer(blockPointer);
+
+            String text = "";
+            // IMG takes precedence when a block contains both IMG and VIDEO.
+            if (block.contains("IMG") || block.contains("VIDEO")) {
+                // 2 marks an image block, 3 a video block
+                int msgType = block.contains("IMG") ? 2 : 3;
+                message.setType(msgType);
+                // Needs at least two groups, the second being the media path; a third, if present,
+                // becomes the text.
+                String[] pair = FileNameUtils.splitGroups(block);
+                message.setMediaPath(pair[1]);
+                if (pair.length > 2) {
+                    text = pair[2];
+                }
+            } else {
+                // 8 marks the last text fragment, 7 the first one, 0 any other
+                int msgType = 0;
+                // A single text block is both first and last and gets 8.
+                if (block == blocks[blocks.length - 1]) {
+                    msgType = 8;
+                } else if (block == blocks[0]) {
+                    msgType = 7;
+                }
+                message.setType(msgType);
+                text = block;
+            }
+
+            if (text.contains("ZZZZZ")) {
+                text = text.replaceAll("ZZZZZ", "\n\n");
+            }
+
+            // Raw text is stored before the user name is filled in.
+            message.setRawText(text);
+
+            if (text.contains("%USERNAME%")) {
+                // Uses the first stored UserProfile; its name must be non-null.
+                UserProfile firstProfile = (UserProfile) io.realm.Realm.getDefaultInstance().where(UserProfile.class).findFirst();
+                String name = firstProfile.getName().trim();
+                if (!TextUtils.isEmpty(name)) {
+                    text = text.replaceAll("%USERNAME%", name);
+                } else {
+                    // Without a name the comma goes too; e.g. "Hi, %USERNAME%!" becomes "Hi!".
+                    text = text.replaceAll(", %USERNAME%", "");
+                }
+            }
+
+            // Markup is detected on the raw block, but styling uses the processed text; styled
+            // messages get no plain text.
+            if (block.contains("<color>") || block.contains("<speech>") || block.contains("<cursive>") || block.contains("<bold>")) {
+                message.setSpannedText(SpannableString.valueOf(FileNameUtils.styleText(VsApp.getAppContext(), text)));
+                if (block.contains("<speech>")) {
+                    message.setSpeech(FileNameUtils.extractSpeech(block));
+                }
+            } else {
+                message.setText(text);
+            }
+
+            // Only the last message carries the block id and the links to the next block.
+            if (block == blocks[blocks.length - 1]) {
+                message.blockId = blockId;
+                message.nextBlockText = nextBlockText;
+                message.nextBlockImage = nextBlockImage;
+                message.nextBlockId = nextBlockId;
+                message.choicesText = choicesText;
+            }
+            messages.add(message);
+        }
+        parser.setMessages(messages);
+        return parser;
+    }
+
+    public static ArrayList<String> extractSpeech(String text) {
+        ArrayList<String> speechTexts = new ArrayList<>();
+
+        String[] messages = FileNameUtils.splitTokens(text);
+        for (String block : messages) {
+            // Other markers are stripped before speech is extracted from each token.
+            block = block.replaceAll("<bold>", "");
+            block = block.replaceAll("<color>", "");
+            block = block.replaceAll("<cursive>", "");
+            block = block.replaceAll("IMG", "");
+            block = block.replaceAll("VIDEO", "");
+            if (block.contains("<speech>")) {
+                speechTexts.add(FileNameUtils.extractSpeech(block));
+            }
+        }
+        return speechTexts;
+    }
+
+    /**
+     * Pads to three digits; e.g. 7 gives "007START", 42 gives "042START", 123 gives "123START".
+     */
+    public static String formatStartMarker(int positionId) {
+        StringBuilder builder = new StringBuilder();
+        if (positionId < 100) builder.append("0");
+        if (positionId < 10) builder.append("0");
+        builder.append(positionId);
+        builder.append("START");
+        return builder.toString();
+    }
+
+    public ArrayList<ChatMessage> getMessages() {
+        return messages;
+    }
+
+    public void setMessages(ArrayList<ChatMessage> messages) {
+        this.messages = messages;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Package-private subclass of FooterSupport adding no members.
+ */
+class FooterBase extends FooterSupport {
+}

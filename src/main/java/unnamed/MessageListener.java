@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback for incoming text messages.
+ */
+public interface MessageListener {
+	void onMessage(String source);
+}

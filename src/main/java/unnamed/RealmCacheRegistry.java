@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.IdentityHashMap;
+
+/**
+ * Keeps a per-thread identity map holder for each of the three Realm types it tracks.
+ * All instances are treated as equal.
+ */
+public class RealmCacheRegistry implements RealmModule {
+
+    static {
+        VersionLevel level = VersionLevel.LATEST;
+    }
+
+    /**
+     * Each thread gets its own holder on first access, so maps filled on one thread are never seen
+     * from another.
+     */
+    private final ThreadLocal<IdentityMapHolder<io.realm.a0>> objectsInCurrentThread = new ThreadLocal<IdentityMapHolder<io.realm.a0>>() {
+        @Override
+        protected IdentityMapHolder<io.realm.a0> initialValue() {
+            return new IdentityMapHolder<io.realm.a0>();
+        }
+    };
+    private final ThreadLocal<IdentityMapHolder<io.realm.u>> dynamicObjectsInCurrentThread = new ThreadLocal<IdentityMapHolder<io.realm.u>>() {
+        @Override
+        protected IdentityMapHolder<io.realm.u> initialValue() {
+            return new IdentityMapHolder<io.realm.u>();
+        }
+    };
+    private final ThreadLocal<IdentityMapHolder<io.realm.w>> listsInCurrentThread = new ThreadLocal<IdentityMapHolder<io.realm.w>>() {
+        @Override
+        protected IdentityMapHolder<io.realm.w> initialValue() {
+            return new IdentityMapHolder<io.realm.w>();
+        }
+    };
+
+    /**
+     * Holds no per-instance configuration, so every instance is interchangeable.
+     */
+    public RealmCacheRegistry() {
+    }
+
+    @SuppressWarnings("unused")
+    private static class IdentityMapHolder<K> {
+        /**
+         * Keys are compared by reference, not equals, so two equal but distinct objects get
+         * separate entries.
+         */
+        private final IdentityHashMap<K, Object> oneMap = new IdentityHashMap<K, Object>();
+
+        private IdentityMapHolder() {
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality depends only on type; any two registries compare equal, matching the constant
+        // hash code below.
+        return (o instanceof RealmCacheRegistry);
+    }
+
+    @Override
+    public int hashCode() {
+        // Constant hash keeps hashCode consistent with equals, which treats all instances as
+        // equal.
+        return 37;
+    }
+}

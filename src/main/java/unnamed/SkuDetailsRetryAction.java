@@ -1,0 +1,21 @@
+package unnamed;
+
+final class SkuDetailsRetryAction extends LambdaBase implements Func0<kotlin.Unit> {
+    final SkuDetailsCallback callback;
+
+    SkuDetailsRetryAction(SkuDetailsCallback callback) {
+        super(0);
+        this.callback = callback;
+    }
+
+    @Override
+    public kotlin.Unit invoke() {
+        run();
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public final void run() {
+        SkuDetailsCallback query = callback;
+        BillingManager.querySkuDetailsStatic(query.manager, query.sku, query.onLoaded, query.retryCount.value);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.app.Activity;
+
+final class SubscribeAction extends LambdaBase implements Func0<kotlin.Unit> {
+    final Activity activity;
+    final BillingManager manager;
+    final String productId;
+
+    SubscribeAction(Activity activity, BillingManager manager, String productId) {
+        super(0);
+        this.activity = activity;
+        this.manager = manager;
+        this.productId = productId;
+    }
+
+    @Override
+    public kotlin.Unit invoke() {
+        run();
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public final void run() {
+        BillingManager.startSubscribeStatic(manager, productId, activity, 0);
+    }
+}

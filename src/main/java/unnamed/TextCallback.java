@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives one piece of text from an asynchronous source.
+ */
+public interface TextCallback {
+    void onText(String text);
+}
