@@ -1,21 +1,21 @@
 package unnamed;
 
-public class SavedMessageMigration implements io.realm.v {
+public class SavedMessageMigration implements io.realm.RealmMigration {
     @Override
-    public void a(io.realm.c realm, long oldVersion, long newVersion) {
-        io.realm.b0 schema = realm.j0();
+    public void migrate(io.realm.DynamicRealm realm, long oldVersion, long newVersion) {
+        io.realm.RealmSchema schema = realm.getSchema();
         // Adds the class only when upgrading from a version below 2; newer schemas are left
         // untouched.
         if (oldVersion < 2)  {
             // rawMessage is the primary key and required, so each saved message needs a unique
             // non-null raw text.
-            schema.c("RealmSavedMessage")
-                .a("rawMessage", String.class, io.realm.e.PRIMARY_KEY, io.realm.e.REQUIRED)
-                .a("sort", String.class, io.realm.e.REQUIRED)
-                .a("type", int.class)
-                .a("link", String.class)
-                .a("blockName", String.class)
-                .a("voicePart", String.class);
+            schema.create("RealmSavedMessage")
+                .addField("rawMessage", String.class, io.realm.FieldAttribute.PRIMARY_KEY, io.realm.FieldAttribute.REQUIRED)
+                .addField("sort", String.class, io.realm.FieldAttribute.REQUIRED)
+                .addField("type", int.class)
+                .addField("link", String.class)
+                .addField("blockName", String.class)
+                .addField("voicePart", String.class);
         }
     }
 

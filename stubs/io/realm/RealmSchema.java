@@ -1,0 +1,18 @@
+// Stand-in for io.realm.RealmSchema (Realm Java): the classes a migration has declared in a store.
+package io.realm;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class RealmSchema {
+    private final Map<String, RealmObjectSchema> classes = new LinkedHashMap<>();
+
+    public RealmObjectSchema create(String className) {
+        if (classes.containsKey(className)) {
+            throw new IllegalArgumentException("Class already exists: " + className);
+        }
+        RealmObjectSchema objectSchema = new RealmObjectSchema(className);
+        classes.put(className, objectSchema);
+        return objectSchema;
+    }
+}
