@@ -32,7 +32,7 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
     /**
      * Same pipeline as updateWithProgress without any view feedback; a failure is dropped quietly.
      */
-    public void updateSilently (final io.realm.p realm, final boolean replaceExisting) {
+    public void updateSilently (final io.realm.Realm realm, final boolean replaceExisting) {
         // Clearing first keeps results of an earlier run out of this write.
         lessons.clear();
         blocks.clear();
@@ -113,10 +113,10 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
                         if (realm != null) {
                             // All three kinds are written in one transaction, so a faulted step
                             // earlier leaves the stored content untouched.
-                            realm.s0(txRealm -> {
-                                txRealm.C0(blocks);
-                                txRealm.C0(exercises);
-                                txRealm.C0(lessons);
+                            realm.executeTransaction(txRealm -> {
+                                txRealm.insertOrUpdate(blocks);
+                                txRealm.insertOrUpdate(exercises);
+                                txRealm.insertOrUpdate(lessons);
 
                                 Logger.log("updatee", "success!");
                             });
@@ -131,7 +131,7 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
      * Only lessons that isLessonOutdated accepts are collected. An empty result yields a null
      * value, which later steps do not read; they use the lessons field.
      */
-    private void handleLessonsResult (io.realm.p realm, final boolean replaceExisting, final PendingResultSource<List<Lesson>> completion, List<ParseObject> objects, ParseException e) {
+    private void handleLessonsResult (io.realm.Realm realm, final boolean replaceExisting, final PendingResultSource<List<Lesson>> completion, List<ParseObject> objects, ParseException e) {
         if(e == null) {
             // objects is used here before its null check.
             Logger.log("lessonnLessonOnUpdate", "" + objects.size());
@@ -192,13 +192,13 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
         }
     }
 
-    private PendingResult<List<Lesson>> fetchLessons (ParseQuery<ParseObject> query, io.realm.p realm, boolean replaceExisting) {
+    private PendingResult<List<Lesson>> fetchLessons (ParseQuery<ParseObject> query, io.realm.Realm realm, boolean replaceExisting) {
         final PendingResultSource completion = new PendingResultSource<>();
         query.findInBackground((objects, e) -> handleLessonsResult(realm, replaceExisting, completion, objects, e));
         return (PendingResult<List<Lesson>>)completion.getResult();
     }
 
-    public void updateWithProgress (io.realm.p realm, boolean userTriggered) {
+    public void updateWithProgress (io.realm.Realm realm, boolean userTriggered) {
         if(!userTriggered) {
             AnalyticsEvents.logUpdateStarted();
         }
@@ -224,10 +224,10 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
             public Void apply(PendingResult<Void> tTask) {
                 Logger.log("updatee", "succeeded! " + lessons.size() + " ; " + blocks.size() + " ; " + exercises.size());
                 if (realm != null) {
-                    realm.s0(txRealm -> {
-                        txRealm.C0(blocks);
-                        txRealm.C0(exercises);
-                        txRealm.C0(lessons);
+                    realm.executeTransaction(txRealm -> {
+                        txRealm.insertOrUpdate(blocks);
+                        txRealm.insertOrUpdate(exercises);
+                        txRealm.insertOrUpdate(lessons);
 
                         Logger.log("updatee", "success!");
                     });
@@ -304,14 +304,14 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
      * Scans every stored lesson. Without the all-lessons setting, any stored lesson numbered above
      * 40 that has no matching block makes every incoming lesson count as outdated.
      */
-    static boolean isLessonOutdated(ParseObject parseObject, io.realm.p realm, boolean replaceExisting) {
-        io.realm.a0<Lesson> o = realm.E0(Lesson.class).o();
+    static boolean isLessonOutdated(ParseObject parseObject, io.realm.Realm realm, boolean replaceExisting) {
+        io.realm.RealmResults<Lesson> o = realm.where(Lesson.class).findAll();
         boolean allowAllAnyLessons = AppSettings.hasAllLessons();
         for (Lesson l : o) {
             if(!allowAllAnyLessons && l.getLessonNumber() > 40) {
-                RealmQuery<BlockEntity> query = realm.E0(BlockEntity.class);
-                query.k("blockName", BlockParser.blockNameFor(l.getLessonNumber()));
-                if(query.p() == null) {
+                RealmQuery<BlockEntity> query = realm.where(BlockEntity.class);
+                query.equalTo("blockName", BlockParser.blockNameFor(l.getLessonNumber()));
+                if(query.findFirst() == null) {
                     return true;
                 }
             }

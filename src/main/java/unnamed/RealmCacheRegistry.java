@@ -16,22 +16,22 @@ public class RealmCacheRegistry implements RealmModule {
      * Each thread gets its own holder on first access, so maps filled on one thread are never seen
      * from another.
      */
-    private final ThreadLocal<IdentityMapHolder<io.realm.a0>> objectsInCurrentThread = new ThreadLocal<IdentityMapHolder<io.realm.a0>>() {
+    private final ThreadLocal<IdentityMapHolder<io.realm.RealmResults>> objectsInCurrentThread = new ThreadLocal<IdentityMapHolder<io.realm.RealmResults>>() {
         @Override
-        protected IdentityMapHolder<io.realm.a0> initialValue() {
-            return new IdentityMapHolder<io.realm.a0>();
+        protected IdentityMapHolder<io.realm.RealmResults> initialValue() {
+            return new IdentityMapHolder<io.realm.RealmResults>();
         }
     };
-    private final ThreadLocal<IdentityMapHolder<io.realm.u>> dynamicObjectsInCurrentThread = new ThreadLocal<IdentityMapHolder<io.realm.u>>() {
+    private final ThreadLocal<IdentityMapHolder<io.realm.RealmList>> dynamicObjectsInCurrentThread = new ThreadLocal<IdentityMapHolder<io.realm.RealmList>>() {
         @Override
-        protected IdentityMapHolder<io.realm.u> initialValue() {
-            return new IdentityMapHolder<io.realm.u>();
+        protected IdentityMapHolder<io.realm.RealmList> initialValue() {
+            return new IdentityMapHolder<io.realm.RealmList>();
         }
     };
-    private final ThreadLocal<IdentityMapHolder<io.realm.w>> listsInCurrentThread = new ThreadLocal<IdentityMapHolder<io.realm.w>>() {
+    private final ThreadLocal<IdentityMapHolder<io.realm.RealmModel>> listsInCurrentThread = new ThreadLocal<IdentityMapHolder<io.realm.RealmModel>>() {
         @Override
-        protected IdentityMapHolder<io.realm.w> initialValue() {
-            return new IdentityMapHolder<io.realm.w>();
+        protected IdentityMapHolder<io.realm.RealmModel> initialValue() {
+            return new IdentityMapHolder<io.realm.RealmModel>();
         }
     };
 

@@ -277,9 +277,9 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
                 .onSuccess(new Continuation<Void, Void>() {
 
                     private void commit(Realm instance) {
-                        instance.C0(blocks);
-                        instance.C0(exercises);
-                        instance.C0(lessons);
+                        instance.insertOrUpdate(blocks);
+                        instance.insertOrUpdate(exercises);
+                        instance.insertOrUpdate(lessons);
                         Logger.log("updatee", "success!");
                     }
 

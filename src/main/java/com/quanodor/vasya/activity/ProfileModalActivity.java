@@ -123,7 +123,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         if (realm == null) {
             realm = Realm.getDefaultInstance();
         }
-        int level = ((UserProfile) realm.where(UserProfile.class).p()).getLevel();
+        int level = ((UserProfile) realm.where(UserProfile.class).findFirst()).getCurrentLevel();
         long lessons = realm.where(Lesson.class).count();
         // A result of 1 applies the max level directly with a Drive sync. Every other result asks
         // the user through the restore dialog.
@@ -142,7 +142,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         if (realm == null) {
             realm = Realm.getDefaultInstance();
         }
-        int level = ((UserProfile) realm.where(UserProfile.class).p()).getLevel();
+        int level = ((UserProfile) realm.where(UserProfile.class).findFirst()).getCurrentLevel();
         long lessons = realm.where(Lesson.class).count();
         // A result of 3 means nothing to offer, so no dialog is shown.
         switch (MaxLevelStore.checkMaxLevel(level, driveMaxLevel, lessons)) {
@@ -174,11 +174,11 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         // The write runs asynchronously. The main screen opens only on success, and a failure
         // shows a toast and leaves this screen open.
         realm.executeTransactionAsync(realm1 -> {
-            realm1.r0(ChatOrderRecord.class);
-            UserProfile profile = realm1.where(UserProfile.class).p();
+            realm1.delete(ChatOrderRecord.class);
+            UserProfile profile = realm1.where(UserProfile.class).findFirst();
             profile.setDriveState(0);
-            profile.setLevel(level);
-            realm1.B0(profile);
+            profile.setCurrentLevel(level);
+            realm1.insertOrUpdate(profile);
         }, () -> openMainAfterSync(),
                 e -> Toast.makeText(VsApp.getContext(), "Что-то пошло не так :(", Toast.LENGTH_SHORT).show());
     }
@@ -213,25 +213,25 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         if (realm == null) {
             realm = Realm.getDefaultInstance();
         }
-        // Resets the profile to level 1, clears the chat order records, and marks every exercise
-        // progress entry as completed and unlocked in one transaction.
+        // Resets the profile to level 1, clears the chat order records, and sets every exercise
+        // progress entry back to its starting counts in one transaction.
         realm.executeTransactionAsync(r -> {
-            r.r0(ChatOrderRecord.class);
-            UserProfile profile = r.where(UserProfile.class).p();
+            r.delete(ChatOrderRecord.class);
+            UserProfile profile = r.where(UserProfile.class).findFirst();
             profile.setDriveState(0);
             profile.setDriveAccess(0);
             profile.setSubscriptionActive(0);
             profile.setTutorialShown(0);
-            profile.setLevel(1);
-            r.B0(profile);
-            RealmResults<ExerciseProgress> exs = r.where(ExerciseProgress.class).o();
+            profile.setCurrentLevel(1);
+            r.insertOrUpdate(profile);
+            RealmResults<ExerciseProgress> exs = r.where(ExerciseProgress.class).findAll();
             for (ExerciseProgress ex : exs) {
-                ex.setCompleted(1);
-                ex.setUnlocked(1);
-                ex.setScore(1f);
-                ex.setAttempts(1);
+                ex.setCorrectCount(1);
+                ex.setSkipCount(1);
+                ex.setSolvedRatio(1f);
+                ex.setAttemptCount(1);
             }
-            r.C0(exs);
+            r.insertOrUpdate(exs);
         }, () -> openMainScreen(),
                 e -> Toast.makeText(VsApp.getContext(), "Что-то пошло не так :(", Toast.LENGTH_SHORT).show());
     }
@@ -282,8 +282,8 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
                 if (realm == null) {
                     realm = Realm.getDefaultInstance();
                 }
-                UserProfile profile = realm.where(UserProfile.class).p();
-                int level = profile.getLevel();
+                UserProfile profile = realm.where(UserProfile.class).findFirst();
+                int level = profile.getCurrentLevel();
                 MaxLevelStore.getInstance().setMaxLevel(level);
             }
             tvModalDesc.setText(buildDescription());

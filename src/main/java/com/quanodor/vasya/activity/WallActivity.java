@@ -310,7 +310,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
             progress.setBestScore(score);
         }
         // Persists the profile object inside the running transaction.
-        realm.B0(progress);
+        realm.insertOrUpdate(progress);
     }
 
     /**

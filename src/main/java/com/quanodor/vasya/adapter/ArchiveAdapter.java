@@ -17,7 +17,7 @@ import com.quanodor.vasya.util.Logger;
 import com.quanodor.vasya.util.PremiumState;
 import com.quanodor.vasya.view.LetterSpacingTextView;
 
-import io.realm.z;
+import io.realm.OrderedRealmCollection;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int unlockedLessons;
     private String plan = "";
 
-    public ArchiveAdapter(Context context, z<Lesson> lessons, int unlockedLessons) {
+    public ArchiveAdapter(Context context, OrderedRealmCollection<Lesson> lessons, int unlockedLessons) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.lessons = lessons;
         this.unlockedLessons = unlockedLessons;

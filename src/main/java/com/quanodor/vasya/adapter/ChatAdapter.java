@@ -113,8 +113,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         // This Realm instance stays open while the menu is up, because the click handler writes
         // through it. The dismiss listener is where it gets closed.
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery<RealmMessage> query = realm.where(RealmMessage.class).k("rawMessage", msg.rawMessage);
-        RealmMessage object = query.p();
+        RealmQuery<RealmMessage> query = realm.where(RealmMessage.class).equalTo("rawMessage", msg.rawMessage);
+        RealmMessage object = query.findFirst();
         boolean isInFavs = object != null;
 
         // Item 0 is the favourites toggle. Its title and icon flip when a stored copy already
@@ -165,7 +165,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         else if (item.getItemId() == R.id.menu_add_to_favs) {
             // The lookup result and isInFavs were taken when the menu opened, so the toggle acts
             // on that snapshot.
-            realm.s0(transactionRealm -> toggleFavorite(isInFavs, object, msg, position, transactionRealm));
+            realm.executeTransaction(transactionRealm -> toggleFavorite(isInFavs, object, msg, position, transactionRealm));
         }
         // Returning false leaves the item click unconsumed.
         return false;
@@ -180,7 +180,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
             AnalyticsEvents.trackRemovedMessageFromFavs(msg.rawMessage, msg.getStepId());
         }
         else {
-            transactionRealm.B0(RealmMessage.fromChatMessage(msg, position));
+            transactionRealm.insertOrUpdate(RealmMessage.fromChatMessage(msg, position));
             if (favoriteListener != null) favoriteListener.onFavoriteAdded();
             AnalyticsEvents.trackAddedMessageToFavs(msg.rawMessage, msg.getStepId());
         }

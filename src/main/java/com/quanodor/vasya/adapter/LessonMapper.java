@@ -1,6 +1,6 @@
 package com.quanodor.vasya.adapter;
 
-import io.realm.a0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ public final class LessonMapper {
      * Copies name, description and number from each Lesson, in iteration order. An empty input
      * gives an empty list.
      */
-    public static final ArrayList<LessonItem> toArrayList(a0<Lesson> $this$toArrayList) {
+    public static final ArrayList<LessonItem> toArrayList(RealmResults<Lesson> $this$toArrayList) {
         ArrayList destination = new ArrayList();
 
         for(Lesson item : $this$toArrayList) {

@@ -60,7 +60,7 @@ internal class RealmTransactionCallback(internal val clickListener: MenuItemClic
             }
 
         } else {
-            realm1.B0(RealmMessage.create(clickListener.itemListener.item, clickListener.itemListener.holder.adapterPosition))
+            realm1.insertOrUpdate(RealmMessage.create(clickListener.itemListener.item, clickListener.itemListener.holder.adapterPosition))
         }
     }
 }

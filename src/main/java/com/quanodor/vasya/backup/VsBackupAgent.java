@@ -8,7 +8,7 @@ import android.os.ParcelFileDescriptor;
 import com.quanodor.vasya.data.model.AppConfig;
 import com.quanodor.vasya.util.Logger;
 
-import io.realm.n;
+import io.realm.Realm;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -67,7 +67,7 @@ public class VsBackupAgent extends BackupAgent {
     @Override
     public void onCreate () {
         // Reads the first AppConfig record; the next line fails if there is none.
-        AppConfig appConfig = n.n().a(AppConfig.class).d();
+        AppConfig appConfig = Realm.getDefaultInstance().where(AppConfig.class).findFirst();
         backupVersion = appConfig.getBackupVersion();
     }
 

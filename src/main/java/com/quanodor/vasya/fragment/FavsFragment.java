@@ -439,8 +439,8 @@ public final class FavsFragment extends BaseVsFragment
 		}
 
 		RealmQuery query = realm.where(RealmMessage.class);
-		query.B("sort");
-		RealmResults savedMessages = query.o();
+		query.sort("sort");
+		RealmResults savedMessages = query.findAll();
 		// Shows the empty image when there are no saved messages. The list is still built and
 		// attached afterward.
 		if(savedMessages == null || savedMessages.isEmpty()) {

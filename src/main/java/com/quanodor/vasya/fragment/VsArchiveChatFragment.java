@@ -356,13 +356,12 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
             firstBlock = searchSub.findFirst();
         }
 
-        // Answers are passed in A, C, B, D order. Keep this order in line with what
-        // BlockParser.parse expects.
-        ArrayList<ChatMessage> messages = BlockParser.parse(firstBlock.getMessageOne(),
-                firstBlock.getMessageTwo(), firstBlock.getBlockName(), firstBlock.getAnswerA(),
-                firstBlock.getAnswerC(), firstBlock.getAnswerB(),
-                firstBlock.getAnswerD(), firstBlock.getImageUrl(), firstBlock.getVoiceUrl(),
-                firstBlock.getNextBlock()).toMessages();
+        // The block's texts are passed in the order BlockParser.parse expects.
+        ArrayList<ChatMessage> messages = BlockParser.parse(firstBlock.getText0(),
+                firstBlock.getText1(), firstBlock.getBlockName(), firstBlock.getText2(),
+                firstBlock.getText3(), firstBlock.getText4(),
+                firstBlock.getText5(), firstBlock.getText6(), firstBlock.getText7(),
+                firstBlock.getText8()).toMessages();
 
         chatAdapter.setEventListener(eventListener);
         chatAdapter.setMessagesListener(messagesListener);
@@ -541,10 +540,10 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
             return;
         }
 
-        List<ChatMessage> messages = BlockParser.parse(block.getMessageOne(),
-                block.getMessageTwo(), block.getBlockName(), block.getAnswerA(),
-                block.getAnswerC(), block.getAnswerB(),
-                block.getAnswerD(), block.getImageUrl(), block.getVoiceUrl(), block.getNextBlock()).toMessages();
+        List<ChatMessage> messages = BlockParser.parse(block.getText0(),
+                block.getText1(), block.getBlockName(), block.getText2(),
+                block.getText3(), block.getText4(),
+                block.getText5(), block.getText6(), block.getText7(), block.getText8()).toMessages();
         FirebaseCrashlytics.getInstance()
                 .setCustomKey("archiveBlockName", block.getBlockName() != null ? block.getBlockName() : "null");
         // Replay is posted so it runs after any pending RecyclerView layout pass.

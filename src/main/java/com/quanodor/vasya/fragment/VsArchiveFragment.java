@@ -27,7 +27,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.yandex.metrica.YandexMetrica;
 
 import io.realm.RealmQuery;
-import io.realm.a0;
+import io.realm.RealmResults;
 
 import java.util.concurrent.TimeUnit;
 
@@ -269,10 +269,10 @@ public class VsArchiveFragment extends BaseFragment implements PurchaseDialogFra
         toolbar.setTitle(R.string.caption_archive);
         toolbar.setNavigationOnClickListener(this::navigateBack);
 
-        RealmQuery<Lesson> query = ((VsMainActivity) C()).realm.E0(Lesson.class);
+        RealmQuery<Lesson> query = ((VsMainActivity) C()).realm.where(Lesson.class);
         // Lessons are sorted by lesson number, so list position follows lesson order.
-        query.B("lessonNumber");
-        a0 lessonResults = query.o();
+        query.sort("lessonNumber");
+        RealmResults lessonResults = query.findAll();
         adapter = new LessonAdapter(C(), lessonResults, getArguments().getInt("vsLAL", 1));
         adapter.setOnActionListener(adapterListener);
 

@@ -269,8 +269,8 @@ public class VsChatFragment extends ShareSnackbarFragment
             RealmQuery<Lesson> lessonQuery = realm.where(Lesson.class);
             // Looks up the lesson matching the level just finished; the step count it returns is
             // passed to the router.
-            lessonQuery.j("lessonNumber", blockLevel);
-            int steps = lessonQuery.p().getStepCount();
+            lessonQuery.equalTo("lessonNumber", blockLevel);
+            int steps = lessonQuery.findFirst().getStepCount();
             BillingManager billingManager = BillingManager.Companion.getInstance();
             int actionRes = LessonRouter.route(realm, blockLevel, steps, billingManager);
             // The router result picks the screen: -2 all lessons done, 2 subscription needed, 1
@@ -298,9 +298,9 @@ public class VsChatFragment extends ShareSnackbarFragment
                 RealmQuery<BlockEntity> blockQuery = realm.where(BlockEntity.class);
                 // The next lesson's opening block is found by name from level + 1; a missing block
                 // shows the restart dialog instead of advancing.
-                blockQuery.k("blockName", BlockParser.blockNameFor(blockLevel + 1));
+                blockQuery.equalTo("blockName", BlockParser.blockNameFor(blockLevel + 1));
 
-                BlockEntity blockEntity = blockQuery.p();
+                BlockEntity blockEntity = blockQuery.findFirst();
                 if (blockEntity == null) {
                   showErrorDialog();
                   AnalyticsEvents.trackLessonOpenCrash(currentLevel, false);
@@ -334,12 +334,12 @@ public class VsChatFragment extends ShareSnackbarFragment
                   // The profile is reset to step 0 of the new level inside a transaction. The
                   // finally block saves progress, syncs the maximum level and logs the lesson
                   // start even if the profile update throws.
-                  realm.s0(realm -> {
+                  realm.executeTransaction(realm -> {
                     try {
-                      UserProfile userProfile = realm.where(UserProfile.class).p();
+                      UserProfile userProfile = realm.where(UserProfile.class).findFirst();
                       userProfile.setLessonProgress(0);
                       userProfile.setCurrentLevel(currentLevel);
-                      realm.B0(userProfile);
+                      realm.insertOrUpdate(userProfile);
                     } finally {
                       saveProgress(currentLevel);
                       syncMaxLevel(currentLevel);
@@ -447,9 +447,9 @@ public class VsChatFragment extends ShareSnackbarFragment
    */
   private void loadBlock(String questionId) {
     RealmQuery<BlockEntity> blockQuery = realm.where(BlockEntity.class);
-    blockQuery.k("blockName", questionId);
+    blockQuery.equalTo("blockName", questionId);
 
-    BlockEntity blockEntity = blockQuery.p();
+    BlockEntity blockEntity = blockQuery.findFirst();
     if (blockEntity == null) {
       showErrorDialog();
       AnalyticsEvents.trackLessonOpenCrash(currentLevel, false);
@@ -718,7 +718,7 @@ public class VsChatFragment extends ShareSnackbarFragment
     rView.setLayoutManager(layoutManager);
     Realm realm2 = ((VsMainActivity) getFragmentActivity()).realm;
 
-    UserProfile user = realm2.where(UserProfile.class).p();
+    UserProfile user = realm2.where(UserProfile.class).findFirst();
     currentLevel = user.getCurrentLevel();
     if (enabledAtStart)
       LessonAudioManager.getInstance()
@@ -732,9 +732,9 @@ public class VsChatFragment extends ShareSnackbarFragment
     toolbar.setSubtitle(getString(R.string.toolbar_subtitle_0, String.valueOf(currentLevel)));
 
     RealmQuery<ChatOrderRecord> orderRecordQuery = realm2.where(ChatOrderRecord.class);
-    orderRecordQuery.B("chatOrder");
+    orderRecordQuery.sort("chatOrder");
 
-    RealmResults<ChatOrderRecord> orderRecords = orderRecordQuery.o();
+    RealmResults<ChatOrderRecord> orderRecords = orderRecordQuery.findAll();
 
     BlockEntity chatBlock = null;
 
@@ -745,16 +745,16 @@ public class VsChatFragment extends ShareSnackbarFragment
       String currentBlockName = orderRecords.get(orderRecords.size() - 1).getBlockName();
 
       RealmQuery<ChatOrderRecord> subQuery = orderRecords.where();
-      subQuery.k("blockName", currentBlockName);
-      subQuery.x("conversationType", "user");
+      subQuery.equalTo("blockName", currentBlockName);
+      subQuery.notEqualTo("conversationType", "user");
 
-      RealmResults<ChatOrderRecord> chatMessageList = subQuery.o();
+      RealmResults<ChatOrderRecord> chatMessageList = subQuery.findAll();
       ConversationSaver.save(realm, chatMessageList);
 
 
       RealmQuery<BlockEntity> blockQuery = ((VsMainActivity) getFragmentActivity()).realm.where(BlockEntity.class);
-      blockQuery.k("blockName", currentBlockName);
-      chatBlock = blockQuery.p();
+      blockQuery.equalTo("blockName", currentBlockName);
+      chatBlock = blockQuery.findFirst();
 
       chatAdapter = new ChatAdapter(getFragmentActivity(), ChatMessage.fromResults(orderRecords));
       // Scrolls to the last restored message so the chat reopens at its end.
@@ -762,8 +762,8 @@ public class VsChatFragment extends ShareSnackbarFragment
 
     } else {
       RealmQuery<BlockEntity> blockQuery = realm.where(BlockEntity.class);
-      blockQuery.k("blockName", BlockParser.blockNameFor(currentLevel));
-      chatBlock = blockQuery.p();
+      blockQuery.equalTo("blockName", BlockParser.blockNameFor(currentLevel));
+      chatBlock = blockQuery.findFirst();
 
 
       chatAdapter = new ChatAdapter(getFragmentActivity());

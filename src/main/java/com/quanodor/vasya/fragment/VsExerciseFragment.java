@@ -278,7 +278,7 @@ public class VsExerciseFragment extends BaseVsFragment
         unbinder = ButterKnife.bind(this, v);
 
         boolean isSecond = getArguments().getBoolean("vsIsSecond");
-        realm = Realm.v0();
+        realm = Realm.getDefaultInstance();
 
         micPermissions = new PermissionRequester(getHostActivity());
 
@@ -302,8 +302,8 @@ public class VsExerciseFragment extends BaseVsFragment
 
         if (!isSecond) {
             tvExerciseMode.setVisibility(View.GONE);
-            UserProfile userProfile = realm.E0(UserProfile.class).p();
-            Lesson lesson = realm.E0(Lesson.class).j("lessonNumber", lessonNumber).p();
+            UserProfile userProfile = realm.where(UserProfile.class).findFirst();
+            Lesson lesson = realm.where(Lesson.class).equalTo("lessonNumber", lessonNumber).findFirst();
 
             if (userProfile != null && lesson != null) {
                 // The cast to float comes before the division, so the ratio is not truncated. For
@@ -459,8 +459,8 @@ public class VsExerciseFragment extends BaseVsFragment
         if (isVisibleToUser) {
             if (isResumed()) {
                 if (getArguments().getBoolean("vsIsSecond")) {
-                    int userProfileCurrentLesson = ((VsMainActivity) getHostActivity()).realm.E0(UserProfile.class)
-                                                                                         .p()
+                    int userProfileCurrentLesson = ((VsMainActivity) getHostActivity()).realm.where(UserProfile.class)
+                                                                                         .findFirst()
                                                                                          .getCurrentLesson();
                     // The profile's current lesson is compared with the stored argument. When it
                     // has grown, the argument, the field and the exercise list all switch to the
@@ -638,15 +638,15 @@ public class VsExerciseFragment extends BaseVsFragment
                     }
                     // A wrong full sentence raises only the attempt count, so the ratio drops. For
                     // example, 2 correct over 4 attempts becomes 2/5 = 0.4.
-                    realm.s0(r -> {
-                        ExerciseProgress exerciseProgress = r.E0(ExerciseProgress.class)
-                                                             .k("exerciseId", exercise.id)
-                                                             .p();
+                    realm.executeTransaction(r -> {
+                        ExerciseProgress exerciseProgress = r.where(ExerciseProgress.class)
+                                                             .equalTo("exerciseId", exercise.id)
+                                                             .findFirst();
                         exerciseProgress.setAttemptCount(exerciseProgress.getAttemptCount() + 1);
                         exerciseProgress.setSolvedRatio(((float) (exerciseProgress.getCorrectCount())) /
                                                     ((float) (exerciseProgress.getAttemptCount())));
                         Logger.log("solvedvv", String.valueOf(exerciseProgress.getSolvedRatio()));
-                        r.B0(exerciseProgress);
+                        r.insertOrUpdate(exerciseProgress);
                     });
                 }
             }
@@ -756,7 +756,7 @@ public class VsExerciseFragment extends BaseVsFragment
         // A copy goes into the lambda because the field changes before the transaction body may
         // run, and the lambda needs a final value.
         final int prevIndex = exerciseIndex;
-        realm.s0((r) -> incrementExerciseCount(prevIndex, r));
+        realm.executeTransaction((r) -> incrementExerciseCount(prevIndex, r));
 
         String prompt = exercises.get(exerciseIndex).audioText;
 
@@ -784,11 +784,11 @@ public class VsExerciseFragment extends BaseVsFragment
     }
 
     private void incrementExerciseCount(int exercisePrevIndex, Realm r) {
-        ExerciseProgress exerciseProgress = r.E0(ExerciseProgress.class)
-                                             .k("exerciseId", exercises.get(exercisePrevIndex).id)
-                                             .p();
+        ExerciseProgress exerciseProgress = r.where(ExerciseProgress.class)
+                                             .equalTo("exerciseId", exercises.get(exercisePrevIndex).id)
+                                             .findFirst();
         exerciseProgress.setSkipCount(exerciseProgress.getSkipCount() + 1);
-        r.B0(exerciseProgress);
+        r.insertOrUpdate(exerciseProgress);
     }
 
     private void openWall(View view) {
@@ -1444,14 +1444,14 @@ public class VsExerciseFragment extends BaseVsFragment
             // Only the lesson flow adds to the lesson score and the progress bar. Every correct
             // answer still adds to the total score in the transaction below.
             if (!getArguments().getBoolean("vsIsSecond")) {
-                realm.s0((r) -> {
-                    UserProfile user = r.E0(UserProfile.class).p();
+                realm.executeTransaction((r) -> {
+                    UserProfile user = r.where(UserProfile.class).findFirst();
                     user.setLessonScore(user.getLessonScore() + exercise.points);
-                    r.B0(user);
+                    r.insertOrUpdate(user);
                 });
                 // The profile is read again after the transaction so the bar and caption show the
                 // score just written.
-                UserProfile user = realm.E0(UserProfile.class).p();
+                UserProfile user = realm.where(UserProfile.class).findFirst();
                 // For example, a score of 18 with 20 required animates to 90 percent.
                 animatePercent(pavProgress, (float) user.getLessonScore() / (float) lessonPoints * 100);
                 lessonScore = user.getLessonScore();
@@ -1491,22 +1491,22 @@ public class VsExerciseFragment extends BaseVsFragment
         // Every judged answer raises the attempt count, and a correct one also raises the correct
         // count, so the ratio stays at correct over attempts. For example, 3 correct over 4
         // attempts gives 0.75.
-        realm.s0((r) -> {
-            ExerciseProgress exerciseProgress = r.E0(ExerciseProgress.class)
-                                                 .k("exerciseId", exercise.id)
-                                                 .p();
+        realm.executeTransaction((r) -> {
+            ExerciseProgress exerciseProgress = r.where(ExerciseProgress.class)
+                                                 .equalTo("exerciseId", exercise.id)
+                                                 .findFirst();
             if (answer.trim().equalsIgnoreCase(exercise.answer.trim())) {
                 exerciseProgress.setCorrectCount(exerciseProgress.getCorrectCount() + 1);
 
-                UserProfile set = r.E0(UserProfile.class).p();
+                UserProfile set = r.where(UserProfile.class).findFirst();
                 set.setTotalScore(set.getTotalScore() + exercise.points);
-                r.B0(set);
+                r.insertOrUpdate(set);
             }
             exerciseProgress.setAttemptCount(exerciseProgress.getAttemptCount() + 1);
             exerciseProgress.setSolvedRatio(((float) (exerciseProgress.getCorrectCount())) /
                                         ((float) (exerciseProgress.getAttemptCount())));
             Logger.log("solvedvv", String.valueOf(exerciseProgress.getSolvedRatio()));
-            r.B0(exerciseProgress);
+            r.insertOrUpdate(exerciseProgress);
         });
     }
 

@@ -37,10 +37,10 @@ public class Onboarding2 extends BaseFragment implements View.OnClickListener {
      */
     @SuppressWarnings("ConstantConditions")
     private void saveUserName(final Realm r) {
-        UserProfile userProfile = r.where(UserProfile.class).p();
+        UserProfile userProfile = r.where(UserProfile.class).findFirst();
         // Surrounding spaces are trimmed, so an all-space entry is saved as an empty name.
         userProfile.setName(etName.getText().toString().trim());
-        r.B0(userProfile);
+        r.insertOrUpdate(userProfile);
     }
 
     private void onSaveSuccess() {

@@ -70,7 +70,7 @@ public class Onboarding4 extends BaseFragment implements View.OnClickListener {
 
                 ParseObject object = new ParseObject("UserEmails");
                 // Needs the UserProfile saved by the name page; p() is not null-checked.
-                object.put("userName", realm.where(UserProfile.class).p().getName());
+                object.put("userName", realm.where(UserProfile.class).findFirst().getName());
                 object.put("email", etName.getText().toString());
                 object.put("freeBook", 0);
                 object.put("subscribed", 0);
