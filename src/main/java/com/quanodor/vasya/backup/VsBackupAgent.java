@@ -6,7 +6,6 @@ import android.app.backup.BackupDataOutput;
 import android.os.ParcelFileDescriptor;
 
 import com.quanodor.vasya.data.model.AppConfig;
-import com.quanodor.vasya.util.Logger;
 
 import io.realm.Realm;
 
@@ -17,7 +16,9 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.Logger;
 
 /**
  * Backs up only the config's backup version, as a single int under the key "vass_data".
@@ -86,7 +87,7 @@ public class VsBackupAgent extends BackupAgent {
                 backupVersion = in.readInt();
                 Logger.log("backuppR", backupVersion+" ; " + in.toString());
                 // Other components learn about the restored version through this event.
-                c_2.a().c(new BackupRestoredEvent(backupVersion, "Ну вроде всё"));
+                EventBus.getDefault().post(new BackupRestoredEvent(backupVersion, "Ну вроде всё"));
                 continue;
             } else {
                 backupDataInput.skipEntityData();
