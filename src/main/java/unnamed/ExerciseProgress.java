@@ -54,6 +54,10 @@ public class ExerciseProgress extends RealmObject {
         this.solvedRatio = solvedRatio;
     }
 
+    public String getAudioOutput() {
+        return audioOutput;
+    }
+
     public int getAttemptCount() {
         return attemptCount;
     }

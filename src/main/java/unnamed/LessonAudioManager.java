@@ -454,23 +454,23 @@ public class LessonAudioManager {
             realm = Realm.getDefaultInstance();
         }
         HashSet<String> paths = new HashSet<>();
-        RealmQuery<LessonPhrase> query = realm.where(LessonPhrase.class);
+        RealmQuery<ExerciseProgress> query = realm.where(ExerciseProgress.class);
 
         query.equalTo("lessonNumber", lessonNumber);
         // Limits the query to phrases whose audioOutput is set, so only phrases with audio are
         // counted.
         query.isNotNull("audioOutput");
-        RealmResults<LessonPhrase> fullQuerySays = query.findAll();
+        RealmResults<ExerciseProgress> fullQuerySays = query.findAll();
 
-        RealmQuery<LessonHint> queryHints = realm.where(LessonHint.class);
+        RealmQuery<BlockEntity> queryHints = realm.where(BlockEntity.class);
         queryHints.equalTo("lessonNumber", lessonNumber);
-        RealmResults<LessonHint> queryRealmHints = queryHints.findAll();
-        for (LessonHint hint : queryRealmHints) {
+        RealmResults<BlockEntity> queryRealmHints = queryHints.findAll();
+        for (BlockEntity hint : queryRealmHints) {
             // Hints can name several clips, so every name they contain is collected too.
-            paths.addAll(BlockParser.parseAudioNames(hint.getContent()));
+            paths.addAll(BlockParser.parseAudioNames(hint.getText0()));
         }
 
-        for (LessonPhrase say : fullQuerySays) {
+        for (ExerciseProgress say : fullQuerySays) {
             paths.add(say.getAudioOutput());
         }
         Logger.log("timeee0", "" + paths.size());
@@ -520,20 +520,20 @@ public class LessonAudioManager {
             realm = Realm.getDefaultInstance();
         }
         HashSet<String> paths = new HashSet<>();
-        RealmQuery<LessonPhrase> query = realm.where(LessonPhrase.class);
+        RealmQuery<ExerciseProgress> query = realm.where(ExerciseProgress.class);
 
         query.equalTo("lessonNumber", lessonNumber);
         query.isNotNull("audioOutput");
-        RealmResults<LessonPhrase> fullQuerySays = query.findAll();
+        RealmResults<ExerciseProgress> fullQuerySays = query.findAll();
 
-        RealmQuery<LessonHint> queryHints = realm.where(LessonHint.class);
+        RealmQuery<BlockEntity> queryHints = realm.where(BlockEntity.class);
         queryHints.equalTo("lessonNumber", lessonNumber);
-        RealmResults<LessonHint> queryRealmHints = queryHints.findAll();
-        for (LessonHint hint : queryRealmHints) {
-            paths.addAll(BlockParser.parseAudioNames(hint.getContent()));
+        RealmResults<BlockEntity> queryRealmHints = queryHints.findAll();
+        for (BlockEntity hint : queryRealmHints) {
+            paths.addAll(BlockParser.parseAudioNames(hint.getText0()));
         }
 
-        for (LessonPhrase say : fullQuerySays) {
+        for (ExerciseProgress say : fullQuerySays) {
             paths.add(say.getAudioOutput());
         }
         Logger.log("timeee0", "" + paths.size());
