@@ -47,4 +47,18 @@ public class AppSettings {
     public static void setNotificationIndex(int index) {
         prefs.edit().putInt("notification_index", index).apply();
     }
+
+    /** Voice speed for spoken phrases and played clips; 1 is normal. */
+    public static float getSpeechRate() {
+        return prefs.getFloat("speech_rate", 1.0f);
+    }
+
+    /** The subscription button's colour variant (ThemeUtils), -1 until one is picked. */
+    public static int getSubsColorIndex() {
+        return prefs.getInt("subs_color_index", -1);
+    }
+
+    public static void setSubsColorIndex(int index) {
+        prefs.edit().putInt("subs_color_index", index).apply();
+    }
 }

@@ -77,7 +77,7 @@ public class CacheFiles {
     }
 
     public static String formatCacheSize(DecimalFormat formatter) {
-        File file = new File(CacheFiles.getTtsDir(VsApp.d()));
+        File file = new File(CacheFiles.getTtsDir(VsApp.getAppContext()));
         String result;
         long size = sizeOf(file);
         // Integer division truncates to whole KB: 1536 bytes becomes 1 KB.

@@ -4,11 +4,11 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.quanodor.vasya.VsApp;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -115,7 +115,7 @@ public class LessonAudioManager {
             }
 
 
-            FileDownloadBuilder manager = FileDownloader.create(VsApp.getContext());
+            FileDownloadBuilder manager = FileDownloader.create(VsApp.getAppContext());
 
             manager.fromUrl(task.getResult().toString());
             manager.toDirectory("tts", 1);
@@ -125,7 +125,7 @@ public class LessonAudioManager {
 
                 @Override
                 public void onError(FileLoadRequest request, Throwable error) {
-                    AnalyticsEvents.logLoadError(String.valueOf(finalName.hashCode()), error.getLocalizedMessage());
+                    AnalyticsEvents.trackNewTtsError(String.valueOf(finalName.hashCode()), error.getLocalizedMessage());
                     pendingDownloads.remove(finalName);
                     if (loadListener != null) {
                         loadListener.onLoadFailed(finalName);
@@ -147,7 +147,7 @@ public class LessonAudioManager {
         } else {
             pendingDownloads.remove(finalName);
             // The exception can be null on a failed task, so "unknown" is logged in its place.
-            AnalyticsEvents.logLoadError(String.valueOf(finalName.hashCode()), task.getException() == null ? "unknown" : task.getException().getLocalizedMessage());
+            AnalyticsEvents.trackNewTtsError(String.valueOf(finalName.hashCode()), task.getException() == null ? "unknown" : task.getException().getLocalizedMessage());
             if (loadListener != null) {
                 loadListener.onLoadFailed(finalName);
             }
@@ -164,7 +164,7 @@ public class LessonAudioManager {
         long cur = System.currentTimeMillis();
         // A null afterLoaded means a background load, so no toast is shown.
         if (finalAfterLoaded != null) {
-            Toast.makeText(VsApp.getContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
+            Toast.makeText(VsApp.getAppContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
         }
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference mMessagesRef = storage.getReference();
@@ -184,7 +184,7 @@ public class LessonAudioManager {
         if (task.isSuccessful()) {
 
 
-            FileDownloadBuilder manager = FileDownloader.create(VsApp.getContext());
+            FileDownloadBuilder manager = FileDownloader.create(VsApp.getAppContext());
             manager.fromUrl(task.getResult().toString(), true);
             manager.toDirectory("tts", 1);
             manager.fileName(finalLessonName.concat(".zip"));
@@ -200,7 +200,7 @@ public class LessonAudioManager {
 
                     // Unpacks the archive into the audio directory; the mp3 files inside are what
                     // getMp3Path looks for.
-                    copyFile(result.getBody(), AudioStorage.getUnpackDirPath(VsApp.getContext()));
+                    copyFile(result.getBody(), CacheFiles.getTtsDir(VsApp.getAppContext()));
 
                     pendingDownloads.remove(finalLessonName);
                     // afterLoaded is a clip name to play once unpacking is done, not a path.
@@ -210,7 +210,7 @@ public class LessonAudioManager {
                     // The archive is deleted only after it has been unpacked; its contents stay in
                     // the unpack directory.
                     result.getBody().delete();
-                    EventBus.getDefault().k(new SyncEvent());
+                    EventBus.getDefault().post(new SyncEvent());
                     Logger.log("timeeeTime", String.valueOf(System.currentTimeMillis() - cur) + " ; " + result.getFile().getAbsolutePath());
                 }
 
@@ -230,7 +230,7 @@ public class LessonAudioManager {
         String lessonName = "lesson".concat(formatLessonNumber(lessonNumber));
         pendingDownloads.put(lessonName, true);
         if (finalAfterLoaded != null) {
-            Toast.makeText(VsApp.getContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
+            Toast.makeText(VsApp.getAppContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
         }
         StorageReference lessonRef = mMessagesRef.child("MATTHEWZIP/" + lessonName.concat(".zip"));
         lessonRef.getDownloadUrl().addOnCompleteListener(task -> onLessonUrlReceivedAndContinue(lessonNumber, lessonName, finalAfterLoaded, cur, task));
@@ -246,7 +246,7 @@ public class LessonAudioManager {
         if (task.isSuccessful()) {
 
 
-            FileDownloadBuilder manager = FileDownloader.create(VsApp.getContext());
+            FileDownloadBuilder manager = FileDownloader.create(VsApp.getAppContext());
             manager.fromUrl(task.getResult().toString(), true);
             manager.toDirectory("tts", 1);
             manager.fileName(finalLessonName.concat(".zip"));
@@ -260,7 +260,7 @@ public class LessonAudioManager {
                 @Override
                 public void onSuccess(FileLoadRequest request, DownloadResult<File> result) {
 
-                    copyFile(result.getBody(), AudioStorage.getUnpackDirPath(VsApp.getContext()));
+                    copyFile(result.getBody(), CacheFiles.getTtsDir(VsApp.getAppContext()));
 
                     pendingDownloads.remove(finalLessonName);
                     if (afterLoaded != null) {
@@ -271,7 +271,7 @@ public class LessonAudioManager {
                     // Passing null opens the default Realm. loadLessonsFrom downloads the next
                     // lesson only if its audio is missing and does not go on past it.
                     loadLessonsFrom(lessonNumber + 1, null);
-                    EventBus.getDefault().k(new SyncEvent());
+                    EventBus.getDefault().post(new SyncEvent());
                     Logger.log("timeeeTime", String.valueOf(System.currentTimeMillis() - cur) + " ; " + result.getFile().getAbsolutePath());
                 }
 
@@ -297,7 +297,7 @@ public class LessonAudioManager {
         String lessonName = "lesson".concat(formatLessonNumber(lessonNumber));
         pendingDownloads.put(lessonName, true);
         if (finalAfterLoaded != null) {
-            Toast.makeText(VsApp.getContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
+            Toast.makeText(VsApp.getAppContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
         }
         StorageReference lessonRef = mMessagesRef.child("MATTHEWZIP/" + lessonName.concat(".zip"));
         lessonRef.getDownloadUrl().addOnCompleteListener(task -> onLessonUrlReceived(lessonNumber, lessonName, finalAfterLoaded, cur, task));
@@ -319,7 +319,7 @@ public class LessonAudioManager {
 
     private void onLessonUrlReceived(int lessonNumber, String finalLessonName, String afterLoaded, long cur, Task<Uri> task) {
         if (task.isSuccessful()) {
-            FileDownloadBuilder manager = FileDownloader.create(VsApp.getContext());
+            FileDownloadBuilder manager = FileDownloader.create(VsApp.getAppContext());
             manager.fromUrl(task.getResult().toString(), true);
             manager.toDirectory("tts", 1);
             manager.fileName(finalLessonName.concat(".zip"));
@@ -333,7 +333,7 @@ public class LessonAudioManager {
                 @Override
                 public void onSuccess(FileLoadRequest request, DownloadResult<File> result) {
 
-                    copyFile(result.getBody(), AudioStorage.getUnpackDirPath(VsApp.getContext()));
+                    copyFile(result.getBody(), CacheFiles.getTtsDir(VsApp.getAppContext()));
 
                     pendingDownloads.remove(finalLessonName);
                     if (afterLoaded != null) {
@@ -341,7 +341,7 @@ public class LessonAudioManager {
                     }
                     result.getBody().delete();
 
-                    EventBus.getDefault().k(new SyncEvent());
+                    EventBus.getDefault().post(new SyncEvent());
                     Logger.log("timeeeTime", String.valueOf(System.currentTimeMillis() - cur) + " ; " + result.getFile().getAbsolutePath());
 
                 }
@@ -366,7 +366,7 @@ public class LessonAudioManager {
         String finalName = name.concat("M");
         // A second request for the same clip while it downloads only shows the toast.
         if (pendingDownloads.containsKey(finalName)) {
-            Toast.makeText(VsApp.getContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
+            Toast.makeText(VsApp.getAppContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
             return;
         }
         if (auth == null) {
@@ -383,7 +383,7 @@ public class LessonAudioManager {
     }
 
     private String getMp3Path(String name) {
-        return AudioStorage.getMp3PathPrefix(VsApp.getContext()) + String.valueOf((name + "M").hashCode()).concat(".mp3");
+        return CacheFiles.getTtsDirWithSlash(VsApp.getAppContext()) + String.valueOf((name + "M").hashCode()).concat(".mp3");
     }
 
     /**
@@ -405,7 +405,7 @@ public class LessonAudioManager {
      */
     public void loadLetters(String afterLoaded) {
         if (pendingDownloads.containsKey("letters")) {
-            Toast.makeText(VsApp.getContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
+            Toast.makeText(VsApp.getAppContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
             return;
         }
         if (auth == null) {
@@ -447,7 +447,7 @@ public class LessonAudioManager {
         // A lesson already downloading stops the walk here.
         boolean actuallyPending = pendingDownloads.containsKey("lesson".concat(formatLessonNumber(lessonNumber)));
         if (actuallyPending) {
-            Toast.makeText(VsApp.getContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
+            Toast.makeText(VsApp.getAppContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
             return;
         }
         if (realm == null) {
@@ -467,7 +467,7 @@ public class LessonAudioManager {
         RealmResults<LessonHint> queryRealmHints = queryHints.o();
         for (LessonHint hint : queryRealmHints) {
             // Hints can name several clips, so every name they contain is collected too.
-            paths.addAll(BlockParser.parseAudioNames(hint.getContent()));
+            paths.addAll(BlockParser.extractSpeech(hint.getContent()));
         }
 
         for (LessonPhrase say : fullQuerySays) {
@@ -513,7 +513,7 @@ public class LessonAudioManager {
     public void loadLessonsWith(int lessonNumber, Realm realm, String afterLoaded) {
         boolean actuallyPending = pendingDownloads.containsKey("lesson".concat(formatLessonNumber(lessonNumber)));
         if (actuallyPending) {
-            Toast.makeText(VsApp.getContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
+            Toast.makeText(VsApp.getAppContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
             return;
         }
         if (realm == null) {
@@ -530,7 +530,7 @@ public class LessonAudioManager {
         queryHints.j("lessonNumber", lessonNumber);
         RealmResults<LessonHint> queryRealmHints = queryHints.o();
         for (LessonHint hint : queryRealmHints) {
-            paths.addAll(BlockParser.parseAudioNames(hint.getContent()));
+            paths.addAll(BlockParser.extractSpeech(hint.getContent()));
         }
 
         for (LessonPhrase say : fullQuerySays) {
@@ -570,7 +570,7 @@ public class LessonAudioManager {
      */
     private void playUri(Uri uri) {
         stopPlayback();
-        player = ExoPlayerFactory.newSimpleInstance(VsApp.getContext(), new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(VsApp.getAppContext()).setTrackSelector(new DefaultTrackSelector()).build();
         DataSpec dataSpec = new DataSpec(uri);
         final FileDataSource fileDataSource = new FileDataSource();
         try {
@@ -581,11 +581,11 @@ public class LessonAudioManager {
 
         // Every read goes through the one FileDataSource opened above.
         DataSource.Factory factory = () -> fileDataSource;
-        ExtractorMediaSource source = new ExtractorMediaSource.Factory(factory).
-                createMediaSource(fileDataSource.getUri());
+        ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(factory).
+                createMediaSource(MediaItem.fromUri(fileDataSource.getUri()));
 
 
-        float speedSound = SoundSettings.getPlaybackSpeed();
+        float speedSound = AppSettings.getSpeechRate();
         // Applies the speed setting but keeps the player's current pitch.
         player.setPlaybackParameters(new PlaybackParameters(speedSound, player.getPlaybackParameters().pitch));
         player.setPlayWhenReady(true);

@@ -26,7 +26,7 @@ import com.parse.Parse;
 import com.vanniktech.emoji.EmojiManager;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKAccessTokenTracker;
-import com.vk.sdk.j;
+import com.vk.sdk.VKSdk;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
@@ -36,10 +36,11 @@ import io.realm.RealmConfiguration;
 import java.util.Collections;
 import java.util.Locale;
 
+import androidx.multidex.MultiDex;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import unnamed.SavedMessageMigration;
-import unnamed.BaseContextInstaller;
 import unnamed.SpeechRecognizerManager;
 import unnamed.AppEmojiProvider;
 import unnamed.ThemeUtils;
@@ -67,7 +68,7 @@ public class VsApp extends Application{
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        BaseContextInstaller.install(this);
+        MultiDex.install(this);
 
     }
 
@@ -195,8 +196,8 @@ public class VsApp extends Application{
 
 
         setRussianLocale();
-        vkListener.b();
-        j.p(this);
+        vkListener.startTracking();
+        VKSdk.initialize(this);
 
         YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").withCrashReporting(true)
                 .withNativeCrashReporting(true)
@@ -210,7 +211,7 @@ public class VsApp extends Application{
         Parse.Configuration.Builder builder3 = new Parse.Configuration.Builder(this);
         builder3.applicationId("YOUR_PARSE_APPLICATION_ID");
         builder3.clientKey("YOUR_PARSE_CLIENT_KEY");
-        builder3.server("https://parse-server.example/1/");
+        builder3.server(getString(R.string.parse_server));
         Parse.initialize(builder3.build());
 
         MaxLevelStore.getInstance().refresh();

@@ -180,7 +180,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
             profile.setLevel(level);
             realm1.B0(profile);
         }, () -> openMainAfterSync(),
-                e -> Toast.makeText(VsApp.getContext(), "Что-то пошло не так :(", Toast.LENGTH_SHORT).show());
+                e -> Toast.makeText(VsApp.getAppContext(), "Что-то пошло не так :(", Toast.LENGTH_SHORT).show());
     }
 
     private void openMainAfterSync() {
@@ -233,7 +233,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
             }
             r.C0(exs);
         }, () -> openMainScreen(),
-                e -> Toast.makeText(VsApp.getContext(), "Что-то пошло не так :(", Toast.LENGTH_SHORT).show());
+                e -> Toast.makeText(VsApp.getAppContext(), "Что-то пошло не так :(", Toast.LENGTH_SHORT).show());
     }
 
     private void openMainScreen() {
@@ -291,7 +291,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
             ParseQuery<ParseObject> query = ParseQuery.getQuery("MaxLevels");
             // The Parse row is matched by the device's ANDROID_ID, so the result is per device
             // rather than per account.
-            String id = Settings.Secure.getString(VsApp.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            String id = Settings.Secure.getString(VsApp.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             query.whereEqualTo("userUUID", id);
             query.findInBackground(new ProfileFindCallback(this));
 

@@ -268,7 +268,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
      * one, so the player must judge whether the snippet matches what was heard.
      */
     private void showNextTarget() {
-        btTarget.setBackgroundDrawable(DrawableUtils.getDrawable(VsApp.getContext(), backgroundIds.get(backgroundIndex)));
+        btTarget.setBackgroundDrawable(DrawableUtils.getDrawable(VsApp.getAppContext(), backgroundIds.get(backgroundIndex)));
         btTarget.setTranslationY(0);
         leftPhrase = phrases.get(random.nextInt(getPhraseLimit())).getText();
         rightPhrase = phrases.get(random.nextInt(getPhraseLimit())).getText();
@@ -482,9 +482,9 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         // getBestScore would then throw.
         bestScore = progress.getBestScore();
 
-        btWallSubscribe.setBackground(DrawableUtils.getBackgroundDrawable(VsApp.getContext(), R.drawable.button_wall_subscribe));
-        ivClose.setImageDrawable(DrawableUtils.getDrawable(VsApp.getContext(), R.drawable.wall_close));
-        ivPause.setImageDrawable(DrawableUtils.getDrawable(VsApp.getContext(), R.drawable.wall_pause));
+        btWallSubscribe.setBackground(DrawableUtils.getBackgroundDrawable(VsApp.getAppContext(), R.drawable.button_wall_subscribe));
+        ivClose.setImageDrawable(DrawableUtils.getDrawable(VsApp.getAppContext(), R.drawable.wall_close));
+        ivPause.setImageDrawable(DrawableUtils.getDrawable(VsApp.getAppContext(), R.drawable.wall_pause));
 
         ivClose.setOnClickListener(this);
         ivPause.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // a real lesson.
             Lesson lesson = lessons.get(position);
 
-            vh.tvLessonNumber.setText(VsApp.getInstance().getString(R.string.archive_lesson_number, String.valueOf(lesson.getNumber())));
+            vh.tvLessonNumber.setText(VsApp.getAppContext().getString(R.string.archive_lesson_number, String.valueOf(lesson.getNumber())));
             vh.tvLessonTitle.setText(lesson.getTitle());
             vh.tvLessonDesc.setText(lesson.getDescription());
 

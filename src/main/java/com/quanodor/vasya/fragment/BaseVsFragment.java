@@ -30,7 +30,7 @@ public class BaseVsFragment extends PresenterFragment implements BackPressHandle
     boolean enabledAtStart = AppSettings.isEnabled();
 
     protected boolean isPackageInstalled(String packageName) {
-        PackageManager pm = VsApp.getInstance().getPackageManager();
+        PackageManager pm = VsApp.getAppContext().getPackageManager();
         boolean installed;
         try {
             // A missing package shows up only as NameNotFoundException, which is why the result
@@ -44,7 +44,7 @@ public class BaseVsFragment extends PresenterFragment implements BackPressHandle
     }
 
     public boolean hasRecordAudioPermission() {
-        return ContextCompat.checkSelfPermission(VsApp.getInstance(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(VsApp.getAppContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     public String getFragmentTag() {

@@ -28,11 +28,11 @@ public class ClearPlaybackDialog extends DialogFragment {
                 .setMessage(R.string.delete_playback_dialog_message)
                 .setPositiveButton(R.string.delete_playback_dialog_ok, (dialog, which) -> {
                     try {
-                        PlaybackEditor editor = PlaybackStorage.open(VsApp.getInstance());
+                        PlaybackEditor editor = PlaybackStorage.open(VsApp.getAppContext());
                         // Changes are written with apply, so they are saved asynchronously.
                         editor.putInt("tts", 1);
                         editor.apply();
-                        Toast.makeText(VsApp.getInstance(), "Кэш очищен", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(VsApp.getAppContext(), "Кэш очищен", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().k(new SyncEvent());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -50,9 +50,9 @@ public class PlaybackModeDialogFragment extends DialogFragment implements Dialog
                 .setOnCancelListener(this)
                 .create();
 
-        dialog.getListView().setDivider(new ColorDrawable(ContextCompat.getColor(VsApp.getInstance(), R.color.color_toolbar_subtitle)));
+        dialog.getListView().setDivider(new ColorDrawable(ContextCompat.getColor(VsApp.getAppContext(), R.color.color_toolbar_subtitle)));
         // This empty header view exists only so the list shows a divider above the first item.
-        View view = new View(VsApp.getInstance());
+        View view = new View(VsApp.getAppContext());
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
         dialog.getListView().addHeaderView(view);
         dialog.getListView().setDividerHeight(1);

@@ -694,7 +694,7 @@ public class VsExerciseFragment extends BaseVsFragment
 
     private void onPermissionResult(SpeechCallback speechCallback, PermissionResult result) {
         if (result.granted) {
-            if (NetworkUtils.isOnline(VsApp.d())) {
+            if (NetworkUtils.isOnline(VsApp.getAppContext())) {
                 try {
                     SpeechRecognizerManager.getInstance().startListening(speechCallback);
                 } catch (GoogleVoiceMissingException e) {
@@ -1022,7 +1022,7 @@ public class VsExerciseFragment extends BaseVsFragment
             // Lookup order: a local MP3 first, then a download when online, then the TTS engine.
             // An audioId of 0 means the download goes by text rather than by lesson audio.
             if (!LessonAudioManager.getInstance().playLocalMp3(prompt)) {
-                if (NetworkUtils.isOnline(VsApp.d())) {
+                if (NetworkUtils.isOnline(VsApp.getAppContext())) {
                     if (audioId == 0) {
                         LessonAudioManager.getInstance().loadMp3(prompt);
                     } else {

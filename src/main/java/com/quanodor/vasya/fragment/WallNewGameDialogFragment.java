@@ -46,7 +46,7 @@ public class WallNewGameDialogFragment extends DialogFragment {
                 .setTitle(R.string.wall_newgame_dialog_title)
                 .setMessage(getString(
                         getResources().getIdentifier("wall_newgame_dialog_message_" + getArguments().getInt(messageNumberKey),
-                                "string", VsApp.getInstance().getPackageName()),
+                                "string", VsApp.getAppContext().getPackageName()),
                         getArguments().getInt(scoresKey))
                 )
                 .setCancelable(false)

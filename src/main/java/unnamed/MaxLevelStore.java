@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.provider.Settings;
+
+import com.google.api.services.drive.model.File;
+import com.parse.ParseQuery;
+import com.quanodor.vasya.VsApp;
+
+/**
+ * The highest lesson level this user has reached. Seeded from AppSettings at start; Drive and the
+ * Parse class MaxLevels (one row per device, keyed by ANDROID_ID) can raise it.
+ */
+public class MaxLevelStore {
+
+    private static MaxLevelStore instance;
+    private volatile int maxLevel;
+
+    public static synchronized MaxLevelStore getInstance() {
+        if (instance == null) {
+            instance = new MaxLevelStore();
+        }
+        return instance;
+    }
+
+    public int getMaxLevel() {
+        return maxLevel;
+    }
+
+    public void setMaxLevel(int maxLevel) {
+        this.maxLevel = maxLevel;
+    }
+
+    /** The Drive backup file of a level is named with the level number. */
+    public static int getLevelFromFile(File file) {
+        return Integer.parseInt(file.getName().trim());
+    }
+
+    /** Asks Parse for this device's lastMax; a higher value than the one known replaces it. */
+    public void refresh() {
+        String id = Settings.Secure.getString(VsApp.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        ParseQuery<com.parse.ParseObject> query = ParseQuery.getQuery("MaxLevels");
+        query.whereEqualTo("userUUID", id);
+        query.findInBackground((objects, e) -> {
+            if (e == null && !objects.isEmpty()) {
+                int lastMax = objects.get(0).getInt("lastMax");
+                if (lastMax > maxLevel) {
+                    setMaxLevel(lastMax);
+                }
+            } else if (e != null) {
+                Logger.log("MaxLevelStore", "refresh failed: " + e.getLocalizedMessage());
+            }
+        });
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for google-api-client-android's GoogleAccountCredential, whose tokens come from Play
+// services (not here).
+package com.google.api.client.googleapis.extensions.android.gms.auth;
+
+import android.accounts.Account;
+import android.content.Context;
+
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+
+import java.util.Collection;
+
+/**
+ * OAuth2 credential of a Google account for the given scopes. With no token service here, each
+ * request names the selected account as its bearer, which the local Drive service accepts.
+ */
+public class GoogleAccountCredential implements HttpRequestInitializer {
+
+    private final Context context;
+    private final String scope;
+    private Account selectedAccount;
+
+    private GoogleAccountCredential(Context context, String scope) {
+        this.context = context;
+        this.scope = scope;
+    }
+
+    public static GoogleAccountCredential usingOAuth2(Context context, Collection<String> scopes) {
+        if (scopes == null || !scopes.iterator().hasNext()) {
+            throw new IllegalArgumentException("scopes must not be empty");
+        }
+        return new GoogleAccountCredential(context, "oauth2: " + String.join(" ", scopes));
+    }
+
+    public GoogleAccountCredential setSelectedAccount(Account account) {
+        selectedAccount = account;
+        return this;
+    }
+
+    @Override
+    public void initialize(HttpRequest request) {
+        if (selectedAccount == null) {
+            throw new IllegalStateException("no account selected");
+        }
+        request.getHeaders().setAuthorization("Bearer " + selectedAccount.name);
+    }
+}
