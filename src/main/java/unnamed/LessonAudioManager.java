@@ -456,15 +456,15 @@ public class LessonAudioManager {
         HashSet<String> paths = new HashSet<>();
         RealmQuery<LessonPhrase> query = realm.where(LessonPhrase.class);
 
-        query.j("lessonNumber", lessonNumber);
+        query.equalTo("lessonNumber", lessonNumber);
         // Limits the query to phrases whose audioOutput is set, so only phrases with audio are
         // counted.
-        query.u("audioOutput");
-        RealmResults<LessonPhrase> fullQuerySays = query.o();
+        query.isNotNull("audioOutput");
+        RealmResults<LessonPhrase> fullQuerySays = query.findAll();
 
         RealmQuery<LessonHint> queryHints = realm.where(LessonHint.class);
-        queryHints.j("lessonNumber", lessonNumber);
-        RealmResults<LessonHint> queryRealmHints = queryHints.o();
+        queryHints.equalTo("lessonNumber", lessonNumber);
+        RealmResults<LessonHint> queryRealmHints = queryHints.findAll();
         for (LessonHint hint : queryRealmHints) {
             // Hints can name several clips, so every name they contain is collected too.
             paths.addAll(BlockParser.extractSpeech(hint.getContent()));
@@ -522,13 +522,13 @@ public class LessonAudioManager {
         HashSet<String> paths = new HashSet<>();
         RealmQuery<LessonPhrase> query = realm.where(LessonPhrase.class);
 
-        query.j("lessonNumber", lessonNumber);
-        query.u("audioOutput");
-        RealmResults<LessonPhrase> fullQuerySays = query.o();
+        query.equalTo("lessonNumber", lessonNumber);
+        query.isNotNull("audioOutput");
+        RealmResults<LessonPhrase> fullQuerySays = query.findAll();
 
         RealmQuery<LessonHint> queryHints = realm.where(LessonHint.class);
-        queryHints.j("lessonNumber", lessonNumber);
-        RealmResults<LessonHint> queryRealmHints = queryHints.o();
+        queryHints.equalTo("lessonNumber", lessonNumber);
+        RealmResults<LessonHint> queryRealmHints = queryHints.findAll();
         for (LessonHint hint : queryRealmHints) {
             paths.addAll(BlockParser.extractSpeech(hint.getContent()));
         }

@@ -215,16 +215,16 @@ public class VsApp extends Application{
         Parse.initialize(builder3.build());
 
         MaxLevelStore.getInstance().refresh();
-        Realm.z0(this);
+        Realm.init(this);
 
         RealmConfiguration.Builder realmConfigBuilder = new RealmConfiguration.Builder();
-        realmConfigBuilder.e("data.realm");
-        realmConfigBuilder.f(2L);
-        realmConfigBuilder.d(new SavedMessageMigration());
-        realmConfigBuilder.a("data.realm");
+        realmConfigBuilder.name("data.realm");
+        realmConfigBuilder.schemaVersion(2L);
+        realmConfigBuilder.migration(new SavedMessageMigration());
+        realmConfigBuilder.assetFile("data.realm");
 
 
-        Realm.D0(realmConfigBuilder.b());
+        Realm.setDefaultConfiguration(realmConfigBuilder.build());
 
 
         SpeechRecognizerManager.init(this, getPackageName());

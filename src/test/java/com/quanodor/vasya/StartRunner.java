@@ -1,0 +1,93 @@
+package com.quanodor.vasya;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Not a test: the README's start command (scripts/start.sh) runs the app with it. Starts the
+ * manifest's launcher activity, then each activity it starts in turn; prints every screen's visible
+ * texts and writes a PNG of it under target/start/. Left out of the normal test run in pom.xml.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+    private static final int MAX_SCREENS = 10;
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("App started: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        if (launchers.isEmpty()) {
+            System.out.println("The manifest names no launcher activity yet.");
+            return;
+        }
+        File dir = new File("target/start");
+        dir.mkdirs();
+        Intent intent = main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
+        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("Next screen " + intent.getComponent().getClassName() + " is not in the build yet.");
+                return;
+            }
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("== Screen " + screen + ": " + type.getSimpleName());
+            View decor = activity.getWindow().getDecorView();
+            printTexts(decor);
+            File png = new File(dir, String.format("%02d-%s.png", screen, type.getSimpleName()));
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                decor.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(png)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("   picture: " + png.getPath());
+            }
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null) {
+                System.out.println(activity.isFinishing() ? "It finished and started nothing." : "It stays open.");
+            }
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
