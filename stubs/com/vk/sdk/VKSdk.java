@@ -4,23 +4,22 @@ package com.vk.sdk;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /** SDK set-up: initialize loads the saved access token and tells the trackers about it. */
 public class VKSdk {
 
-    private static Context applicationContext;
-    private static final List<VKAccessTokenTracker> trackers = new ArrayList<>();
+    /** Held weakly: a tracker lives as long as its owner keeps it. */
+    private static final Set<VKAccessTokenTracker> trackers = Collections.newSetFromMap(new WeakHashMap<>());
 
     public static synchronized void initialize(Context context) {
-        applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        VKAccessToken.load(applicationContext);
+        VKAccessToken.load(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
     static synchronized void addTracker(VKAccessTokenTracker tracker) {
-        if (!trackers.contains(tracker)) {
-            trackers.add(tracker);
-        }
+        trackers.add(tracker);
     }
 
     static synchronized void notifyTokenChanged(VKAccessToken oldToken, VKAccessToken newToken) {
