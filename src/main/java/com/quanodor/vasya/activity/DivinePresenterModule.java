@@ -5,16 +5,16 @@ import java.util.List;
 
 import unnamed.DivinePresenter;
 import unnamed.PresenterBinding;
-import unnamed.PresenterModule;
-import unnamed.Scope;
+import unnamed.PresenterProvider;
+import unnamed.PresenterScope;
 import unnamed.TaskBase;
 
 /**
  * Supplies the single presenter binding for DivineActivity.
  */
-public class DivinePresenterModule extends PresenterModule<DivineActivity> {
+public class DivinePresenterModule extends PresenterProvider<DivineActivity> {
     @Override
-    public List<PresenterBinding<DivineActivity>> bindings() {
+    public List<PresenterBinding<DivineActivity>> getBindings() {
         List<PresenterBinding<DivineActivity>> list = new ArrayList<>(1);
         list.add(new DivinePresenterBinding());
         return list;
@@ -25,7 +25,7 @@ public class DivinePresenterModule extends PresenterModule<DivineActivity> {
         public DivinePresenterBinding() {
             // Binds under the name "presenter" with local scope. Each activity gets a new
             // DivinePresenter from create.
-            super("presenter", Scope.LOCAL, null, DivinePresenter.class);
+            super("presenter", PresenterScope.LOCAL, null, DivinePresenter.class);
         }
 
         @Override

@@ -5,16 +5,16 @@ import java.util.List;
 
 import unnamed.LessonUpdater;
 import unnamed.PresenterBinding;
-import unnamed.PresenterModule;
-import unnamed.Scope;
+import unnamed.PresenterProvider;
+import unnamed.PresenterScope;
 import unnamed.TaskBase;
 
 /**
  * Supplies the one LessonUpdater binding for FinalLessonActivity.
  */
-public class FinalLessonPresenterModule extends PresenterModule<FinalLessonActivity> {
+public class FinalLessonPresenterModule extends PresenterProvider<FinalLessonActivity> {
     @Override
-    public List<PresenterBinding<FinalLessonActivity>> bindings() {
+    public List<PresenterBinding<FinalLessonActivity>> getBindings() {
         List<PresenterBinding<FinalLessonActivity>> list = new ArrayList<>(1);
         list.add(new FinalLessonPresenterBinding());
         return list;
@@ -25,7 +25,7 @@ public class FinalLessonPresenterModule extends PresenterModule<FinalLessonActiv
         public FinalLessonPresenterBinding() {
             // Uses the same "updatingPresenter" name and LessonUpdater type as the ProfileModal
             // binding.
-            super("updatingPresenter", Scope.LOCAL, null, LessonUpdater.class);
+            super("updatingPresenter", PresenterScope.LOCAL, null, LessonUpdater.class);
         }
 
         @Override

@@ -5,16 +5,16 @@ import java.util.List;
 
 import unnamed.LessonUpdater;
 import unnamed.PresenterBinding;
-import unnamed.PresenterModule;
-import unnamed.Scope;
+import unnamed.PresenterProvider;
+import unnamed.PresenterScope;
 import unnamed.TaskBase;
 
 /**
  * Supplies the single LessonUpdater binding for ProfileModalActivity.
  */
-public class ProfileModalPresenterModule extends PresenterModule<ProfileModalActivity> {
+public class ProfileModalPresenterModule extends PresenterProvider<ProfileModalActivity> {
     @Override
-    public List<PresenterBinding<ProfileModalActivity>> bindings() {
+    public List<PresenterBinding<ProfileModalActivity>> getBindings() {
         List<PresenterBinding<ProfileModalActivity>> list = new ArrayList<>(1);
         list.add(new ProfileModalPresenterBinding());
         return list;
@@ -25,7 +25,7 @@ public class ProfileModalPresenterModule extends PresenterModule<ProfileModalAct
         public ProfileModalPresenterBinding() {
             // Same name and presenter type as the FinalLesson binding, but the instance goes into
             // the driveHelper field.
-            super("updatingPresenter", Scope.LOCAL, null, LessonUpdater.class);
+            super("updatingPresenter", PresenterScope.LOCAL, null, LessonUpdater.class);
         }
 
         @Override

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ArchiveCallback;
-import unnamed.Presenter;
 import unnamed.PresenterBinding;
+import unnamed.TaskBase;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
 
@@ -29,12 +29,12 @@ public class ArchivePresenters extends PresenterProvider<VsArchiveFragment> {
         }
 
         @Override
-        public void bind(VsArchiveFragment component, Presenter presenter) {
+        public void bind(VsArchiveFragment component, TaskBase presenter) {
             component.archiveCallback = (ArchiveCallback) presenter;
         }
 
         @Override
-        public Presenter<?> create(VsArchiveFragment component) {
+        public TaskBase<?> create(VsArchiveFragment component) {
             return new ArchiveCallback();
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import unnamed.LifecycleFragment;
-import unnamed.PresenterManager;
+import unnamed.PresenterDelegate;
 
 /**
  * Connects presenters to the fragment lifecycle. Presenters survive configuration changes and are
@@ -13,12 +13,12 @@ import unnamed.PresenterManager;
  */
 public class PresenterFragment extends LifecycleFragment {
 
-    private PresenterManager presenterManager;
+    private PresenterDelegate presenterManager;
     private boolean savedState;
 
-    public PresenterManager getPresenterManager() {
+    public PresenterDelegate getPresenterManager() {
         if (presenterManager == null) {
-            presenterManager = new PresenterManager<>(this);
+            presenterManager = new PresenterDelegate<>(this);
         }
         return presenterManager;
     }
@@ -28,14 +28,14 @@ public class PresenterFragment extends LifecycleFragment {
         super.onCreate(savedInstanceState);
         // Restores presenters that outlived an earlier instance, using the saved bundle, which is
         // null on a first create.
-        getPresenterManager().restore(savedInstanceState);
+        getPresenterManager().create(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (C().isFinishing()) {
-            getPresenterManager().destroy();
+        if (getActivity().isFinishing()) {
+            getPresenterManager().finish();
         } else if (savedState) {
             savedState = false;
         } else {
@@ -47,7 +47,7 @@ public class PresenterFragment extends LifecycleFragment {
             }
 
             if (this.isRemoving() || parentRemoving) {
-                getPresenterManager().destroy();
+                getPresenterManager().finish();
             }
         }
     }
@@ -57,15 +57,15 @@ public class PresenterFragment extends LifecycleFragment {
         super.onDestroyView();
         // The view is gone, so presenters are paused and released from it. Only onDestroy decides
         // whether they are destroyed.
-        getPresenterManager().pause();
-        getPresenterManager().release();
+        getPresenterManager().deactivate();
+        getPresenterManager().destroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         savedState = false;
-        getPresenterManager().resume();
+        getPresenterManager().activate();
     }
 
     @Override
@@ -74,22 +74,22 @@ public class PresenterFragment extends LifecycleFragment {
         // The flag is cleared again in onStart or onResume if the fragment comes back before it is
         // destroyed.
         savedState = true;
-        getPresenterManager().save(outState);
+        getPresenterManager().saveState(outState);
         // Presenters are saved first and then paused, so the saved state reflects their active
         // state.
-        getPresenterManager().pause();
+        getPresenterManager().deactivate();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         savedState = false;
-        getPresenterManager().resume();
+        getPresenterManager().activate();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getPresenterManager().pause();
+        getPresenterManager().deactivate();
     }
 }

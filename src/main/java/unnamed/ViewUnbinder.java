@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The profile page's presenter. The page keeps it only to have its presenter field bound; it
+ * holds no state of its own.
+ */
+public class ViewUnbinder extends TaskBase<Object> {
+}
