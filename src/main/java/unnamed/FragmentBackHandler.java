@@ -15,15 +15,15 @@ public class FragmentBackHandler implements BackPressHandler {
         if (fragment == null)
             return false;
         // No child fragments means nothing to pop, so the press is left to the caller.
-        if (fragment.getChildFragmentManager().f() == 0)
+        if (fragment.getChildFragmentManager().getBackStackEntryCount() == 0)
             return false;
         FragmentManager manager = fragment.getChildFragmentManager();
         // The first child must implement BackPressHandler or this cast throws.
-        BackPressHandler handler = (BackPressHandler) manager.i().get(0);
+        BackPressHandler handler = (BackPressHandler) manager.getFragments().get(0);
         // The manager pops only when the child declines the press; either way it counts as
         // handled.
         if (!handler.handleBackPress())
-            manager.k();
+            manager.popBackStack();
         return true;
     }
 }

@@ -38,7 +38,7 @@ public class DriveSignInActivity extends PresenterActivity {
     /**
      * Set by code that is not in this class; nothing here reads or writes it.
      */
-    protected com.facebook.e facebookManager;
+    protected com.facebook.CallbackManager facebookManager;
     private GoogleSignInClient signInClient;
     private GoogleSignInAccount signedInAccount;
     protected DriveAppDataStore driveRepository;

@@ -5,12 +5,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quanodor.vasya.fragment.VsChatFragment;
 import com.quanodor.vasya.fragment.VsExerciseFragment;
 import com.quanodor.vasya.fragment.VsProfileFragment;
 
-public class MainPagerAdapter extends androidx.fragment.app.n {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private int pageCount;
     /**

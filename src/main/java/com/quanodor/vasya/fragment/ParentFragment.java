@@ -22,7 +22,7 @@ import unnamed.ToastHelper;
  * only way to move between pages.
  */
 public class ParentFragment extends BaseVsFragment implements VsMainActivity.TabListener {
-    @BindView public NonSwipeableViewPager pager;
+    public NonSwipeableViewPager pager;
     MainPagerAdapter pagerAdapter;
 
     ///////////////////////////////////////////////////////////////////////////
@@ -67,12 +67,12 @@ public class ParentFragment extends BaseVsFragment implements VsMainActivity.Tab
     }
 
 
-    @Override public boolean handleBackPressed() {
+    @Override public boolean handleBackPress() {
         // Back presses go to the page now shown; a null cached fragment means the press is left
         // unhandled.
         BackPressHandler bph = (BackPressHandler) pagerAdapter.getCachedFragment(pager.getCurrentItem());
         if (bph != null) {
-            return bph.handleBackPressed();
+            return bph.handleBackPress();
         }
         return false;
     }

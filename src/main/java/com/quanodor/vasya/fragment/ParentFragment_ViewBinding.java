@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.view.NonSwipeableViewPager;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the pager view into the fragment and clears it again on unbind.
@@ -18,7 +18,7 @@ public class ParentFragment_ViewBinding implements Unbinder {
   public ParentFragment_ViewBinding(ParentFragment target, View source) {
     this.target = target;
 
-    target.pager = ViewFinder.findRequiredViewAsType(source, R.id.pager, "field 'pager'", NonSwipeableViewPager.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", NonSwipeableViewPager.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.quanodor.vasya.R;
 import com.quanodor.vasya.view.NiceEditText;
 import com.quanodor.vasya.view.VsPercentAnimView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds every view field of VsProfileFragment from an inflated layout and clears them again on
@@ -35,49 +35,49 @@ public class VsProfileFragment_ViewBinding implements Unbinder {
     this.fragment = fragment;
     // Typed lookups cast to the given class, so changing a widget's type in the layout also means
     // changing the type here and in the fragment field.
-    fragment.tvSubtitleMic = ViewFinder.findRequiredViewAsType(source, R.id.tvSubtitleMic, "field 'tvSubtitleMic'", TextView.class);
+    fragment.tvSubtitleMic = Utils.findRequiredViewAsType(source, R.id.tvSubtitleMic, "field 'tvSubtitleMic'", TextView.class);
     // Cells are bound as plain View, so any view type with this id satisfies the binding.
-    fragment.cellMic = ViewFinder.findRequiredView(source, R.id.cellMic, "field 'cellMic'");
-    fragment.cellClearPlayback = ViewFinder.findRequiredView(source, R.id.cellClearPlayback, "field 'cellClearPlayback'");
-    fragment.tvSubtitleRem = ViewFinder.findRequiredViewAsType(source, R.id.tvSubtitleRem, "field 'tvSubtitleRem'", TextView.class);
-    fragment.tvSubtitleClearPlayback = ViewFinder.findRequiredViewAsType(source, R.id.tvSubtitleClearPlayback, "field 'tvSubtitleClearPlayback'", TextView.class);
-    fragment.tvWordsNumber = ViewFinder.findRequiredViewAsType(source, R.id.tvWordsNumber, "field 'tvWordsNumber'", TextView.class);
-    fragment.tvConstructsNumber = ViewFinder.findRequiredViewAsType(source, R.id.tvConstructsNumber, "field 'tvConstructsNumber'", TextView.class);
-    fragment.tvWordsNumberCaption = ViewFinder.findRequiredViewAsType(source, R.id.tvWordsNumberCaption, "field 'tvWordsNumberCaption'", TextView.class);
-    fragment.tvConstructsNumberCaption = ViewFinder.findRequiredViewAsType(source, R.id.tvConstructsNumberCaption, "field 'tvConstructsNumberCaption'", TextView.class);
-    fragment.tvToCopyright = ViewFinder.findRequiredViewAsType(source, R.id.tvToCopyright, "field 'tvToCopyright'", TextView.class);
-    fragment.tvCR = ViewFinder.findRequiredViewAsType(source, R.id.tvCR, "field 'tvCR'", TextView.class);
-    fragment.tvVersion = ViewFinder.findRequiredViewAsType(source, R.id.tvVersion, "field 'tvVersion'", TextView.class);
-    fragment.cellRem = ViewFinder.findRequiredView(source, R.id.cellRem, "field 'cellRem'");
-    fragment.cellToFactory = ViewFinder.findRequiredView(source, R.id.cellToFactory, "field 'cellToFactory'");
-    fragment.cellToLevel = ViewFinder.findRequiredView(source, R.id.cellToLevel, "field 'cellToLevel'");
-    fragment.cellUpdateVasya = ViewFinder.findRequiredView(source, R.id.cellUpdateVasya, "field 'cellUpdateVasya'");
-    fragment.cellSync = ViewFinder.findRequiredView(source, R.id.cellSync, "field 'cellSync'");
-    fragment.cellFeedback = ViewFinder.findRequiredView(source, R.id.cellFeedback, "field 'cellFeedback'");
-    fragment.cellGP = ViewFinder.findRequiredView(source, R.id.cellGP, "field 'cellGP'");
-    fragment.cellInvite = ViewFinder.findRequiredView(source, R.id.cellInvite, "field 'cellInvite'");
-    fragment.cellDivination = ViewFinder.findRequiredView(source, R.id.cellDivination, "field 'cellDivination'");
-    fragment.cellRestorePurch = ViewFinder.findRequiredView(source, R.id.cellRestorePurch, "field 'cellRestorePurch'");
-    fragment.cellPurchase = ViewFinder.findRequiredView(source, R.id.cellPurchase, "field 'cellPurchase'");
-    fragment.tvPurchaseTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvPurchaseTitle, "field 'tvPurchaseTitle'", TextView.class);
-    fragment.tvPurchaseDesc = ViewFinder.findRequiredViewAsType(source, R.id.tvPurchaseDesc, "field 'tvPurchaseDesc'", TextView.class);
-    fragment.cellName = ViewFinder.findRequiredView(source, R.id.cellName, "field 'cellName'");
+    fragment.cellMic = Utils.findRequiredView(source, R.id.cellMic, "field 'cellMic'");
+    fragment.cellClearPlayback = Utils.findRequiredView(source, R.id.cellClearPlayback, "field 'cellClearPlayback'");
+    fragment.tvSubtitleRem = Utils.findRequiredViewAsType(source, R.id.tvSubtitleRem, "field 'tvSubtitleRem'", TextView.class);
+    fragment.tvSubtitleClearPlayback = Utils.findRequiredViewAsType(source, R.id.tvSubtitleClearPlayback, "field 'tvSubtitleClearPlayback'", TextView.class);
+    fragment.tvWordsNumber = Utils.findRequiredViewAsType(source, R.id.tvWordsNumber, "field 'tvWordsNumber'", TextView.class);
+    fragment.tvConstructsNumber = Utils.findRequiredViewAsType(source, R.id.tvConstructsNumber, "field 'tvConstructsNumber'", TextView.class);
+    fragment.tvWordsNumberCaption = Utils.findRequiredViewAsType(source, R.id.tvWordsNumberCaption, "field 'tvWordsNumberCaption'", TextView.class);
+    fragment.tvConstructsNumberCaption = Utils.findRequiredViewAsType(source, R.id.tvConstructsNumberCaption, "field 'tvConstructsNumberCaption'", TextView.class);
+    fragment.tvToCopyright = Utils.findRequiredViewAsType(source, R.id.tvToCopyright, "field 'tvToCopyright'", TextView.class);
+    fragment.tvCR = Utils.findRequiredViewAsType(source, R.id.tvCR, "field 'tvCR'", TextView.class);
+    fragment.tvVersion = Utils.findRequiredViewAsType(source, R.id.tvVersion, "field 'tvVersion'", TextView.class);
+    fragment.cellRem = Utils.findRequiredView(source, R.id.cellRem, "field 'cellRem'");
+    fragment.cellToFactory = Utils.findRequiredView(source, R.id.cellToFactory, "field 'cellToFactory'");
+    fragment.cellToLevel = Utils.findRequiredView(source, R.id.cellToLevel, "field 'cellToLevel'");
+    fragment.cellUpdateVasya = Utils.findRequiredView(source, R.id.cellUpdateVasya, "field 'cellUpdateVasya'");
+    fragment.cellSync = Utils.findRequiredView(source, R.id.cellSync, "field 'cellSync'");
+    fragment.cellFeedback = Utils.findRequiredView(source, R.id.cellFeedback, "field 'cellFeedback'");
+    fragment.cellGP = Utils.findRequiredView(source, R.id.cellGP, "field 'cellGP'");
+    fragment.cellInvite = Utils.findRequiredView(source, R.id.cellInvite, "field 'cellInvite'");
+    fragment.cellDivination = Utils.findRequiredView(source, R.id.cellDivination, "field 'cellDivination'");
+    fragment.cellRestorePurch = Utils.findRequiredView(source, R.id.cellRestorePurch, "field 'cellRestorePurch'");
+    fragment.cellPurchase = Utils.findRequiredView(source, R.id.cellPurchase, "field 'cellPurchase'");
+    fragment.tvPurchaseTitle = Utils.findRequiredViewAsType(source, R.id.tvPurchaseTitle, "field 'tvPurchaseTitle'", TextView.class);
+    fragment.tvPurchaseDesc = Utils.findRequiredViewAsType(source, R.id.tvPurchaseDesc, "field 'tvPurchaseDesc'", TextView.class);
+    fragment.cellName = Utils.findRequiredView(source, R.id.cellName, "field 'cellName'");
     // NiceEditText and VsPercentAnimView are app views; the layout must declare these exact
     // classes or a subclass for the cast to succeed.
-    fragment.etName = ViewFinder.findRequiredViewAsType(source, R.id.etName, "field 'etName'", NiceEditText.class);
-    fragment.pavProgress = ViewFinder.findRequiredViewAsType(source, R.id.pavProgress, "field 'pavProgress'", VsPercentAnimView.class);
-    fragment.sbSpeechRate = ViewFinder.findRequiredViewAsType(source, R.id.sbSpeechRate, "field 'sbSpeechRate'", AppCompatSeekBar.class);
-    fragment.sbFontSize = ViewFinder.findRequiredViewAsType(source, R.id.sbFontSize, "field 'sbFontSize'", AppCompatSeekBar.class);
-    fragment.sbReplySpeed = ViewFinder.findRequiredViewAsType(source, R.id.sbReplySpeed, "field 'sbReplySpeed'", AppCompatSeekBar.class);
-    fragment.scAutoPlayback = ViewFinder.findRequiredViewAsType(source, R.id.scAutoPlayback, "field 'scAutoPlayback'", SwitchCompat.class);
-    fragment.scAutoflipRightAnswer = ViewFinder.findRequiredViewAsType(source, R.id.scAutoflipRightAnswer, "field 'scAutoflipRightAnswer'", SwitchCompat.class);
-    fragment.scNightMode = ViewFinder.findRequiredViewAsType(source, R.id.scNightMode, "field 'scNightMode'", SwitchCompat.class);
-    fragment.scOnlinePlayback = ViewFinder.findRequiredViewAsType(source, R.id.scOnlinePlayback, "field 'scOnlinePlayback'", SwitchCompat.class);
-    fragment.ivOnlinePlaybackQuestion = ViewFinder.findRequiredViewAsType(source, R.id.ivOnlinePlaybackQuestion, "field 'ivOnlinePlaybackQuestion'", AppCompatImageView.class);
-    fragment.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    fragment.viewProgress = ViewFinder.findRequiredView(source, R.id.viewProgress, "field 'viewProgress'");
-    fragment.tvProgress = ViewFinder.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
-    fragment.pbProgress = ViewFinder.findRequiredViewAsType(source, R.id.pbProgress, "field 'pbProgress'", ProgressBar.class);
+    fragment.etName = Utils.findRequiredViewAsType(source, R.id.etName, "field 'etName'", NiceEditText.class);
+    fragment.pavProgress = Utils.findRequiredViewAsType(source, R.id.pavProgress, "field 'pavProgress'", VsPercentAnimView.class);
+    fragment.sbSpeechRate = Utils.findRequiredViewAsType(source, R.id.sbSpeechRate, "field 'sbSpeechRate'", AppCompatSeekBar.class);
+    fragment.sbFontSize = Utils.findRequiredViewAsType(source, R.id.sbFontSize, "field 'sbFontSize'", AppCompatSeekBar.class);
+    fragment.sbReplySpeed = Utils.findRequiredViewAsType(source, R.id.sbReplySpeed, "field 'sbReplySpeed'", AppCompatSeekBar.class);
+    fragment.scAutoPlayback = Utils.findRequiredViewAsType(source, R.id.scAutoPlayback, "field 'scAutoPlayback'", SwitchCompat.class);
+    fragment.scAutoflipRightAnswer = Utils.findRequiredViewAsType(source, R.id.scAutoflipRightAnswer, "field 'scAutoflipRightAnswer'", SwitchCompat.class);
+    fragment.scNightMode = Utils.findRequiredViewAsType(source, R.id.scNightMode, "field 'scNightMode'", SwitchCompat.class);
+    fragment.scOnlinePlayback = Utils.findRequiredViewAsType(source, R.id.scOnlinePlayback, "field 'scOnlinePlayback'", SwitchCompat.class);
+    fragment.ivOnlinePlaybackQuestion = Utils.findRequiredViewAsType(source, R.id.ivOnlinePlaybackQuestion, "field 'ivOnlinePlaybackQuestion'", AppCompatImageView.class);
+    fragment.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    fragment.viewProgress = Utils.findRequiredView(source, R.id.viewProgress, "field 'viewProgress'");
+    fragment.tvProgress = Utils.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
+    fragment.pbProgress = Utils.findRequiredViewAsType(source, R.id.pbProgress, "field 'pbProgress'", ProgressBar.class);
   }
 
   /**
