@@ -47,4 +47,53 @@ public class AppSettings {
     public static void setNotificationIndex(int index) {
         prefs.edit().putInt("notification_index", index).apply();
     }
+
+    // Playback and chat settings, changed on the profile page.
+
+    /** Recorded voice (online playback) rather than text-to-speech. */
+    public static boolean isEnabled() {
+        return prefs.getBoolean("online_playback", true);
+    }
+
+    public static void setEnabled(boolean enabled) {
+        prefs.edit().putBoolean("online_playback", enabled).apply();
+    }
+
+    public static boolean isAutoSpeakEnabled() {
+        return prefs.getBoolean("auto_speak", true);
+    }
+
+    public static void setAutoSpeakEnabled(boolean enabled) {
+        prefs.edit().putBoolean("auto_speak", enabled).apply();
+    }
+
+    public static boolean isAutoAdvanceEnabled() {
+        return prefs.getBoolean("auto_advance", false);
+    }
+
+    public static void setAutoAdvanceEnabled(boolean enabled) {
+        prefs.edit().putBoolean("auto_advance", enabled).apply();
+    }
+
+    public static void setSpeechRate(float rate) {
+        prefs.edit().putFloat("speech_rate", rate).apply();
+    }
+
+    /** Chat text size in sp. */
+    public static int getTextSize() {
+        return prefs.getInt("text_size", 16);
+    }
+
+    public static void setTextSize(int size) {
+        prefs.edit().putInt("text_size", size).apply();
+    }
+
+    /** How fast the tutor's replies come: a factor of 1 (slowest) and up. */
+    public static int getDefaultSpeed() {
+        return prefs.getInt("reply_speed", 1);
+    }
+
+    public static void setDefaultSpeed(int speed) {
+        prefs.edit().putInt("reply_speed", speed).apply();
+    }
 }

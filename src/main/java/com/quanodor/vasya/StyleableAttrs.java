@@ -8,5 +8,6 @@ public final class StyleableAttrs {
     public static final int[] styleableSingle = new int[]{R.attr.isDark};
     public static final int[] styleableTriple = new int[]{R.attr.isDarkAction, R.attr.isDarkCard, R.attr.isDarkNotif};
     public static final int[] stylablePair = new int[]{R.attr.colorPrimary, R.attr.colorPrimaryDark};
+    public static final int[] PERCENT_ANIM_VIEW = new int[]{R.attr.percent, R.attr.radius};
 
 }
