@@ -1,6 +1,9 @@
 package unnamed;
 
-final class AckRetryAction extends LambdaBase implements Func0<kotlin.Unit> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class AckRetryAction extends Lambda<kotlin.Unit> implements Function0<kotlin.Unit> {
     final PurchaseAckCallback callback;
 
     AckRetryAction(PurchaseAckCallback callback) {
@@ -16,6 +19,6 @@ final class AckRetryAction extends LambdaBase implements Func0<kotlin.Unit> {
 
     public final void run() {
         PurchaseAckCallback ack = callback;
-        BillingManager.acknowledgeFromCallback(ack.manager, ack.params, ack.purchase, ack.retryCount.value);
+        BillingManager.acknowledgeFromCallback(ack.manager, ack.params, ack.purchase, ack.retryCount.element);
     }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import android.app.Activity;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -20,7 +26,7 @@ import java.util.List;
 public final class BillingManager implements PurchasesUpdatedListener {
 
     public static final Companion companion = new Companion(null);
-    private static final kotlin.Lazy lazyInstance = kotlin.c.a(InstanceFactory.INSTANCE);
+    private static final kotlin.Lazy lazyInstance = kotlin.LazyKt.lazy(InstanceFactory.INSTANCE);
     private boolean connected;
     private final List<PurchaseListener> handlers = new ArrayList<>();
     private BillingClient billingClient;
@@ -32,11 +38,11 @@ public final class BillingManager implements PurchasesUpdatedListener {
         builder.enablePendingPurchases();
         builder.setListener(this);
         billingClient = builder.build();
-        purchases = CollectionUtils.emptyList();
+        purchases = CollectionsKt.emptyList();
         skuDetailsCache = new HashMap<>();
     }
 
-    public BillingManager(ConstructorMarker marker) {
+    public BillingManager(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -46,24 +52,24 @@ public final class BillingManager implements PurchasesUpdatedListener {
     }
 
     private final void startSubscribeFlow(String productId, Activity activity, int retryCount) {
-        IntHolder retries = new IntHolder();
-        retries.value = retryCount;
+        Ref.IntRef retries = new Ref.IntRef();
+        retries.element = retryCount;
         BillingClient client = billingClient;
         if (client != null) {
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-            builder.setSkusList(CollectionUtils.listOf(productId));
+            builder.setSkusList(CollectionsKt.listOf(productId));
             builder.setType("subs");
             client.querySkuDetailsAsync(builder.build(), new PurchaseFlowCallback(this, activity, retries, productId));
         }
     }
 
     private final void startChangeFlow(Activity activity, String oldProductId, String newProductId, int retryCount) {
-        IntHolder retries = new IntHolder();
-        retries.value = retryCount;
+        Ref.IntRef retries = new Ref.IntRef();
+        retries.element = retryCount;
         BillingClient client = billingClient;
         if (client != null) {
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-            builder.setSkusList(CollectionUtils.listOf(newProductId));
+            builder.setSkusList(CollectionsKt.listOf(newProductId));
             builder.setType("subs");
             client.querySkuDetailsAsync(builder.build(), new ChangeFlowCallback(this, oldProductId, activity, retries, newProductId));
         }
@@ -94,15 +100,15 @@ public final class BillingManager implements PurchasesUpdatedListener {
         return manager.skuDetailsCache;
     }
 
-    public static final void querySkuDetailsStatic(BillingManager manager, String sku, Func1 onLoaded, int retryCount) {
+    public static final void querySkuDetailsStatic(BillingManager manager, String sku, Function1 onLoaded, int retryCount) {
         manager.querySkuDetails(sku, onLoaded, retryCount);
     }
 
-    public static final void querySkuDetailsListStatic(BillingManager manager, List productIds, Func1 onLoaded, int retryCount) {
+    public static final void querySkuDetailsListStatic(BillingManager manager, List productIds, Function1 onLoaded, int retryCount) {
         manager.querySkuDetailsList(productIds, onLoaded, retryCount);
     }
 
-    public static final void retryConnection(BillingManager manager, Func0 retry) {
+    public static final void retryConnection(BillingManager manager, Function0 retry) {
         manager.startConnection(retry);
     }
 
@@ -123,15 +129,15 @@ public final class BillingManager implements PurchasesUpdatedListener {
     }
 
     private final void acknowledgePurchase(AcknowledgePurchaseParams params, Purchase purchase, int retryCount) {
-        IntHolder retries = new IntHolder();
-        retries.value = retryCount;
+        Ref.IntRef retries = new Ref.IntRef();
+        retries.element = retryCount;
         BillingClient client = billingClient;
         if (client != null) {
             client.acknowledgePurchase(params, new PurchaseAckCallback(this, purchase, retries, params));
         }
     }
 
-    private final void runWhenConnected(Func0<kotlin.Unit> action) {
+    private final void runWhenConnected(Function0<kotlin.Unit> action) {
         if (connected) {
             if (action != null) {
                 action.invoke();
@@ -141,21 +147,21 @@ public final class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    private final void querySkuDetails(String sku, Func1<? super SkuDetails, kotlin.Unit> onLoaded, int retryCount) {
-        IntHolder retries = new IntHolder();
-        retries.value = retryCount;
+    private final void querySkuDetails(String sku, Function1<? super SkuDetails, kotlin.Unit> onLoaded, int retryCount) {
+        Ref.IntRef retries = new Ref.IntRef();
+        retries.element = retryCount;
         BillingClient client = billingClient;
         if (client != null) {
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-            builder.setSkusList(CollectionUtils.listOf(sku));
+            builder.setSkusList(CollectionsKt.listOf(sku));
             builder.setType("subs");
             client.querySkuDetailsAsync(builder.build(), new SkuDetailsCallback(this, sku, onLoaded, retries));
         }
     }
 
-    private final void querySkuDetailsList(List<String> skuList, Func1<? super List<? extends SkuDetails>, kotlin.Unit> onLoaded, int retryCount) {
-        IntHolder retries = new IntHolder();
-        retries.value = retryCount;
+    private final void querySkuDetailsList(List<String> skuList, Function1<? super List<? extends SkuDetails>, kotlin.Unit> onLoaded, int retryCount) {
+        Ref.IntRef retries = new Ref.IntRef();
+        retries.element = retryCount;
         BillingClient client = billingClient;
         if (client != null) {
             SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
@@ -174,7 +180,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    private final void startConnection(Func0<kotlin.Unit> onConnected) {
+    private final void startConnection(Function0<kotlin.Unit> onConnected) {
         ensureClient();
         BillingClient client = this.billingClient;
         if (client != null) {
@@ -205,7 +211,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public final boolean isSubscriptionUpdateSupported() {
         ensureClient();
         BillingClient client = billingClient;
-        Checks.checkNotNull(client);
+        Intrinsics.checkNotNull(client);
         BillingResult result = client.isFeatureSupported("subscriptionsUpdate");
         // -2 means the feature is not supported
         return result.getResponseCode() != -2;
@@ -214,7 +220,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public final List<String> getPurchasedSkus() {
         refreshPurchases();
         List<? extends Purchase> purchaseList = purchases;
-        ArrayList<String> list = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(purchaseList, 10));
+        ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(purchaseList, 10));
         for (Purchase purchase : purchaseList) {
             list.add(purchase.getSku());
         }
@@ -230,7 +236,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             if (client != null) {
                 Purchase.PurchasesResult result = client.queryPurchases("subs");
                 List<Purchase> list = result.getPurchasesList();
-                purchases = list == null ? CollectionUtils.emptyList() : list;
+                purchases = list == null ? CollectionsKt.emptyList() : list;
             }
         }
     }
@@ -278,7 +284,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                     acknowledgePurchase(params, purchase, 0);
                 }
             }
-            purchases = list == null ? CollectionUtils.emptyList() : list;
+            purchases = list == null ? CollectionsKt.emptyList() : list;
         }
     }
 
@@ -286,7 +292,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
         handlers.add(handler);
     }
 
-    public final void getSkuDetails(String productId, Func1<? super SkuDetails, kotlin.Unit> callback) {
+    public final void getSkuDetails(String productId, Function1<? super SkuDetails, kotlin.Unit> callback) {
         SkuDetails details = skuDetailsCache.get(productId);
         if (details != null) {
             callback.invoke(details);
@@ -295,7 +301,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    public final void getSkuDetailsList(List<String> productIds, Func1<? super List<? extends SkuDetails>, kotlin.Unit> callback) {
+    public final void getSkuDetailsList(List<String> productIds, Function1<? super List<? extends SkuDetails>, kotlin.Unit> callback) {
         HashMap<String, SkuDetails> cache = skuDetailsCache;
         // The cache answers only once it holds three entries.
         if (cache.size() == 3) {
@@ -335,7 +341,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
     public final boolean isPurchased(String sub) {
         for (Purchase purchase : purchases) {
-            if (Checks.areEqual(purchase.getSku(), sub)) {
+            if (Intrinsics.areEqual(purchase.getSku(), sub)) {
                 return true;
             }
         }
@@ -352,7 +358,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
@@ -16,10 +18,10 @@ final class ChangeFlowCallback implements SkuDetailsResponseListener {
     final BillingManager manager;
     final String oldProductId;
     final Activity activity;
-    final IntHolder retryCount;
+    final Ref.IntRef retryCount;
     final String newProductId;
 
-    ChangeFlowCallback(BillingManager manager, String oldProductId, Activity activity, IntHolder retryCount, String newProductId) {
+    ChangeFlowCallback(BillingManager manager, String oldProductId, Activity activity, Ref.IntRef retryCount, String newProductId) {
         this.manager = manager;
         this.oldProductId = oldProductId;
         this.activity = activity;
@@ -39,7 +41,7 @@ final class ChangeFlowCallback implements SkuDetailsResponseListener {
                     break;
                 }
                 found = iterator.next();
-            } while (!Checks.areEqual(((Purchase) found).getSku(), oldProductId));
+            } while (!Intrinsics.areEqual(((Purchase) found).getSku(), oldProductId));
             Purchase purchase = (Purchase) found;
             if (purchase != null) {
                 String token = purchase.getPurchaseToken();
@@ -57,8 +59,8 @@ final class ChangeFlowCallback implements SkuDetailsResponseListener {
             }
             return;
         }
-        if (BillingManager.canRetryBillingResult(manager, billingResult, retryCount.value)) {
-            retryCount.value++;
+        if (BillingManager.canRetryBillingResult(manager, billingResult, retryCount.element)) {
+            retryCount.element++;
             BillingManager.retryConnection(manager, new ChangeFlowRetryAction(this));
         }
     }

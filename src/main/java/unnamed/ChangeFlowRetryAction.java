@@ -1,6 +1,9 @@
 package unnamed;
 
-final class ChangeFlowRetryAction extends LambdaBase implements Func0<kotlin.Unit> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class ChangeFlowRetryAction extends Lambda<kotlin.Unit> implements Function0<kotlin.Unit> {
     final ChangeFlowCallback callback;
 
     ChangeFlowRetryAction(ChangeFlowCallback callback) {
@@ -16,6 +19,6 @@ final class ChangeFlowRetryAction extends LambdaBase implements Func0<kotlin.Uni
 
     public final void run() {
         ChangeFlowCallback flow = callback;
-        BillingManager.startChangeFlowStatic(flow.manager, flow.activity, flow.oldProductId, flow.newProductId, flow.retryCount.value);
+        BillingManager.startChangeFlowStatic(flow.manager, flow.activity, flow.oldProductId, flow.newProductId, flow.retryCount.element);
     }
 }

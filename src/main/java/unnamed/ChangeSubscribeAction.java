@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import android.app.Activity;
 
-final class ChangeSubscribeAction extends LambdaBase implements Func0<kotlin.Unit> {
+final class ChangeSubscribeAction extends Lambda<kotlin.Unit> implements Function0<kotlin.Unit> {
     final Activity activity;
     final BillingManager manager;
     final String oldProductId;

@@ -1,6 +1,9 @@
 package unnamed;
 
-final class InstanceFactory extends LambdaBase implements Func0<BillingManager> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class InstanceFactory extends Lambda<BillingManager> implements Function0<BillingManager> {
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 
     InstanceFactory() {

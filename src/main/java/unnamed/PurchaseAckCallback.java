@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Ref;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
@@ -10,10 +11,10 @@ import java.util.List;
 final class PurchaseAckCallback implements AcknowledgePurchaseResponseListener {
     final BillingManager manager;
     final Purchase purchase;
-    final IntHolder retryCount;
+    final Ref.IntRef retryCount;
     final AcknowledgePurchaseParams params;
 
-    PurchaseAckCallback(BillingManager manager, Purchase purchase, IntHolder retryCount, AcknowledgePurchaseParams params) {
+    PurchaseAckCallback(BillingManager manager, Purchase purchase, Ref.IntRef retryCount, AcknowledgePurchaseParams params) {
         this.manager = manager;
         this.purchase = purchase;
         this.retryCount = retryCount;
@@ -27,8 +28,8 @@ final class PurchaseAckCallback implements AcknowledgePurchaseResponseListener {
                 String sku = purchase.getSku();
                 listener.onPurchased(sku);
             }
-        } else if (BillingManager.canRetryBillingResult(manager, billingResult, retryCount.value)) {
-            retryCount.value++;
+        } else if (BillingManager.canRetryBillingResult(manager, billingResult, retryCount.element)) {
+            retryCount.element++;
             BillingManager.retryConnection(manager, new AckRetryAction(this));
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Ref;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
@@ -13,10 +14,10 @@ import java.util.List;
 final class PurchaseFlowCallback implements SkuDetailsResponseListener {
     final BillingManager manager;
     final Activity activity;
-    final IntHolder retryCount;
+    final Ref.IntRef retryCount;
     final String productId;
 
-    PurchaseFlowCallback(BillingManager manager, Activity activity, IntHolder retryCount, String productId) {
+    PurchaseFlowCallback(BillingManager manager, Activity activity, Ref.IntRef retryCount, String productId) {
         this.manager = manager;
         this.activity = activity;
         this.retryCount = retryCount;
@@ -33,8 +34,8 @@ final class PurchaseFlowCallback implements SkuDetailsResponseListener {
                 builder.setSkuDetails(list.get(0));
                 client.launchBillingFlow(target, builder.build());
             }
-        } else if (BillingManager.canRetryBillingResult(manager, billingResult, retryCount.value)) {
-            retryCount.value++;
+        } else if (BillingManager.canRetryBillingResult(manager, billingResult, retryCount.element)) {
+            retryCount.element++;
             BillingManager.retryConnection(manager, new PurchaseFlowRetryAction(this));
         }
     }

@@ -1,6 +1,9 @@
 package unnamed;
 
-final class PurchaseFlowRetryAction extends LambdaBase implements Func0<kotlin.Unit> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class PurchaseFlowRetryAction extends Lambda<kotlin.Unit> implements Function0<kotlin.Unit> {
     final PurchaseFlowCallback callback;
 
     PurchaseFlowRetryAction(PurchaseFlowCallback callback) {
@@ -16,6 +19,6 @@ final class PurchaseFlowRetryAction extends LambdaBase implements Func0<kotlin.U
 
     public final void run() {
         PurchaseFlowCallback flow = callback;
-        BillingManager.startSubscribeStatic(flow.manager, flow.productId, flow.activity, flow.retryCount.value);
+        BillingManager.startSubscribeStatic(flow.manager, flow.productId, flow.activity, flow.retryCount.element);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -10,10 +12,10 @@ import java.util.Map;
 final class SkuDetailsCallback implements SkuDetailsResponseListener {
     final BillingManager manager;
     final String sku;
-    final Func1 onLoaded;
-    final IntHolder retryCount;
+    final Function1 onLoaded;
+    final Ref.IntRef retryCount;
 
-    SkuDetailsCallback(BillingManager manager, String sku, Func1 onLoaded, IntHolder retryCount) {
+    SkuDetailsCallback(BillingManager manager, String sku, Function1 onLoaded, Ref.IntRef retryCount) {
         this.manager = manager;
         this.sku = sku;
         this.onLoaded = onLoaded;
@@ -27,11 +29,11 @@ final class SkuDetailsCallback implements SkuDetailsResponseListener {
             String key = sku;
             Object first = list.get(0);
             map.put(key, first);
-            Func1 callback = onLoaded;
+            Function1 callback = onLoaded;
             Object details = list.get(0);
             callback.invoke(details);
-        } else if (BillingManager.canRetryBillingResult(manager, billingResult, retryCount.value)) {
-            retryCount.value++;
+        } else if (BillingManager.canRetryBillingResult(manager, billingResult, retryCount.element)) {
+            retryCount.element++;
             BillingManager.retryConnection(manager, new SkuDetailsRetryAction(this));
         }
     }

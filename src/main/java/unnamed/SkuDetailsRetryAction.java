@@ -1,6 +1,9 @@
 package unnamed;
 
-final class SkuDetailsRetryAction extends LambdaBase implements Func0<kotlin.Unit> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class SkuDetailsRetryAction extends Lambda<kotlin.Unit> implements Function0<kotlin.Unit> {
     final SkuDetailsCallback callback;
 
     SkuDetailsRetryAction(SkuDetailsCallback callback) {
@@ -16,6 +19,6 @@ final class SkuDetailsRetryAction extends LambdaBase implements Func0<kotlin.Uni
 
     public final void run() {
         SkuDetailsCallback query = callback;
-        BillingManager.querySkuDetailsStatic(query.manager, query.sku, query.onLoaded, query.retryCount.value);
+        BillingManager.querySkuDetailsStatic(query.manager, query.sku, query.onLoaded, query.retryCount.element);
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -13,10 +16,10 @@ import java.util.NoSuchElementException;
 final class SkuListCallback implements SkuDetailsResponseListener {
     final BillingManager manager;
     final List productIds;
-    final Func1 onLoaded;
-    final IntHolder retryCount;
+    final Function1 onLoaded;
+    final Ref.IntRef retryCount;
 
-    SkuListCallback(BillingManager manager, List productIds, Func1 onLoaded, IntHolder retryCount) {
+    SkuListCallback(BillingManager manager, List productIds, Function1 onLoaded, Ref.IntRef retryCount) {
         this.manager = manager;
         this.productIds = productIds;
         this.onLoaded = onLoaded;
@@ -31,14 +34,14 @@ final class SkuListCallback implements SkuDetailsResponseListener {
                 Map map = BillingManager.skuDetailsCacheOf(manager);
                 for (Object item : list) {
                     SkuDetails details = (SkuDetails) item;
-                    if (Checks.areEqual(details.getSku(), productId)) {
+                    if (Intrinsics.areEqual(details.getSku(), productId)) {
                         map.put(productId, item);
                         continue nextProduct;
                     }
                 }
                 throw new NoSuchElementException("Collection contains no element matching the predicate.");
             }
-            Func1 callback = onLoaded;
+            Function1 callback = onLoaded;
             if (callback != null) {
                 Iterable ids = productIds;
                 Collection collection = new ArrayList<>();
@@ -50,8 +53,8 @@ final class SkuListCallback implements SkuDetailsResponseListener {
                 }
                 callback.invoke(collection);
             }
-        } else if (BillingManager.canRetryBillingResult(manager, billingResult, retryCount.value)) {
-            retryCount.value++;
+        } else if (BillingManager.canRetryBillingResult(manager, billingResult, retryCount.element)) {
+            retryCount.element++;
             BillingManager.retryConnection(manager, new SkuListRetryAction(this));
         }
     }

@@ -1,6 +1,9 @@
 package unnamed;
 
-final class SkuListRetryAction extends LambdaBase implements Func0<kotlin.Unit> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class SkuListRetryAction extends Lambda<kotlin.Unit> implements Function0<kotlin.Unit> {
     final SkuListCallback callback;
 
     SkuListRetryAction(SkuListCallback callback) {
@@ -16,6 +19,6 @@ final class SkuListRetryAction extends LambdaBase implements Func0<kotlin.Unit> 
 
     public final void run() {
         SkuListCallback query = callback;
-        BillingManager.querySkuDetailsListStatic(query.manager, query.productIds, query.onLoaded, query.retryCount.value);
+        BillingManager.querySkuDetailsListStatic(query.manager, query.productIds, query.onLoaded, query.retryCount.element);
     }
 }
