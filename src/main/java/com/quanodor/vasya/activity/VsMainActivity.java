@@ -17,6 +17,7 @@ import java.util.List;
 import unnamed.AutoAdvanceListener;
 import unnamed.AutoSpeakListener;
 import unnamed.BackPressHandler;
+import unnamed.BillingManager;
 import unnamed.ChatActionListener;
 import unnamed.ChatScrollListener;
 import unnamed.MessageListener;
@@ -30,12 +31,16 @@ import unnamed.VoiceEnabledListener;
  * pager that only the tab control below it turns. The pages and their nested screens reach the
  * activity's open Realm and register here for the settings the profile page changes.
  */
-public class VsMainActivity extends DriveSignInActivity {
+public class VsMainActivity extends DriveSignInActivity implements BillingManager.PurchaseListener {
 
     /**
      * The default Realm, open while the activity lives.
      */
     public Realm realm;
+    /**
+     * The app's billing connection; the activity hears of purchases through it.
+     */
+    public BillingManager billing;
 
     private TabListener tabListener;
     private TextCallback callback;
@@ -58,6 +63,9 @@ public class VsMainActivity extends DriveSignInActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         createAppDirs();
+        billing = BillingManager.companion.getInstance();
+        billing.addListener(this);
+        billing.notifyConnected();
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -91,6 +99,7 @@ public class VsMainActivity extends DriveSignInActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        billing.removeListener(this);
         realm.close();
     }
 
@@ -204,6 +213,37 @@ public class VsMainActivity extends DriveSignInActivity {
 
     public void setCallback(TextCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Billing is connected: the pages learn the subscription now held, or "" for none.
+     */
+    @Override
+    public void onConnected() {
+        String current = "";
+        for (String sku : new String[]{"vasya.quanodor.premium", "vasya.quanodor.standard", "vasya.quanodor.basic"}) {
+            if (billing.isPurchased(sku)) {
+                current = sku;
+                break;
+            }
+        }
+        for (TextCallback textCallback : new ArrayList<>(textCallbacks)) {
+            textCallback.onText(current);
+        }
+        if (callback != null) {
+            callback.onText(current);
+        }
+    }
+
+    /**
+     * A subscription was just bought.
+     */
+    @Override
+    public void onPurchased(String sku) {
+        for (MessageListener listener : new ArrayList<>(messageListeners)) {
+            listener.onMessage(sku);
+        }
+        onConnected();
     }
 
     // Settings changed on the profile page, passed on to the pages that registered for them.
