@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.adapter.FadePageTransformer;
 import com.quanodor.vasya.adapter.OnboardingPagerAdapter;
-import com.quanodor.vasya.fragment.BaseFragment;
+import com.quanodor.vasya.fragment.BaseVsFragment;
 import com.quanodor.vasya.view.CircleIndicatorView;
 import com.quanodor.vasya.view.NonSwipeableViewPagerAnim;
 
@@ -19,14 +19,14 @@ import unnamed.AppSettings;
  * Onboarding walks a pager page by page; leaving the last page opens the main screen and marks
  * onboarding done.
  */
-public class OnboardingActivity extends DriveSignInActivity implements BaseFragment.ActivityCallback {
+public class OnboardingActivity extends DriveSignInActivity implements BaseVsFragment.ActivityCallback {
 
     static String CI_PAGE_KEY = "ci_page";
     OnboardingPagerAdapter pagerAdapter;
 
-    @BindView
+    @BindView(R.id.pager)
     NonSwipeableViewPagerAnim pager;
-    @BindView
+    @BindView(R.id.circleIndicatorView)
     CircleIndicatorView circleIndicatorView;
 
     @Override

@@ -8,7 +8,7 @@ import com.quanodor.vasya.R;
 import com.quanodor.vasya.view.CircleIndicatorView;
 import com.quanodor.vasya.view.NonSwipeableViewPagerAnim;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the pager and circle indicator of OnboardingActivity. Unbind nulls them and may only run
@@ -20,8 +20,8 @@ public class OnboardingActivity_ViewBinding implements Unbinder {
   public OnboardingActivity_ViewBinding(OnboardingActivity target, View source) {
     this.target = target;
 
-    target.pager = ViewFinder.findRequiredViewAsType(source, R.id.pager, "field 'pager'", NonSwipeableViewPagerAnim.class);
-    target.circleIndicatorView = ViewFinder.findRequiredViewAsType(source, R.id.circleIndicatorView, "field 'circleIndicatorView'", CircleIndicatorView.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", NonSwipeableViewPagerAnim.class);
+    target.circleIndicatorView = Utils.findRequiredViewAsType(source, R.id.circleIndicatorView, "field 'circleIndicatorView'", CircleIndicatorView.class);
   }
 
   @Override

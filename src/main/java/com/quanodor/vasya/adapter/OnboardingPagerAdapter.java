@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quanodor.vasya.fragment.onboarding.Onboarding1;
 import com.quanodor.vasya.fragment.onboarding.Onboarding2;
@@ -16,7 +17,7 @@ import com.quanodor.vasya.fragment.onboarding.Onboarding6;
 /**
  * Maps pager positions to onboarding screens. Five or six pages are expected, going by getItem.
  */
-public class OnboardingPagerAdapter extends androidx.fragment.app.n {
+public class OnboardingPagerAdapter extends FragmentPagerAdapter {
 
     private int pageCount;
     SparseArray<Fragment> fragments = new SparseArray<>();

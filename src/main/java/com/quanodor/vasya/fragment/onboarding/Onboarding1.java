@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quanodor.vasya.R;
-import com.quanodor.vasya.fragment.BaseFragment;
+import com.quanodor.vasya.fragment.BaseVsFragment;
 import com.vanniktech.emoji.EmojiTextView;
 
 import unnamed.AnalyticsEvents;
@@ -20,7 +20,7 @@ import unnamed.DrawableUtils;
  * First onboarding page; it only shows a greeting and passes control on through
  * invokeActivityCallback.
  */
-public class Onboarding1 extends BaseFragment implements View.OnClickListener {
+public class Onboarding1 extends BaseVsFragment implements View.OnClickListener {
 
     @BindView(R.id.btNext)
     Button btNext;

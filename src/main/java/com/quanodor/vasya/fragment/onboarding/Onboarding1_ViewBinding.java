@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the views of Onboarding1; the binding must be released once per bind.
@@ -19,7 +19,7 @@ public class Onboarding1_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout has no btNext of type Button.
-    target.btNext = ViewFinder.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", Button.class);
+    target.btNext = Utils.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", Button.class);
   }
 
   @Override

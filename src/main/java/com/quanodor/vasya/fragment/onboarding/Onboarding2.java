@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quanodor.vasya.R;
-import com.quanodor.vasya.fragment.BaseFragment;
+import com.quanodor.vasya.fragment.BaseVsFragment;
 import com.quanodor.vasya.view.NiceEditText;
 
 import io.realm.Realm;
@@ -22,7 +22,7 @@ import unnamed.UserProfile;
 /**
  * Onboarding page that stores the entered name in the UserProfile record.
  */
-public class Onboarding2 extends BaseFragment implements View.OnClickListener {
+public class Onboarding2 extends BaseVsFragment implements View.OnClickListener {
 
     @BindView(R.id.etName)
     NiceEditText etName;

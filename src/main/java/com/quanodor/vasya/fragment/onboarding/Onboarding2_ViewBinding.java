@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.view.NiceEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the two views of Onboarding2.
@@ -19,9 +19,9 @@ public class Onboarding2_ViewBinding implements Unbinder {
   public Onboarding2_ViewBinding(Onboarding2 target, View source) {
     this.target = target;
 
-    target.btNext = ViewFinder.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", Button.class);
+    target.btNext = Utils.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", Button.class);
     // Both views are required; a missing id or wrong type throws while binding.
-    target.etName = ViewFinder.findRequiredViewAsType(source, R.id.etName, "field 'etName'", NiceEditText.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.etName, "field 'etName'", NiceEditText.class);
   }
 
   @Override

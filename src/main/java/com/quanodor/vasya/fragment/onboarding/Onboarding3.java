@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quanodor.vasya.R;
-import com.quanodor.vasya.fragment.BaseFragment;
+import com.quanodor.vasya.fragment.BaseVsFragment;
 
 import unnamed.AnalyticsEvents;
 import unnamed.DrawableUtils;
@@ -21,7 +21,7 @@ import unnamed.PermissionResult;
 /**
  * Onboarding page that asks for the microphone permission before moving on.
  */
-public class Onboarding3 extends BaseFragment implements View.OnClickListener {
+public class Onboarding3 extends BaseVsFragment implements View.OnClickListener {
 
     @BindView(R.id.btNext)
     Button btNext;
@@ -66,9 +66,9 @@ public class Onboarding3 extends BaseFragment implements View.OnClickListener {
 
         AnalyticsEvents.trackOnboardingShown("RecordAudio");
 
-        // Built from the host object returned by C(), so it must be created after the view exists
+        // Built from the host object returned by getActivity(), so it must be created after the view exists
         // and before any click.
-        permissions = new PermissionRequester(C());
+        permissions = new PermissionRequester(getActivity());
 
         btNext.setBackground(DrawableUtils.getDrawable(getContext(), R.drawable.vd_button_ok));
         btNext.setOnClickListener(this);

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the single button of Onboarding3.
@@ -18,7 +18,7 @@ public class Onboarding3_ViewBinding implements Unbinder {
   public Onboarding3_ViewBinding(Onboarding3 target, View source) {
     this.target = target;
 
-    target.btNext = ViewFinder.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", Button.class);
+    target.btNext = Utils.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", Button.class);
   }
 
   @Override

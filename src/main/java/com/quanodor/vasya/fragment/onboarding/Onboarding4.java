@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quanodor.vasya.R;
-import com.quanodor.vasya.fragment.BaseFragment;
+import com.quanodor.vasya.fragment.BaseVsFragment;
 import com.quanodor.vasya.view.NiceEditText;
 import com.parse.ParseObject;
 
@@ -25,7 +25,7 @@ import unnamed.UserProfile;
 /**
  * Onboarding page that collects an email address, or lets the user skip.
  */
-public class Onboarding4 extends BaseFragment implements View.OnClickListener {
+public class Onboarding4 extends BaseVsFragment implements View.OnClickListener {
 
     /**
      * Created in onViewCreated and reused so that repeated bad input does not stack dialogs.

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.view.NiceEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the three views of Onboarding4.
@@ -21,9 +21,9 @@ public class Onboarding4_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each view is required and type-checked; any mismatch throws while binding.
-    target.btNext = ViewFinder.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", Button.class);
-    target.etName = ViewFinder.findRequiredViewAsType(source, R.id.etName, "field 'etName'", NiceEditText.class);
-    target.tvSkip = ViewFinder.findRequiredViewAsType(source, R.id.tvSkip, "field 'tvSkip'", TextView.class);
+    target.btNext = Utils.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", Button.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.etName, "field 'etName'", NiceEditText.class);
+    target.tvSkip = Utils.findRequiredViewAsType(source, R.id.tvSkip, "field 'tvSkip'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.activity.OnboardingActivity;
-import com.quanodor.vasya.fragment.BaseFragment;
+import com.quanodor.vasya.fragment.BaseVsFragment;
 
 import unnamed.AnalyticsEvents;
 import unnamed.DrawableUtils;
@@ -20,7 +20,7 @@ import unnamed.DrawableUtils;
 /**
  * Onboarding page offering sync or a skip.
  */
-public class Onboarding5 extends BaseFragment implements View.OnClickListener {
+public class Onboarding5 extends BaseVsFragment implements View.OnClickListener {
 
     @BindView(R.id.btNext)
     Button btNext;
@@ -39,12 +39,12 @@ public class Onboarding5 extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btNext:
-                // C() can be null when the fragment is not attached; the cast assumes the host is
+                // getActivity() can be null when the fragment is not attached; the cast assumes the host is
                 // an OnboardingActivity.
-                if (C() != null)
-                    ((OnboardingActivity) C()).f0();
+                if (getActivity() != null)
+                    ((OnboardingActivity) getActivity()).startSignIn();
                 break;
-            // Skipping advances onboarding directly without calling f0().
+            // Skipping advances onboarding directly without starting the sign-in.
             case R.id.tvSkip:
                 invokeActivityCallback();
                 break;

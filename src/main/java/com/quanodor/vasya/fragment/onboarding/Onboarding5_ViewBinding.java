@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the two views of Onboarding5.
@@ -19,9 +19,9 @@ public class Onboarding5_ViewBinding implements Unbinder {
   public Onboarding5_ViewBinding(Onboarding5 target, View source) {
     this.target = target;
 
-    target.btNext = ViewFinder.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", Button.class);
+    target.btNext = Utils.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", Button.class);
     // A missing tvSkip or one of another type throws here.
-    target.tvSkip = ViewFinder.findRequiredViewAsType(source, R.id.tvSkip, "field 'tvSkip'", TextView.class);
+    target.tvSkip = Utils.findRequiredViewAsType(source, R.id.tvSkip, "field 'tvSkip'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quanodor.vasya.R;
-import com.quanodor.vasya.fragment.BaseFragment;
+import com.quanodor.vasya.fragment.BaseVsFragment;
 import com.vanniktech.emoji.EmojiButton;
 
 import unnamed.AnalyticsEvents;
@@ -18,7 +18,7 @@ import unnamed.DrawableUtils;
 /**
  * Last onboarding page; its button just advances.
  */
-public class Onboarding6 extends BaseFragment implements View.OnClickListener {
+public class Onboarding6 extends BaseVsFragment implements View.OnClickListener {
 
     @BindView(R.id.btNext)
     EmojiButton btNext;

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.quanodor.vasya.R;
 import com.vanniktech.emoji.EmojiButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears the EmojiButton of Onboarding6.
@@ -19,7 +19,7 @@ public class Onboarding6_ViewBinding implements Unbinder {
     this.target = target;
 
     // Asks for EmojiButton, matching the field type.
-    target.btNext = ViewFinder.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", EmojiButton.class);
+    target.btNext = Utils.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", EmojiButton.class);
   }
 
   @Override
