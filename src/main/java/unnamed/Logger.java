@@ -10,4 +10,11 @@ public class Logger {
     public static void log(String tag, String message) {
         Log.d(tag, String.valueOf(message));
     }
+
+    /**
+     * Notes a named flag (for example that a screen's up navigation was used) in the log.
+     */
+    public static void saveFlag(String name, boolean value) {
+        Log.d("Flag", name + "=" + value);
+    }
 }

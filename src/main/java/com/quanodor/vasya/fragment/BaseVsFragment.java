@@ -21,7 +21,7 @@ import unnamed.Logger;
  */
 public class BaseVsFragment extends PresenterFragment implements BackPressHandler {
 
-    protected com.facebook.e callbackManager;
+    protected com.facebook.CallbackManager callbackManager;
     String fragmentTag;
     protected Unbinder unbinder;
     /**
@@ -52,8 +52,8 @@ public class BaseVsFragment extends PresenterFragment implements BackPressHandle
     }
 
     protected void invokeActivityCallback() {
-        if (C() instanceof ActivityCallback)
-            ((ActivityCallback) C()).onAction();
+        if (getActivity() instanceof ActivityCallback)
+            ((ActivityCallback) getActivity()).onAction();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class BaseVsFragment extends PresenterFragment implements BackPressHandle
             // Records that up navigation was used in this fragment, then treats it as a back
             // press.
             Logger.saveFlag(getClass().getSimpleName() + "OnNavCalled", true);
-            C().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
