@@ -47,9 +47,4 @@ public class AppSettings {
     public static void setNotificationIndex(int index) {
         prefs.edit().putInt("notification_index", index).apply();
     }
-
-    /** Whether the tutor's recorded voice plays (on unless switched off). */
-    public static boolean isEnabled() {
-        return prefs.getBoolean("voice_enabled", true);
-    }
 }
