@@ -21,7 +21,7 @@ import unnamed.Logger;
  */
 public class BaseVsFragment extends PresenterFragment implements BackPressHandler {
 
-    protected com.facebook.e callbackManager;
+    protected com.facebook.CallbackManager callbackManager;
     String fragmentTag;
     protected Unbinder unbinder;
     /**
@@ -30,7 +30,7 @@ public class BaseVsFragment extends PresenterFragment implements BackPressHandle
     boolean enabledAtStart = AppSettings.isEnabled();
 
     protected boolean isPackageInstalled(String packageName) {
-        PackageManager pm = VsApp.getInstance().getPackageManager();
+        PackageManager pm = VsApp.getAppContext().getPackageManager();
         boolean installed;
         try {
             // A missing package shows up only as NameNotFoundException, which is why the result
@@ -44,7 +44,7 @@ public class BaseVsFragment extends PresenterFragment implements BackPressHandle
     }
 
     public boolean hasRecordAudioPermission() {
-        return ContextCompat.checkSelfPermission(VsApp.getInstance(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(VsApp.getAppContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     public String getFragmentTag() {
@@ -52,8 +52,8 @@ public class BaseVsFragment extends PresenterFragment implements BackPressHandle
     }
 
     protected void invokeActivityCallback() {
-        if (C() instanceof ActivityCallback)
-            ((ActivityCallback) C()).onAction();
+        if (getActivity() instanceof ActivityCallback)
+            ((ActivityCallback) getActivity()).onAction();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class BaseVsFragment extends PresenterFragment implements BackPressHandle
             // Records that up navigation was used in this fragment, then treats it as a back
             // press.
             Logger.saveFlag(getClass().getSimpleName() + "OnNavCalled", true);
-            C().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
