@@ -12,12 +12,13 @@ import butterknife.ButterKnife;
 
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.VsApp;
-import com.quanodor.vasya.data.model.Lesson;
 import com.quanodor.vasya.util.Logger;
 import com.quanodor.vasya.util.PremiumState;
 import com.quanodor.vasya.view.LetterSpacingTextView;
 
 import io.realm.OrderedRealmCollection;
+
+import unnamed.Lesson;
 
 import java.util.List;
 
@@ -58,9 +59,9 @@ public class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // a real lesson.
             Lesson lesson = lessons.get(position);
 
-            vh.tvLessonNumber.setText(VsApp.getAppContext().getString(R.string.archive_lesson_number, String.valueOf(lesson.getNumber())));
-            vh.tvLessonTitle.setText(lesson.getTitle());
-            vh.tvLessonDesc.setText(lesson.getDescription());
+            vh.tvLessonNumber.setText(VsApp.getAppContext().getString(R.string.archive_lesson_number, String.valueOf(lesson.getLessonNumber())));
+            vh.tvLessonTitle.setText(lesson.getLessonName());
+            vh.tvLessonDesc.setText(lesson.getLessonDescription());
 
             // Locked rows report recall true and active rows report false; the listener gets a
             // 1-based position, so row 0 becomes 1.
@@ -103,7 +104,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // A lesson is locked only when the user is not premium, the plan is not the premium one,
         // and its number is above unlockedLessons; with unlockedLessons 3, lesson 4 is locked.
-        if (!PremiumState.getInstance().premium && !plan.equalsIgnoreCase("vasya.quanodor.premium") && lessons.get(position).getNumber() > unlockedLessons) {
+        if (!PremiumState.getInstance().premium && !plan.equalsIgnoreCase("vasya.quanodor.premium") && lessons.get(position).getLessonNumber() > unlockedLessons) {
             return 0;
         } else {
             return 1;
