@@ -14,10 +14,12 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 final class RealmStore {
     private static final Map<String, RealmStore> STORES = new HashMap<>();
+    private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
 
     final RealmSchema schema = new RealmSchema();
     private long schemaVersion;
@@ -176,6 +178,10 @@ final class RealmStore {
 
     /** The fields Realm persists: not static, transient or @Ignore. */
     private static List<Field> persisted(Class<?> type) {
+        return FIELDS.computeIfAbsent(type, RealmStore::scanFields);
+    }
+
+    private static List<Field> scanFields(Class<?> type) {
         List<Field> fields = new ArrayList<>();
         for (Class<?> c = type; c != null && c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
