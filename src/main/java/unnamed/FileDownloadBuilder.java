@@ -1,9 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.net.Uri;
 
 import com.krishna.fileloader.request.FileLoadRequest;
 

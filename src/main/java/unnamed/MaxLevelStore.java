@@ -3,6 +3,7 @@ package unnamed;
 import android.provider.Settings;
 
 import com.google.api.services.drive.model.File;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.quanodor.vasya.VsApp;
 
@@ -38,7 +39,7 @@ public class MaxLevelStore {
     /** Asks Parse for this device's lastMax; a higher value than the one known replaces it. */
     public void refresh() {
         String id = Settings.Secure.getString(VsApp.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-        ParseQuery<com.parse.ParseObject> query = ParseQuery.getQuery("MaxLevels");
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("MaxLevels");
         query.whereEqualTo("userUUID", id);
         query.findInBackground((objects, e) -> {
             if (e == null && !objects.isEmpty()) {
