@@ -110,4 +110,14 @@ public class AppSettings {
     public static void setSubsColorIndex(int index) {
         prefs.edit().putInt("subs_color_index", index).apply();
     }
+
+    /** Set after lesson content was fetched from the server and stored. */
+    public static void setContentUpdated() {
+        prefs.edit().putBoolean("content_updated", true).apply();
+    }
+
+    /** True once a content update has stored the server's lessons. */
+    public static boolean hasAllLessons() {
+        return prefs.getBoolean("content_updated", false);
+    }
 }

@@ -6,6 +6,10 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import bolts.Continuation;
+import bolts.Task;
+import bolts.TaskCompletionSource;
+
 import io.realm.RealmQuery;
 
 import java.util.ArrayList;
@@ -44,11 +48,11 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
         query.setLimit(1000);
 
         fetchLessons(query, realm, replaceExisting)
-                .onSuccessTask(new ResultStep<List<Lesson>, PendingResult<Void>>() {
+                .onSuccessTask(new Continuation<List<Lesson>, Task<Void>>() {
                     @Override
-                    public PendingResult<Void> apply(PendingResult<List<Lesson>> tTask) {
+                    public Task<Void> then(Task<List<Lesson>> tTask) {
                         offset = 0;
-                        ArrayList<PendingResult<Void>> o = new ArrayList<>();
+                        ArrayList<Task<Void>> o = new ArrayList<>();
                         // Splits the lessons into groups of batchSize and starts one blocks query
                         // per group. With 23 lessons and a batch size of 10, the groups are 10, 10
                         // and 3.
@@ -77,14 +81,14 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
                         }
                         // whenAll waits for every batch; it faults if any one query fails, so the
                         // later steps are skipped.
-                        return PendingResult.whenAll(o);
+                        return Task.whenAll(o);
                     }
                 })
-                .onSuccessTask(new ResultStep<Void, PendingResult<Void>>() {
+                .onSuccessTask(new Continuation<Void, Task<Void>>() {
                     @Override
-                    public PendingResult<Void> apply(PendingResult<Void> res) {
+                    public Task<Void> then(Task<Void> res) {
                         offset = 0;
-                        ArrayList<PendingResult<Void>> o = new ArrayList<>();
+                        ArrayList<Task<Void>> o = new ArrayList<>();
                         while (offset < lessons.size()) {
                             lessonNumbers.clear();
                             count = 0;
@@ -103,12 +107,12 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
                             query.setLimit(1000);
                             o.add(fetchExercises(query));
                         }
-                        return PendingResult.whenAll(o);
+                        return Task.whenAll(o);
                     }
                 })
-                .onSuccess(new ResultStep<Void, Void>() {
+                .onSuccess(new Continuation<Void, Void>() {
                     @Override
-                    public Void apply(PendingResult<Void> tTask) {
+                    public Void then(Task<Void> tTask) {
                         Logger.log("updatee", "succeeded! " + lessons.size() + " ; " + blocks.size() + " ; " + exercises.size());
                         if (realm != null) {
                             // All three kinds are written in one transaction, so a faulted step
@@ -131,7 +135,7 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
      * Only lessons that isLessonOutdated accepts are collected. An empty result yields a null
      * value, which later steps do not read; they use the lessons field.
      */
-    private void handleLessonsResult (io.realm.Realm realm, final boolean replaceExisting, final PendingResultSource<List<Lesson>> completion, List<ParseObject> objects, ParseException e) {
+    private void handleLessonsResult (io.realm.Realm realm, final boolean replaceExisting, final TaskCompletionSource<List<Lesson>> completion, List<ParseObject> objects, ParseException e) {
         if(e == null) {
             // objects is used here before its null check.
             Logger.log("lessonnLessonOnUpdate", "" + objects.size());
@@ -154,15 +158,15 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
         }
     }
 
-    private PendingResult<Void> fetchLessonBlocks (ParseQuery<ParseObject> query) {
-        final PendingResultSource completion = new PendingResultSource<>();
+    private Task<Void> fetchLessonBlocks (ParseQuery<ParseObject> query) {
+        final TaskCompletionSource completion = new TaskCompletionSource<>();
         // Results are appended to shared lists from callbacks, and the returned task completes
         // once the callback runs.
         query.findInBackground((objects, e) -> handleBlocksResult(completion, objects, e));
-        return (PendingResult<Void>)completion.getResult();
+        return (Task<Void>)completion.getTask();
     }
 
-    private void handleBlocksResult (final PendingResultSource<Void> completion, List<ParseObject> objects, ParseException e) {
+    private void handleBlocksResult (final TaskCompletionSource<Void> completion, List<ParseObject> objects, ParseException e) {
         if(e == null) {
             Logger.log("lessonnBlockOnUpdate", "" + objects.size());
             for (ParseObject object : objects) {
@@ -174,13 +178,13 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
         }
     }
 
-    private PendingResult<Void> fetchExercises (ParseQuery<ParseObject> query) {
-        final PendingResultSource completion = new PendingResultSource<>();
+    private Task<Void> fetchExercises (ParseQuery<ParseObject> query) {
+        final TaskCompletionSource completion = new TaskCompletionSource<>();
         query.findInBackground((objects, e) -> handleExercisesResult(completion, objects, e));
-        return (PendingResult<Void>)completion.getResult();
+        return (Task<Void>)completion.getTask();
     }
 
-    private void handleExercisesResult(final PendingResultSource<Void> completion, List<ParseObject> objects, ParseException e) {
+    private void handleExercisesResult(final TaskCompletionSource<Void> completion, List<ParseObject> objects, ParseException e) {
         if(e == null) {
             Logger.log("lessonnExercisesOnUpdate", "" + objects.size());
             for (ParseObject object : objects) {
@@ -192,15 +196,15 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
         }
     }
 
-    private PendingResult<List<Lesson>> fetchLessons (ParseQuery<ParseObject> query, io.realm.Realm realm, boolean replaceExisting) {
-        final PendingResultSource completion = new PendingResultSource<>();
+    private Task<List<Lesson>> fetchLessons (ParseQuery<ParseObject> query, io.realm.Realm realm, boolean replaceExisting) {
+        final TaskCompletionSource completion = new TaskCompletionSource<>();
         query.findInBackground((objects, e) -> handleLessonsResult(realm, replaceExisting, completion, objects, e));
-        return (PendingResult<List<Lesson>>)completion.getResult();
+        return (Task<List<Lesson>>)completion.getTask();
     }
 
     public void updateWithProgress (io.realm.Realm realm, boolean userTriggered) {
         if(!userTriggered) {
-            AnalyticsEvents.logUpdateStarted();
+            AnalyticsEvents.trackVasyaFullUpdate();
         }
 
         getView().showProgress(VsApp.getAppContext().getString(userTriggered ? R.string.fl_update_started : R.string.modal_update_started));
@@ -219,9 +223,9 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
         fetchLessons(query, realm, userTriggered)
                 .onSuccessTask(b -> queueLessonBlocks(b))
                 .onSuccessTask(b -> queueExercises(b))
-                .onSuccess(new ResultStep<Void, Void>() {
+                .onSuccess(new Continuation<Void, Void>() {
             @Override
-            public Void apply(PendingResult<Void> tTask) {
+            public Void then(Task<Void> tTask) {
                 Logger.log("updatee", "succeeded! " + lessons.size() + " ; " + blocks.size() + " ; " + exercises.size());
                 if (realm != null) {
                     realm.executeTransaction(txRealm -> {
@@ -238,9 +242,9 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
                 }
                 return null;
             }
-        }).continueWith(new ResultStep<Void, Object>() {
+        }).continueWith(new Continuation<Void, Object>() {
             @Override
-            public Object apply(PendingResult<Void> tTask) {
+            public Object then(Task<Void> tTask) {
                 // Runs on success and failure; only a fault shows a message, and a failure in any
                 // earlier step counts.
                 if(tTask.isFaulted()) {
@@ -254,9 +258,9 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
     /**
      * Same batching as queueLessonBlocks, aimed at the exercises table.
      */
-    private PendingResult<Void> queueExercises(PendingResult<Void> b) {
+    private Task<Void> queueExercises(Task<Void> b) {
         offset = 0;
-        ArrayList<PendingResult<Void>> o = new ArrayList<>();
+        ArrayList<Task<Void>> o = new ArrayList<>();
         while (offset < lessons.size()) {
             lessonNumbers.clear();
             count = 0;
@@ -273,12 +277,12 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
             query.setLimit(1000);
             o.add(fetchExercises(query));
         }
-        return PendingResult.whenAll(o);
+        return Task.whenAll(o);
     }
 
-    private PendingResult<Void> queueLessonBlocks(PendingResult b) {
+    private Task<Void> queueLessonBlocks(Task b) {
         offset = 0;
-        ArrayList<PendingResult<Void>> o = new ArrayList<>();
+        ArrayList<Task<Void>> o = new ArrayList<>();
         while (offset < lessons.size()){
             lessonNumbers.clear();
             count = 0;
@@ -297,7 +301,7 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
             o.add(fetchLessonBlocks(query));
         }
 
-        return PendingResult.whenAll(o);
+        return Task.whenAll(o);
     }
 
     /**
@@ -310,7 +314,7 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
         for (Lesson l : o) {
             if(!allowAllAnyLessons && l.getLessonNumber() > 40) {
                 RealmQuery<BlockEntity> query = realm.where(BlockEntity.class);
-                query.equalTo("blockName", BlockParser.blockNameFor(l.getLessonNumber()));
+                query.equalTo("blockName", BlockParser.formatStartMarker(l.getLessonNumber()));
                 if(query.findFirst() == null) {
                     return true;
                 }

@@ -2,19 +2,20 @@ package com.quanodor.vasya.activity;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
-import unnamed.SyncStep;
+import bolts.TaskCompletionSource;
 
 /**
  * Sends a Parse blocks query result and its error, tagged with its sync step, to the activity.
  */
-public final class BlocksFindCallback implements FindCallback {
+public final class BlocksFindCallback implements FindCallback<ParseObject> {
 	public final LessonSyncActivity activity;
-	public final SyncStep request;
+	public final TaskCompletionSource request;
 
-	public BlocksFindCallback(LessonSyncActivity activity, SyncStep request) {
+	public BlocksFindCallback(LessonSyncActivity activity, TaskCompletionSource request) {
 		this.activity = activity;
 		this.request = request;
 	}
@@ -23,8 +24,7 @@ public final class BlocksFindCallback implements FindCallback {
 		activity.onBlocksFetched(request, result, e);
 	}
 
-	@Override public final void done(Object res, Throwable e) {
-		// Casts assume a List result and a ParseException. A null passes either cast.
-		handleResult((List) res, (ParseException) e);
+	@Override public final void done(List<ParseObject> res, ParseException e) {
+		handleResult(res, e);
 	}
 }

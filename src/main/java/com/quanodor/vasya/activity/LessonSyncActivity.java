@@ -10,6 +10,10 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
+import bolts.Continuation;
+import bolts.Task;
+import bolts.TaskCompletionSource;
+
 import io.realm.Realm;
 
 import java.util.ArrayList;
@@ -18,13 +22,10 @@ import java.util.List;
 import unnamed.AnalyticsEvents;
 import unnamed.AppSettings;
 import unnamed.BlockEntity;
-import unnamed.Completion;
-import unnamed.Continuation;
 import unnamed.ExerciseProgress;
 import unnamed.Lesson;
 import unnamed.LessonUpdater;
 import unnamed.Logger;
-import unnamed.Task;
 
 /**
  * Base activity providing methods for lesson update.
@@ -53,21 +54,21 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
     }
 
     private Task<Void> fetchBlocks(ParseQuery<ParseObject> query) {
-        final Completion<Void> s = new Completion<>();
-        query.findInBackground(new ListFindCallbackB(this, s));
+        final TaskCompletionSource<Void> s = new TaskCompletionSource<>();
+        query.findInBackground(new BlocksFindCallback(this, s));
         return s.getTask();
     }
 
 
     private Task<Void> fetchExercises(ParseQuery<ParseObject> query) {
-        final Completion<Void> s = new Completion<>();
-        query.findInBackground(new ListFindCallbackD(this, s));
+        final TaskCompletionSource<Void> s = new TaskCompletionSource<>();
+        query.findInBackground(new ExercisesFindCallback(this, s));
         return s.getTask();
     }
 
     private Task<List<Lesson>> fetchLessons(ParseQuery<ParseObject> query) {
-        final Completion<List<Lesson>> s = new Completion<>();
-        query.findInBackground(new ListFindCallbackF(this, s));
+        final TaskCompletionSource<List<Lesson>> s = new TaskCompletionSource<>();
+        query.findInBackground(new LessonsFindCallback(this, s));
         return s.getTask();
     }
 
@@ -75,7 +76,7 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
      * On success the callback appends to the shared blocks list. Because of this, several
      * concurrent batch queries all add to one list.
      */
-    private void storeBlocks(Completion<Void> s, List<ParseObject> parseBlocks, ParseException e) {
+    private void storeBlocks(TaskCompletionSource<Void> s, List<ParseObject> parseBlocks, ParseException e) {
         if (e == null) {
             Logger.log("lessonnBlockOnUpdate", parseBlocks.size() + "");
 
@@ -89,7 +90,7 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
         }
     }
 
-    private void storeExercises(Completion<Void> s, List<ParseObject> parseExercises, ParseException e) {
+    private void storeExercises(TaskCompletionSource<Void> s, List<ParseObject> parseExercises, ParseException e) {
         if (e == null) {
 
             Logger.log("lessonnExercisesOnUpdate", parseExercises.size() + "");
@@ -104,7 +105,7 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
         }
     }
 
-    private void storeLessons(Completion<List<Lesson>> s, List<ParseObject> parseLessons, ParseException e) {
+    private void storeLessons(TaskCompletionSource<List<Lesson>> s, List<ParseObject> parseLessons, ParseException e) {
         if (e == null) {
 
             Logger.log("lessonnLessonOnUpdate", parseLessons.size() + "");
@@ -209,14 +210,13 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
                     @Override
                     public Task<Void> then(Task<List<Lesson>> task) throws Exception {
 
-                        // ids is never cleared between batches, so each batch query contains the
-                        // lesson numbers of all earlier batches too.
-                        ids.clear();
                         processedLessons = 0;
 
                         ArrayList<Task<Void>> tasks = new ArrayList<>();
                         while (processedLessons < lessons.size()) {
                             batchCount = 0;
+                            // Each batch query takes only this batch's lesson numbers.
+                            ids.clear();
 
                             Logger.log("lessonnCounter", processedLessons + " ; " + lessons.size());
                             // The upper bound is processedLessons + batchSize, capped at
@@ -239,21 +239,20 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
                             tasks.add(fetchBlocks(queryBlocks));
                         }
 
-                        // The returned Task carries the list of batch tasks as its result. The
-                        // next stage starts as soon as that Task exists.
-                        return Task.forResult(tasks);
+                        // The next stage starts once every batch query is done; a failed one faults it.
+                        return Task.whenAll(tasks);
                     }
                 })
                 .onSuccessTask(new Continuation<Void, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<Void> task) throws Exception {
 
-                        ids.clear();
                         processedLessons = 0;
 
                         ArrayList<Task<Void>> tasks = new ArrayList<>();
                         while (processedLessons < lessons.size()) {
                             batchCount = 0;
+                            ids.clear();
 
                             Logger.log("lessonnCounter", processedLessons + " ; " + lessons.size());
                             for (int i = processedLessons; i < ((lessons.size() - LessonUpdater.batchSize) < processedLessons ? lessons.size() : processedLessons + LessonUpdater.batchSize); i++) {
@@ -271,7 +270,7 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
                             tasks.add(fetchExercises(queryExercises));
                         }
 
-                        return Task.forResult(tasks);
+                        return Task.whenAll(tasks);
                     }
                 })
                 .onSuccess(new Continuation<Void, Void>() {
@@ -333,15 +332,15 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
 
     }
 
-    public void storeBlocksResult(Completion<Void> s, List<ParseObject> parseBlocks, ParseException e) {
+    public void onBlocksFetched(TaskCompletionSource<Void> s, List<ParseObject> parseBlocks, ParseException e) {
         storeBlocks(s, parseBlocks, e);
     }
 
-    public void onExercisesFetched(Completion<Void> s, List<ParseObject> parseExercises, ParseException e) {
+    public void onExercisesFetched(TaskCompletionSource<Void> s, List<ParseObject> parseExercises, ParseException e) {
         storeExercises(s, parseExercises, e);
     }
 
-    public void onLessonsFetched(Completion<List<Lesson>> s, List<ParseObject> parseLessons, ParseException e) {
+    public void onLessonsFetched(TaskCompletionSource<List<Lesson>> s, List<ParseObject> parseLessons, ParseException e) {
         storeLessons(s, parseLessons, e);
     }
 

@@ -2,19 +2,20 @@ package com.quanodor.vasya.activity;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
-import unnamed.SyncStep;
+import bolts.TaskCompletionSource;
 
 /**
  * Sends a Parse lessons query result and its error, tagged with its sync step, to the activity.
  */
-public final class LessonsFindCallback implements FindCallback {
+public final class LessonsFindCallback implements FindCallback<ParseObject> {
 	public final LessonSyncActivity activity;
-	public final SyncStep request;
+	public final TaskCompletionSource request;
 
-	public LessonsFindCallback(LessonSyncActivity activity, SyncStep request) {
+	public LessonsFindCallback(LessonSyncActivity activity, TaskCompletionSource request) {
 		this.activity = activity;
 		this.request = request;
 	}
@@ -23,9 +24,7 @@ public final class LessonsFindCallback implements FindCallback {
 		activity.onLessonsFetched(request, res, e);
 	}
 
-	@Override public final void done(Object res, Throwable e) {
-		// The casts assume a List result and a ParseException error. Other types would throw
-		// ClassCastException.
-		handleResult((List) res, (ParseException) e);
+	@Override public final void done(List<ParseObject> res, ParseException e) {
+		handleResult(res, e);
 	}
 }

@@ -15,7 +15,7 @@ public class SplashActivity extends LessonSyncActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Only one of the two paths runs. Navigation after the update is left to runUpdate.
-        if (!isUpToDate()) {
+        if (isRepairNeeded()) {
             runUpdate();
         } else {
             goToMainScreen();
