@@ -93,6 +93,10 @@ public class UserProfile extends RealmObject {
         this.subscriptionActive = subscriptionActive;
     }
 
+    public int getTutorialShown() {
+        return tutorialShown;
+    }
+
     public void setTutorialShown(int tutorialShown) {
         this.tutorialShown = tutorialShown;
     }
