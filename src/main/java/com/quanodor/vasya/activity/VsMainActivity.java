@@ -109,9 +109,10 @@ public class VsMainActivity extends DriveSignInActivity implements BillingManage
      */
     @Override
     public void onBackPressed() {
-        Fragment parent = getSupportFragmentManager().findFragmentByTag("VsParent");
-        if (parent instanceof BackPressHandler && ((BackPressHandler) parent).handleBackPress()) {
-            return;
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BackPressHandler && ((BackPressHandler) fragment).handleBackPress()) {
+                return;
+            }
         }
         super.onBackPressed();
     }
