@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -40,6 +41,20 @@ public class FragmentNavigator {
             // commit() schedules the transaction; the fragment is attached later, not on return.
             transaction.commit();
         }
+    }
+
+    /**
+     * Shows the fragment in the container in place of what is there; with addToBackStack a back
+     * press brings the previous one back.
+     */
+    public static void replaceFragment(int layoutResourceId, Fragment fragment,
+                                       FragmentManager fragmentManager, boolean addToBackStack) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(layoutResourceId, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
     }
 
     public static void openMarketPage(Context context, String packageName) {

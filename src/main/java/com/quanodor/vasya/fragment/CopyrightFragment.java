@@ -42,7 +42,7 @@ public class CopyrightFragment extends BaseVsFragment {
 		// Binding must come first; the toolbar field is null until ButterKnife fills it.
 		unbinder = ButterKnife.bind(this, view);
 		((VsMainActivity)getHostActivity()).setSupportActionBar(toolbar);
-		((VsMainActivity)getHostActivity()).getSupportActionBar().s(true);
+		((VsMainActivity)getHostActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Set after setSupportActionBar so this title replaces the one the action bar applies. The
 		// host must be a VsMainActivity or the casts above throw ClassCastException.
 		toolbar.setTitle(R.string.copyright_title);

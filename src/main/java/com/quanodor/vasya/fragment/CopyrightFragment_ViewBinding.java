@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CopyrightFragment_ViewBinding implements Unbinder {
 	private CopyrightFragment target;
@@ -16,7 +16,7 @@ public class CopyrightFragment_ViewBinding implements Unbinder {
 	public CopyrightFragment_ViewBinding(CopyrightFragment target, View source) {
 		this.target = target;
 
-		target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
 	}
 
 	@Override

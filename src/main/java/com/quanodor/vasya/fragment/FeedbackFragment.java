@@ -73,7 +73,7 @@ public class FeedbackFragment extends BaseVsFragment {
 		super.onViewCreated(view, savedInstanceState);
 		unbinder = ButterKnife.bind(this, view);
 		((VsMainActivity)getHostActivity()).setSupportActionBar(toolbar);
-		((VsMainActivity)getHostActivity()).getSupportActionBar().s(true);
+		((VsMainActivity)getHostActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// When arguments are missing or the flag is false, the plain error title is shown.
 		if(getArguments() != null && getArguments().getBoolean("vsFromRate")) {
 			tvComment.setVisibility(View.VISIBLE);

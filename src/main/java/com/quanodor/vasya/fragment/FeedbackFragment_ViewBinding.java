@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three bound view fields of a FeedbackFragment and clears them on unbind.
@@ -21,9 +21,9 @@ public class FeedbackFragment_ViewBinding implements Unbinder {
 	public FeedbackFragment_ViewBinding(FeedbackFragment target, View source) {
 		this.target = target;
 
-		target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-		target.etError = ViewFinder.findRequiredViewAsType(source, R.id.etError, "field 'etError'", EditText.class);
-		target.tvComment = ViewFinder.findRequiredViewAsType(source, R.id.tvComment, "field 'tvComment'", TextView.class);
+		target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		target.etError = Utils.findRequiredViewAsType(source, R.id.etError, "field 'etError'", EditText.class);
+		target.tvComment = Utils.findRequiredViewAsType(source, R.id.tvComment, "field 'tvComment'", TextView.class);
 	}
 
 	@Override

@@ -23,9 +23,9 @@ import com.quanodor.vasya.activity.VsMainActivity;
 import unnamed.FragmentNavigator;
 
 public class RateUsFragment extends BaseVsFragment {
-    @BindView public Toolbar toolbar;
-    @BindView public AppCompatRatingBar rating;
-    @BindView public TextView tvComment;
+    public Toolbar toolbar;
+    public AppCompatRatingBar rating;
+    public TextView tvComment;
 
     public static RateUsFragment newInstance() {
         RateUsFragment res = new RateUsFragment();

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class RateUsFragment_ViewBinding implements Unbinder {
   private RateUsFragment target;
@@ -22,16 +22,16 @@ public class RateUsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.rating = ViewFinder.findRequiredViewAsType(source, R.id.rating, "field 'rating'", AppCompatRatingBar.class);
-    target.tvComment = ViewFinder.findRequiredViewAsType(source, R.id.tvComment, "field 'tvComment'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rating = Utils.findRequiredViewAsType(source, R.id.rating, "field 'rating'", AppCompatRatingBar.class);
+    target.tvComment = Utils.findRequiredViewAsType(source, R.id.tvComment, "field 'tvComment'", TextView.class);
     // The next button has no field in the fragment; the binding keeps it only so the listener can
     // be removed on unbind.
-    view = ViewFinder.findRequiredView(source, R.id.tvNext, "method 'goNext'");
+    view = Utils.findRequiredView(source, R.id.tvNext, "method 'goNext'");
     nextButton = view;
     // A debounced listener keeps rapid taps from calling goNext, and so opening a screen, more
     // than once.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.goNext();

@@ -21,6 +21,7 @@ import com.quanodor.vasya.view.NiceEditText;
 import com.quanodor.vasya.view.VsPercentAnimView;
 
 import unnamed.AppSettings;
+import unnamed.FragmentNavigator;
 import unnamed.ViewUnbinder;
 
 /**
@@ -103,7 +104,16 @@ public class VsProfileFragment extends BaseVsFragment {
                 host().onReplySpeedChanged(progress + 1);
             }
         });
+
+        // Nested screens open over the page; a back press closes them first.
+        cellFeedback.setOnClickListener(v -> openChild(FeedbackFragment.create()));
+        cellGP.setOnClickListener(v -> openChild(RateUsFragment.newInstance()));
+        tvToCopyright.setOnClickListener(v -> openChild(CopyrightFragment.newInstance()));
         return view;
+    }
+
+    private void openChild(BaseVsFragment screen) {
+        FragmentNavigator.replaceFragment(R.id.main_container_0, screen, getChildFragmentManager(), true);
     }
 
     private VsMainActivity host() {
