@@ -15,6 +15,8 @@ import java.util.concurrent.Executors;
 
 public class Realm {
     private static RealmConfiguration defaultConfiguration;
+    /** Set by init; a new store with an asset file is seeded from the app's assets. */
+    static Context applicationContext;
     private static final ThreadLocal<Map<String, Realm>> OPEN_ON_THREAD = ThreadLocal.withInitial(HashMap::new);
     private static final ExecutorService ASYNC_WRITES = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "realm-async-transaction");
@@ -36,6 +38,7 @@ public class Realm {
         if (context == null) {
             throw new IllegalArgumentException("Non-null context required.");
         }
+        applicationContext = context.getApplicationContext();
         if (defaultConfiguration == null) {
             defaultConfiguration = new RealmConfiguration.Builder().build();
         }

@@ -37,8 +37,8 @@ public class RealmConfiguration {
         }
 
         /**
-         * On a device the named asset seeds a store that does not exist yet; the stand-in keeps
-         * its stores in memory and has no asset to copy, so a new store starts empty.
+         * The named asset seeds a store that does not exist yet (the stand-in's asset holds its
+         * rows as JSON; see RealmStore.seed).
          */
         public Builder assetFile(String assetFile) {
             this.assetFile = assetFile;

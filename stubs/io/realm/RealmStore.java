@@ -37,6 +37,9 @@ final class RealmStore {
             store = new RealmStore();
             store.schemaVersion = configuration.schemaVersion;
             STORES.put(configuration.name, store);
+            if (configuration.assetFile != null && Realm.applicationContext != null) {
+                store.seed(configuration.assetFile);
+            }
         } else if (store.schemaVersion < configuration.schemaVersion) {
             if (configuration.migration != null) {
                 configuration.migration.migrate(new DynamicRealm(store), store.schemaVersion, configuration.schemaVersion);
@@ -44,6 +47,43 @@ final class RealmStore {
             store.schemaVersion = configuration.schemaVersion;
         }
         return store;
+    }
+
+    /**
+     * Copies the bundled rows into a new store, as Realm copies its asset file on first open. The
+     * stand-in's asset is a JSON array of objects: "class" names the model, the rest are its fields.
+     */
+    private void seed(String assetFile) {
+        try (java.io.InputStream in = Realm.applicationContext.getAssets().open(assetFile)) {
+            org.json.JSONArray rows = new org.json.JSONArray(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            writer = Thread.currentThread();
+            for (int i = 0; i < rows.length(); i++) {
+                org.json.JSONObject row = rows.getJSONObject(i);
+                Class<?> type = Class.forName(row.getString("class"));
+                Object object = newInstance(type);
+                for (java.util.Iterator<String> names = row.keys(); names.hasNext(); ) {
+                    String name = names.next();
+                    if (name.equals("class")) continue;
+                    Field field = field(type, name);
+                    Object value = row.get(name);
+                    field.set(object, value instanceof Number ? convert((Number) value, field.getType()) : value);
+                }
+                insertOrUpdate(object);
+            }
+        } catch (java.io.FileNotFoundException e) {
+            // no bundled file: the store starts empty
+        } catch (java.io.IOException | org.json.JSONException | ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not copy the asset file " + assetFile, e);
+        } finally {
+            writer = null;
+        }
+    }
+
+    private static Object convert(Number value, Class<?> type) {
+        if (type == int.class || type == Integer.class) return value.intValue();
+        if (type == long.class || type == Long.class) return value.longValue();
+        if (type == float.class || type == Float.class) return value.floatValue();
+        return value.doubleValue();
     }
 
     /** One write transaction at a time; a failing one leaves the store as it was before. */

@@ -1,6 +1,7 @@
 package com.quanodor.vasya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.provider.Settings;
 
 import com.parse.ParseObject;
 
+import io.realm.Realm;
+
 import java.util.Locale;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppSettings;
 import unnamed.MaxLevelStore;
+import unnamed.UserProfile;
 
 @RunWith(RobolectricTestRunner.class)
 public class VsAppTest {
@@ -42,6 +46,10 @@ public class VsAppTest {
         assertEquals("ru", Locale.getDefault().getLanguage());
         assertEquals("ru", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(23, MaxLevelStore.getInstance().getMaxLevel());
+        // the bundled data file gives a new install its profile
+        Realm realm = Realm.getDefaultInstance();
+        assertNotNull(realm.where(UserProfile.class).findFirst());
+        realm.close();
     }
 
     @Test
