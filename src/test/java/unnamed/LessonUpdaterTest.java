@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonUpdaterTest {
@@ -21,8 +20,7 @@ public class LessonUpdaterTest {
 
     @Before
     public void setUp() {
-        AppSettings.init(RuntimeEnvironment.getApplication());
-        Realm.init(RuntimeEnvironment.getApplication());
+        LessonServer.clearRealm();
         LessonServer.initParse(LessonServer.SERVER);
         realm = Realm.getDefaultInstance();
     }

@@ -16,7 +16,12 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import io.realm.Realm;
+
+import unnamed.BlockEntity;
 import unnamed.BlockParser;
+import unnamed.ExerciseProgress;
+import unnamed.Lesson;
 
 /** Lesson rows of one test on the local Parse server, and waiting for what Parse and Realm post. */
 public class LessonServer {
@@ -64,6 +69,17 @@ public class LessonServer {
         initParse(SERVER);
         for (ParseObject row : seeded) row.delete();
         ParseTestAccess.destroy();
+    }
+
+    /** Empties the stored lessons, blocks and exercises (the Realm stand-in outlives a test). */
+    public static void clearRealm() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            r.delete(Lesson.class);
+            r.delete(BlockEntity.class);
+            r.delete(ExerciseProgress.class);
+        });
+        realm.close();
     }
 
     /** Robolectric's main looper is paused: run what Parse and Realm post to it while waiting. */
