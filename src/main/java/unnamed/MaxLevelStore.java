@@ -52,4 +52,19 @@ public class MaxLevelStore {
             }
         });
     }
+
+    /**
+     * How a level found elsewhere (newValue: the max level, a Drive backup) stands to the current
+     * level (oldValue), given the number of lessons stored: 0 lower, 1 higher, 2 beyond the stored
+     * lessons, 3 the same.
+     */
+    public static int checkMaxLevel(int oldValue, int newValue, long lessonCount) {
+        if (newValue > lessonCount) {
+            return 2;
+        }
+        if (newValue == oldValue) {
+            return 3;
+        }
+        return newValue > oldValue ? 1 : 0;
+    }
 }
