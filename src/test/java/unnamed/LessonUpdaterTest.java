@@ -68,4 +68,16 @@ public class LessonUpdaterTest {
             assertEquals(1, realm.where(ExerciseProgress.class).equalTo("lessonNumber", n).count());
         }
     }
+
+    @Test
+    public void storedLessonWithoutItsStartBlockMakesTheSameEditionComeAgain() throws Exception {
+        String id = server.seed(base, 1, "server");
+        realm.executeTransaction(r -> r.insertOrUpdate(new Lesson(id, "broken", null, null, base, 0, 1, 0, 0)));
+
+        new LessonUpdater().updateSilently(realm, false);
+        LessonServer.idleUntil(AppSettings::hasAllLessons);
+
+        assertEquals("server", stored(base).getLessonName());
+        assertEquals(1, blocks(base));
+    }
 }
