@@ -1,0 +1,134 @@
+package com.quanodor.vasya.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.quanodor.vasya.R;
+import com.quanodor.vasya.activity.VsMainActivity;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import unnamed.AppSettings;
+import unnamed.UserProfile;
+
+@RunWith(RobolectricTestRunner.class)
+public class VsProfileFragmentTest {
+
+    private ActivityController<VsMainActivity> controller;
+
+    @Before
+    public void setUp() {
+        AppSettings.init(RuntimeEnvironment.getApplication());
+        Realm.init(RuntimeEnvironment.getApplication());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("profile-test.realm").build());
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            r.delete(UserProfile.class);
+            r.insertOrUpdate(new UserProfile());
+        });
+        realm.close();
+        controller = Robolectric.buildActivity(VsMainActivity.class).setup();
+        // The profile page goes where the pager's pages live (the pager waits for the other pages).
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(R.id.main_container, VsProfileFragment.newInstance()).commitNow();
+    }
+
+    private VsProfileFragment page() {
+        return (VsProfileFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    @Test
+    public void settingReachesTheRegisteredPages() {
+        List<Boolean> heard = new ArrayList<>();
+        controller.get().addAutoSpeakListener(heard::add);
+
+        boolean before = AppSettings.isAutoSpeakEnabled();
+        page().scAutoPlayback.performClick();
+
+        assertEquals(Collections.singletonList(!before), heard);
+        assertEquals(!before, AppSettings.isAutoSpeakEnabled());
+    }
+
+    @Test
+    public void presenterIsBoundAndOutlivesRecreation() {
+        Object presenter = page().unbinder2;
+        assertNotNull(presenter);
+
+        controller.recreate();
+        assertSame(presenter, page().unbinder2);
+    }
+
+    private BaseVsFragment openChild(View cell) {
+        cell.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (BaseVsFragment) page().getChildFragmentManager().findFragmentById(R.id.main_container_0);
+    }
+
+    @Test
+    public void backClosesTheOpenCopyrightScreenBeforeLeaving() {
+        CopyrightFragment copyright = (CopyrightFragment) openChild(page().tvToCopyright);
+        assertEquals("Авторские права", copyright.toolbar.getTitle().toString());
+
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, page().getChildFragmentManager().findFragmentById(R.id.main_container_0));
+        assertFalse(controller.get().isFinishing());
+
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void highRatingOpensTheStoreLowRatingAsksWhatIsWrong() {
+        RateUsFragment rate = (RateUsFragment) openChild(page().cellGP);
+        rate.rating.setRating(5);
+        rate.getView().findViewById(R.id.tvNext).performClick();
+        Intent market = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("market://details?id=com.quanodor.vasya", market.getDataString());
+
+        rate.rating.setRating(2);
+        assertEquals("Плохо", rate.tvComment.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        rate.getView().findViewById(R.id.tvNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FeedbackFragment feedback = (FeedbackFragment) rate.getChildFragmentManager().findFragmentById(R.id.main_container_0);
+        assertEquals(View.VISIBLE, feedback.tvComment.getVisibility());
+        assertEquals("Что не так?", feedback.toolbar.getTitle().toString());
+    }
+
+    @Test
+    public void feedbackIsMailedWithTheDeviceDetails() {
+        FeedbackFragment feedback = (FeedbackFragment) openChild(page().cellFeedback);
+        assertEquals("Сообщить об ошибке", feedback.toolbar.getTitle().toString());
+        feedback.etError.setText("bug");
+        Settings.Secure.putString(controller.get().getContentResolver(), Settings.Secure.ANDROID_ID, "dev42");
+        assertTrue(feedback.toolbar.getMenu().performIdentifierAction(R.id.menu_send, 0));
+
+        Intent mail = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("bug\n\n-----\nv1.0\ndev42\n"));
+    }
+}
