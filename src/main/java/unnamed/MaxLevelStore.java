@@ -15,6 +15,7 @@ public class MaxLevelStore {
 
     private static MaxLevelStore instance;
     private volatile int maxLevel;
+    private volatile int driveLevel;
 
     public static synchronized MaxLevelStore getInstance() {
         if (instance == null) {
@@ -29,6 +30,27 @@ public class MaxLevelStore {
 
     public void setMaxLevel(int maxLevel) {
         this.maxLevel = maxLevel;
+    }
+
+    /** The level last read from the Drive backup. */
+    public void setDriveLevel(int level) {
+        this.driveLevel = level;
+    }
+
+    /**
+     * What a saved level (the max reached, or the Drive backup) offers a learner now at
+     * currentLevel, with lessonCount lessons on the device: 2 the saved level's lesson is not on
+     * the device; 3 nothing higher is saved; 1 the learner is at the first lesson, so the saved
+     * level can be taken over as it is; 0 the saved level is higher than the current one.
+     */
+    public static int resolveOption(int currentLevel, int savedLevel, long lessonCount) {
+        if (savedLevel > lessonCount) {
+            return 2;
+        }
+        if (savedLevel <= currentLevel) {
+            return 3;
+        }
+        return currentLevel <= 1 ? 1 : 0;
     }
 
     /** The Drive backup file of a level is named with the level number. */

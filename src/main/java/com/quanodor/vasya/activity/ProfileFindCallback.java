@@ -2,13 +2,14 @@ package com.quanodor.vasya.activity;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
 /**
  * Sends the Parse max-levels query result and its error to the profile activity.
  */
-public final class ProfileFindCallback implements FindCallback {
+public final class ProfileFindCallback implements FindCallback<ParseObject> {
 	public final ProfileModalActivity activity;
 
 	public ProfileFindCallback(ProfileModalActivity activity) {
@@ -19,9 +20,7 @@ public final class ProfileFindCallback implements FindCallback {
 		activity.onMaxLevelsResult(result, e);
 	}
 
-	@Override public final void done(Object res, Throwable e) {
-		// The casts assume a List result and a ParseException error. Null values pass through
-		// unchanged.
-		handleResult((List) res, (ParseException) e);
+	@Override public final void done(List<ParseObject> res, ParseException e) {
+		handleResult(res, e);
 	}
 }

@@ -57,13 +57,9 @@ import unnamed.UserProfile;
  */
 public class ProfileModalActivity extends DriveSignInActivity implements ChatInputListener, View.OnClickListener, StartOverListener {
 
-    @BindView
     View touchableView;
-    @BindView
     Button btAction;
-    @BindView
     Button btNotNow;
-    @BindView
     TextView tvModalDesc;
     static String modalActionKey = "modalAction";
     LessonUpdater driveHelper;
@@ -127,7 +123,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         long lessons = realm.where(Lesson.class).count();
         // A result of 1 applies the max level directly with a Drive sync. Every other result asks
         // the user through the restore dialog.
-        switch (MaxLevelStore.checkMaxLevel(level, maxLevel, lessons)) {
+        switch (MaxLevelStore.resolveOption(level, maxLevel, lessons)) {
             case 1:
                 applyLevel(maxLevel, true);
                 break;
@@ -145,7 +141,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         int level = ((UserProfile) realm.where(UserProfile.class).findFirst()).getCurrentLevel();
         long lessons = realm.where(Lesson.class).count();
         // A result of 3 means nothing to offer, so no dialog is shown.
-        switch (MaxLevelStore.checkMaxLevel(level, driveMaxLevel, lessons)) {
+        switch (MaxLevelStore.resolveOption(level, driveMaxLevel, lessons)) {
             case 3:
                 break;
             default:
@@ -156,7 +152,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
     }
 
     @Override
-    public void onLevelConfirmed(int lvl, boolean syncToDrive) {
+    public void applyValue(int lvl, boolean syncToDrive) {
         AnalyticsEvents.trackSyncEvent();
         applyLevel(lvl, syncToDrive);
     }
@@ -193,21 +189,21 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
     }
 
     @Override
-    public void showOkMessage(String message) {
+    public void showResult(String message) {
         tvModalDesc.setText(message);
         btNotNow.setVisibility(View.VISIBLE);
         btNotNow.setText("Ok!");
     }
 
     @Override
-    public void showError(String message) {
+    public void showProgress(String message) {
         tvModalDesc.setText(message);
         btAction.setVisibility(View.INVISIBLE);
         btNotNow.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onDriveConsent() {
+    public void onStartOverConfirmed() {
         Logger.log("DriveeYes", "yes");
         AnalyticsEvents.trackStartFromBeginning();
         if (realm == null) {
@@ -244,14 +240,14 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelled() {
         setResult(RESULT_CANCELED);
         finish();
         overridePendingTransition(R.anim.empty, R.anim.empty);
     }
 
     @Override
-    public void onDriveError(String message) {
+    public void onStartOverDeclined() {
         //do nothing
     }
 
@@ -318,7 +314,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         // onSignInReady.
         if (getSignedInAccount() != null) {
             initDrive(getSignedInAccount());
-            DriveFiles.listFiles().addOnSuccessListener(this::onDriveFilesListed);
+            driveRepository.listFilesAsync().addOnSuccessListener(this::onDriveFilesListed);
         }
     }
 
@@ -350,21 +346,20 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         if (driveFiles.getFiles() != null && !driveFiles.getFiles().isEmpty()) {
             // Only the first listed file supplies the level. Each further file is deleted, so only
             // one remains afterwards.
-            int level = MaxLevelStore.extractLevel(driveFiles.getFiles().get(0));
-            AppSettings.saveLevel(level);
+            int level = MaxLevelStore.getLevelFromFile(driveFiles.getFiles().get(0));
+            AppSettings.setMaxLevel(level);
             MaxLevelStore.getInstance().setDriveLevel(level);
             //show appropriate dialog
             showDriveDialog(level);
 
             // only the first file is kept, the others are deleted
             for (int i = 1; i < driveFiles.getFiles().size(); i++) {
-                DriveFiles.deleteFile(driveFiles.getFiles().get(i).getId());
+                driveRepository.deleteFileAsync(driveFiles.getFiles().get(i).getId());
             }
         }
     }
 
 
-    @Override
     public void onSyncStateChanged(boolean syncing) {
     }
 

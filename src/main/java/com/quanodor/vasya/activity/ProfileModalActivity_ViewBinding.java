@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two buttons, the touch-outside view and the description text of ProfileModalActivity
@@ -20,10 +20,10 @@ public class ProfileModalActivity_ViewBinding implements Unbinder {
   public ProfileModalActivity_ViewBinding(ProfileModalActivity target, View source) {
     this.target = target;
 
-    target.btAction = ViewFinder.findRequiredViewAsType(source, R.id.btAction, "field 'btAction'", Button.class);
-    target.btNotNow = ViewFinder.findRequiredViewAsType(source, R.id.btNotNow, "field 'btNotNow'", Button.class);
-    target.touchableView = ViewFinder.findRequiredView(source, R.id.touchable_view, "field 'touchableView'");
-    target.tvModalDesc = ViewFinder.findRequiredViewAsType(source, R.id.tvModalDesc, "field 'tvModalDesc'", TextView.class);
+    target.btAction = Utils.findRequiredViewAsType(source, R.id.btAction, "field 'btAction'", Button.class);
+    target.btNotNow = Utils.findRequiredViewAsType(source, R.id.btNotNow, "field 'btNotNow'", Button.class);
+    target.touchableView = Utils.findRequiredView(source, R.id.touchable_view, "field 'touchableView'");
+    target.tvModalDesc = Utils.findRequiredViewAsType(source, R.id.tvModalDesc, "field 'tvModalDesc'", TextView.class);
   }
 
   @Override

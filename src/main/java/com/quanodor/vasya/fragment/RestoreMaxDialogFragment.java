@@ -19,21 +19,21 @@ import unnamed.StartOverListener;
 public class RestoreMaxDialogFragment extends DialogFragment {
 
     private void onRestoreChosen(int option, DialogInterface dialog, int which) {
-        if (C() instanceof StartOverListener) {
+        if (getActivity() instanceof StartOverListener) {
             // Options 3 and 0 apply NEW_VALUE with true as the second argument. Any other option
             // reports a cancel, so the positive button still gives the host an answer.
             if (option == 3 || option == 0)
-                ((StartOverListener) C()).applyValue(getArguments().getInt("NEW_VALUE"), true);
+                ((StartOverListener) getActivity()).applyValue(getArguments().getInt("NEW_VALUE"), true);
             else
-                ((StartOverListener) C()).onCancelled();
+                ((StartOverListener) getActivity()).onCancelled();
         }
         // Dismissal happens even when the host is not a StartOverListener.
         dialog.dismiss();
     }
 
     private void onRestoreCancelled(DialogInterface dialog, int which) {
-        if (C() instanceof StartOverListener)
-            ((StartOverListener) C()).onCancelled();
+        if (getActivity() instanceof StartOverListener)
+            ((StartOverListener) getActivity()).onCancelled();
         dialog.dismiss();
     }
 

@@ -12,7 +12,7 @@ import com.quanodor.vasya.R;
 import unnamed.StartOverListener;
 
 /**
- * Confirmation dialog for starting over; the answer goes to the hosting object returned by C()
+ * Confirmation dialog for starting over; the answer goes to the hosting object returned by getActivity()
  * when it implements StartOverListener, otherwise only the dialog closes.
  */
 public class StartOverDialog extends DialogFragment {
@@ -22,8 +22,8 @@ public class StartOverDialog extends DialogFragment {
      * without a listener.
      */
     private void confirmStartOver(DialogInterface dialogInterface, int i) {
-        if (C() instanceof StartOverListener) {
-            final StartOverListener startOverListener = ((StartOverListener) C());
+        if (getActivity() instanceof StartOverListener) {
+            final StartOverListener startOverListener = ((StartOverListener) getActivity());
             startOverListener.onStartOverConfirmed();
         }
         dialogInterface.dismiss();
@@ -33,8 +33,8 @@ public class StartOverDialog extends DialogFragment {
      * Mirror of confirmStartOver for the negative button; dismissal always happens.
      */
     private void declineStartOver(DialogInterface dialogInterface, int i) {
-        if (C() instanceof StartOverListener) {
-            final StartOverListener startOverListener = ((StartOverListener) C());
+        if (getActivity() instanceof StartOverListener) {
+            final StartOverListener startOverListener = ((StartOverListener) getActivity());
             startOverListener.onStartOverDeclined();
         }
         dialogInterface.dismiss();

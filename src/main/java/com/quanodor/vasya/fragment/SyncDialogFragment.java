@@ -19,20 +19,20 @@ import unnamed.StartOverListener;
 public class SyncDialogFragment extends DialogFragment {
 
     private void onSyncChosen(int option, DialogInterface dialog, int which) {
-        if (C() instanceof StartOverListener) {
+        if (getActivity() instanceof StartOverListener) {
             // Options 1 and 0 apply NEW_VALUE with false. Any other option reports a cancel to the
             // host.
             if (option == 1 || option == 0)
-                ((StartOverListener) C()).applyValue(getArguments().getInt("NEW_VALUE"), false);
+                ((StartOverListener) getActivity()).applyValue(getArguments().getInt("NEW_VALUE"), false);
             else
-                ((StartOverListener) C()).onCancelled();
+                ((StartOverListener) getActivity()).onCancelled();
         }
         dialog.dismiss();
     }
 
     private void onSyncCancelled(DialogInterface dialog, int which) {
-        if (C() instanceof StartOverListener)
-            ((StartOverListener) C()).onCancelled();
+        if (getActivity() instanceof StartOverListener)
+            ((StartOverListener) getActivity()).onCancelled();
         dialog.dismiss();
     }
 

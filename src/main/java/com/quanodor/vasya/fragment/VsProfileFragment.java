@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.ButterKnife;
 
 import com.quanodor.vasya.R;
+import com.quanodor.vasya.activity.ProfileModalActivity;
 import com.quanodor.vasya.activity.VsMainActivity;
 import com.quanodor.vasya.view.NiceEditText;
 import com.quanodor.vasya.view.VsPercentAnimView;
@@ -109,7 +110,17 @@ public class VsProfileFragment extends BaseVsFragment {
         cellFeedback.setOnClickListener(v -> openChild(FeedbackFragment.create()));
         cellGP.setOnClickListener(v -> openChild(RateUsFragment.newInstance()));
         tvToCopyright.setOnClickListener(v -> openChild(CopyrightFragment.newInstance()));
+        // The profile modal: 1 update the lessons, 2 start over, 3 restore the max level, 0 Drive sync.
+        cellUpdateVasya.setOnClickListener(v -> openModal(1));
+        cellToFactory.setOnClickListener(v -> openModal(2));
+        cellToLevel.setOnClickListener(v -> openModal(3));
+        cellSync.setOnClickListener(v -> openModal(0));
         return view;
+    }
+
+    private void openModal(int modalAction) {
+        startActivity(ProfileModalActivity.createIntent(getContext(), modalAction));
+        getActivity().overridePendingTransition(R.anim.empty, R.anim.empty);
     }
 
     private void openChild(BaseVsFragment screen) {

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.quanodor.vasya.R;
+import com.quanodor.vasya.activity.ProfileModalActivity;
 import com.quanodor.vasya.activity.VsMainActivity;
 
 import io.realm.Realm;
@@ -130,5 +131,13 @@ public class VsProfileFragmentTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("bug\n\n-----\nv1.0\ndev42\n"));
+    }
+
+    @Test
+    public void profileCellsOpenTheirModal() {
+        page().cellToLevel.performClick();
+        Intent modal = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ProfileModalActivity.class.getName(), modal.getComponent().getClassName());
+        assertEquals(3, modal.getIntExtra("modalAction", -1));
     }
 }
