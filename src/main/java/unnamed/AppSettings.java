@@ -40,6 +40,10 @@ public class AppSettings {
         return prefs.getString("reminder_time", "");
     }
 
+    public static void setReminderTime(String time) {
+        prefs.edit().putString("reminder_time", time).apply();
+    }
+
     public static int getNotificationIndex() {
         return prefs.getInt("notification_index", 0);
     }

@@ -1,5 +1,6 @@
 package com.quanodor.vasya.fragment;
 
+import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import butterknife.ButterKnife;
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.activity.ProfileModalActivity;
 import com.quanodor.vasya.activity.VsMainActivity;
+import com.quanodor.vasya.reminder.AlarmScheduler;
 import com.quanodor.vasya.view.NiceEditText;
 import com.quanodor.vasya.view.VsPercentAnimView;
 
@@ -110,12 +112,25 @@ public class VsProfileFragment extends BaseVsFragment {
         cellFeedback.setOnClickListener(v -> openChild(FeedbackFragment.create()));
         cellGP.setOnClickListener(v -> openChild(RateUsFragment.newInstance()));
         tvToCopyright.setOnClickListener(v -> openChild(CopyrightFragment.newInstance()));
+        // The daily reminder: a picked time is kept (the reboot receiver re-arms it) and scheduled.
+        showReminderTime();
+        cellRem.setOnClickListener(v -> new TimePickerDialog(getContext(), (picker, hour, minute) -> {
+            AppSettings.setReminderTime(String.format(java.util.Locale.US, "%02d:%02d", hour, minute));
+            new AlarmScheduler(getContext()).scheduleAlarm(getContext(), hour, minute);
+            showReminderTime();
+        }, 20, 0, true).show());
+
         // The profile modal: 1 update the lessons, 2 start over, 3 restore the max level, 0 Drive sync.
         cellUpdateVasya.setOnClickListener(v -> openModal(1));
         cellToFactory.setOnClickListener(v -> openModal(2));
         cellToLevel.setOnClickListener(v -> openModal(3));
         cellSync.setOnClickListener(v -> openModal(0));
         return view;
+    }
+
+    private void showReminderTime() {
+        String time = AppSettings.getReminderTime();
+        tvSubtitleRem.setText(time.isEmpty() ? getString(R.string.profile_reminder_off) : time);
     }
 
     private void openModal(int modalAction) {

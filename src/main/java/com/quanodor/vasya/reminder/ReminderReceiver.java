@@ -2,6 +2,7 @@ package com.quanodor.vasya.reminder;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -15,13 +16,12 @@ import com.quanodor.vasya.R;
 import com.quanodor.vasya.activity.VsMainActivity;
 
 import unnamed.AppSettings;
-import unnamed.BaseReceiver;
 import unnamed.Logger;
 
 /**
  * Posts the daily reminder notification, then schedules the next one for the same hour and minute.
  */
-public class ReminderReceiver extends BaseReceiver {
+public class ReminderReceiver extends BroadcastReceiver {
 
     // cycles through the notification texts, wrapping back to 0 after 31
     private static int advanceNotificationIndex() {
@@ -50,7 +50,7 @@ public class ReminderReceiver extends BaseReceiver {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "vasya_reminders")
-                        .i(true)
+                        .setColorized(true)
                         .setColor(ContextCompat.getColor(context, R.color.color_on))
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.vs_launcher))
                         .setSmallIcon(R.drawable.vs_notif_small_icon)
@@ -58,8 +58,8 @@ public class ReminderReceiver extends BaseReceiver {
                         .setContentText(context.getResources().getStringArray(R.array.notification_bodies)[notifIndex])
                         .setContentTitle(context.getResources().getStringArray(R.array.notification_titles)[notifIndex])
                         .setLights(ContextCompat.getColor(context, R.color.color_on), 1000, 1000)
-                        .f(true)
-                        .t(2);
+                        .setAutoCancel(true)
+                        .setPriority(NotificationCompat.PRIORITY_MAX);
 
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppSettings;
 import unnamed.UserProfile;
@@ -139,5 +144,18 @@ public class VsProfileFragmentTest {
         Intent modal = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ProfileModalActivity.class.getName(), modal.getComponent().getClassName());
         assertEquals(3, modal.getIntExtra("modalAction", -1));
+    }
+
+    @Test
+    public void pickedReminderTimeIsKeptAndScheduled() {
+        page().cellRem.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(8, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals("08:05", AppSettings.getReminderTime());
+        assertEquals("08:05", page().tvSubtitleRem.getText().toString());
+        AlarmManager alarms = (AlarmManager) controller.get().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 }
