@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binding helper for ChatAdapter.VHolder. Every view is looked up as optional because the layouts
@@ -25,11 +25,11 @@ public class ChatAdapter$VHolder_ViewBinding implements Unbinder {
 
     // A missing id leaves that field null instead of failing. Bind code must guard against that,
     // as with ivSpeakerImage.
-    target.tvContent = ViewFinder.findOptionalViewAsType(source, R.id.tvContent, "field 'tvContent'", TextView.class);
-    target.ivImage = ViewFinder.findOptionalViewAsType(source, R.id.ivImage, "field 'ivImage'", ImageView.class);
-    target.ivVideoIcon = ViewFinder.findOptionalViewAsType(source, R.id.ivVideoIcon, "field 'ivVideoIcon'", ImageView.class);
-    target.ivSpeakerImage = ViewFinder.findOptionalViewAsType(source, R.id.ivSpeakerImage, "field 'ivSpeakerImage'", AppCompatImageView.class);
-    target.llInboxImage = ViewFinder.findOptionalViewAsType(source, R.id.llInboxImage, "field 'llInboxImage'", LinearLayout.class);
+    target.tvContent = Utils.findOptionalViewAsType(source, R.id.tvContent, "field 'tvContent'", TextView.class);
+    target.ivImage = Utils.findOptionalViewAsType(source, R.id.ivImage, "field 'ivImage'", ImageView.class);
+    target.ivVideoIcon = Utils.findOptionalViewAsType(source, R.id.ivVideoIcon, "field 'ivVideoIcon'", ImageView.class);
+    target.ivSpeakerImage = Utils.findOptionalViewAsType(source, R.id.ivSpeakerImage, "field 'ivSpeakerImage'", AppCompatImageView.class);
+    target.llInboxImage = Utils.findOptionalViewAsType(source, R.id.llInboxImage, "field 'llInboxImage'", LinearLayout.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.l;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,13 +131,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
 
         // Enable the menu item icons of the popup through reflection
         try {
-            // "c" and "g" are the private member names looked up by reflection. If they change,
+            // PopupMenu's helper field and its setForceShowIcon are not public API. If they change,
             // the lookup throws and the menu shows without icons.
-            Field field = PopupMenu.class.getDeclaredField("c");
+            Field field = PopupMenu.class.getDeclaredField("mPopup");
             field.setAccessible(true);
 
-            l menuHelper = (l) field.get(p);
-            l.class.getDeclaredMethod("g", boolean.class)
+            MenuPopupHelper menuHelper = (MenuPopupHelper) field.get(p);
+            MenuPopupHelper.class.getDeclaredMethod("setForceShowIcon", boolean.class)
                    .invoke(menuHelper, Boolean.TRUE);
         }
         catch(Exception e) {

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.quanodor.vasya.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's fields from the item view and clears them again on unbind.
@@ -20,9 +20,9 @@ public class WowShareAdapter$VHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup passes a field description, used when a required view is missing.
-    target.llRoot = ViewFinder.findRequiredView(source, R.id.llRoot, "field 'llRoot'");
-    target.ivImage = ViewFinder.findRequiredViewAsType(source, R.id.ivImage, "field 'ivImage'", RoundedImageView.class);
-    target.tvCaption = ViewFinder.findRequiredViewAsType(source, R.id.tvCaption, "field 'tvCaption'", TextView.class);
+    target.llRoot = Utils.findRequiredView(source, R.id.llRoot, "field 'llRoot'");
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.ivImage, "field 'ivImage'", RoundedImageView.class);
+    target.tvCaption = Utils.findRequiredViewAsType(source, R.id.tvCaption, "field 'tvCaption'", TextView.class);
   }
 
   @Override

@@ -424,7 +424,7 @@ public final class FavsFragment extends BaseVsFragment
 			mainActivity.setSupportActionBar(actionBarToolbar);
 			ActionBar actionBar = mainActivity.getSupportActionBar();
 			if(actionBar != null) {
-				actionBar.s(true);
+				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
 		}
 

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the six bound view fields of a FavsFragment and clears them on unbind.
@@ -27,12 +27,12 @@ public final class FavsFragment_ViewBinding implements Unbinder {
 	public FavsFragment_ViewBinding(FavsFragment target, View source) {
 		this.target = target;
 
-		target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-		target.rView = ViewFinder.findRequiredViewAsType(source, R.id.rView, "field 'rView'", RecyclerView.class);
-		target.viewProgress = ViewFinder.findRequiredView(source, R.id.viewProgress, "field 'viewProgress'");
-		target.tvProgress = ViewFinder.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
-		target.pbProgress = ViewFinder.findRequiredViewAsType(source, R.id.pbProgress, "field 'pbProgress'", ProgressBar.class);
-		target.ivEmpty = ViewFinder.findRequiredViewAsType(source, R.id.ivEmpty, "field 'ivEmpty'", ImageView.class);
+		target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+		target.rView = Utils.findRequiredViewAsType(source, R.id.rView, "field 'rView'", RecyclerView.class);
+		target.viewProgress = Utils.findRequiredView(source, R.id.viewProgress, "field 'viewProgress'");
+		target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
+		target.pbProgress = Utils.findRequiredViewAsType(source, R.id.pbProgress, "field 'pbProgress'", ProgressBar.class);
+		target.ivEmpty = Utils.findRequiredViewAsType(source, R.id.ivEmpty, "field 'ivEmpty'", ImageView.class);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ class ShareSnackbarFragment extends BaseVsFragment implements AfterAddToFavsDial
         if (AppSettings.shouldShowShareDialog()) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(AfterAddToFavsDialog.newInstance(), "AATFD");
-            transaction.h();
+            transaction.commit();
         }
     }
 

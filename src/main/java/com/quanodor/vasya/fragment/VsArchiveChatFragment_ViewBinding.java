@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and the string resource, and detaches the click handler on unbind.
@@ -35,31 +35,31 @@ public class VsArchiveChatFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rView = ViewFinder.findRequiredViewAs(source, R.id.rView, "field 'rView'", RecyclerView.class);
-        target.toolbar = ViewFinder.findRequiredViewAs(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.rootView = ViewFinder.findRequiredView(source, R.id.main_container_0, "field 'rootView'");
+        target.rView = Utils.findRequiredViewAs(source, R.id.rView, "field 'rView'", RecyclerView.class);
+        target.toolbar = Utils.findRequiredViewAs(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.rootView = Utils.findRequiredView(source, R.id.main_container_0, "field 'rootView'");
         // A missing view here throws at bind time, which names both the field and the click
         // method.
-        view = ViewFinder.findRequiredView(source, R.id.viewAction, "field 'viewAction' and method 'interceptFakeClick'");
+        view = Utils.findRequiredView(source, R.id.viewAction, "field 'viewAction' and method 'interceptFakeClick'");
         target.viewAction = view;
         viewActionView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.interceptFakeClick();
             }
         });
-        target.viewActionTwoButtons = ViewFinder.findRequiredView(source, R.id.viewActionTwoButtons, "field 'viewActionTwoButtons'");
-        target.viewActionInputText = ViewFinder.findRequiredView(source, R.id.viewActionInputText, "field 'viewActionInputText'");
-        target.viewActionNextLesson = ViewFinder.findRequiredView(source, R.id.viewActionNextLesson, "field 'viewActionNextLesson'");
-        target.btToNextLesson = ViewFinder.findRequiredViewAs(source, R.id.btToNextLesson, "field 'btToNextLesson'", Button.class);
-        target.btToLeftBlock = ViewFinder.findRequiredViewAs(source, R.id.btToLeftBlock, "field 'btToLeftBlock'", Button.class);
-        target.btToRightBlock = ViewFinder.findRequiredViewAs(source, R.id.btToRightBlock, "field 'btToRightBlock'", Button.class);
-        target.btActionSend = ViewFinder.findRequiredViewAs(source, R.id.btActionSend, "field 'btActionSend'", ImageButton.class);
-        target.etActionSend = ViewFinder.findRequiredViewAs(source, R.id.etActionSend, "field 'etActionSend'", EditText.class);
-        target.viewProgress = ViewFinder.findRequiredView(source, R.id.viewProgress, "field 'viewProgress'");
-        target.tvProgress = ViewFinder.findRequiredViewAs(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
-        target.pbProgress = ViewFinder.findRequiredViewAs(source, R.id.pbProgress, "field 'pbProgress'", ProgressBar.class);
+        target.viewActionTwoButtons = Utils.findRequiredView(source, R.id.viewActionTwoButtons, "field 'viewActionTwoButtons'");
+        target.viewActionInputText = Utils.findRequiredView(source, R.id.viewActionInputText, "field 'viewActionInputText'");
+        target.viewActionNextLesson = Utils.findRequiredView(source, R.id.viewActionNextLesson, "field 'viewActionNextLesson'");
+        target.btToNextLesson = Utils.findRequiredViewAs(source, R.id.btToNextLesson, "field 'btToNextLesson'", Button.class);
+        target.btToLeftBlock = Utils.findRequiredViewAs(source, R.id.btToLeftBlock, "field 'btToLeftBlock'", Button.class);
+        target.btToRightBlock = Utils.findRequiredViewAs(source, R.id.btToRightBlock, "field 'btToRightBlock'", Button.class);
+        target.btActionSend = Utils.findRequiredViewAs(source, R.id.btActionSend, "field 'btActionSend'", ImageButton.class);
+        target.etActionSend = Utils.findRequiredViewAs(source, R.id.etActionSend, "field 'etActionSend'", EditText.class);
+        target.viewProgress = Utils.findRequiredView(source, R.id.viewProgress, "field 'viewProgress'");
+        target.tvProgress = Utils.findRequiredViewAs(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
+        target.pbProgress = Utils.findRequiredViewAs(source, R.id.pbProgress, "field 'pbProgress'", ProgressBar.class);
         Context context = source.getContext();
         Resources res = context.getResources();
         target.captionLevelEnd = res.getString(R.string.caption_level_end);

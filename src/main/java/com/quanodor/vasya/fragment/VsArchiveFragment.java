@@ -75,7 +75,7 @@ public class VsArchiveFragment extends BaseFragment implements PurchaseDialogFra
     }
 
     private void navigateBack(View v) {
-        ((VsMainActivity) C()).onBackPressed();
+        ((VsMainActivity) getActivity()).onBackPressed();
 
         Logger.logEvent(VsArchiveFragment.class.getSimpleName() + "OnNav", true);
     }
@@ -186,11 +186,11 @@ public class VsArchiveFragment extends BaseFragment implements PurchaseDialogFra
                 return;
             }
             if (billingHelper.isPurchased("vasya.quanodor.basic")) {
-                billingHelper.changeSubscription(C(), "vasya.quanodor.basic", "vasya.quanodor.premium");
+                billingHelper.changeSubscription(getActivity(), "vasya.quanodor.basic", "vasya.quanodor.premium");
             } else if (billingHelper.isPurchased("vasya.quanodor.standard")) {
-                billingHelper.changeSubscription(C(), "vasya.quanodor.standard", "vasya.quanodor.premium");
+                billingHelper.changeSubscription(getActivity(), "vasya.quanodor.standard", "vasya.quanodor.premium");
             } else {
-                billingHelper.subscribe(C(), "vasya.quanodor.premium");
+                billingHelper.subscribe(getActivity(), "vasya.quanodor.premium");
             }
 
         }
@@ -261,19 +261,19 @@ public class VsArchiveFragment extends BaseFragment implements PurchaseDialogFra
         unbinder = ButterKnife.bind(this, v);
 
         Logger.logEvent(VsArchiveFragment.class.getSimpleName() + "OnCreateView", true);
-        billingHelper = ((VsMainActivity) C()).billing;
-        ((VsMainActivity) C()).O(toolbar);
+        billingHelper = ((VsMainActivity) getActivity()).billing;
+        ((VsMainActivity) getActivity()).setSupportActionBar(toolbar);
 
-        ((VsMainActivity) C()).H().s(true);
+        ((VsMainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setTitle(R.string.caption_archive);
         toolbar.setNavigationOnClickListener(this::navigateBack);
 
-        RealmQuery<Lesson> query = ((VsMainActivity) C()).realm.where(Lesson.class);
+        RealmQuery<Lesson> query = ((VsMainActivity) getActivity()).realm.where(Lesson.class);
         // Lessons are sorted by lesson number, so list position follows lesson order.
         query.sort("lessonNumber");
         RealmResults lessonResults = query.findAll();
-        adapter = new LessonAdapter(C(), lessonResults, getArguments().getInt("vsLAL", 1));
+        adapter = new LessonAdapter(getActivity(), lessonResults, getArguments().getInt("vsLAL", 1));
         adapter.setOnActionListener(adapterListener);
 
         if (billingHelper != null && billingHelper.isReady()) {
@@ -281,7 +281,7 @@ public class VsArchiveFragment extends BaseFragment implements PurchaseDialogFra
                 adapter.setSubscription("vasya.quanodor.premium");
         }
 
-        rView.setLayoutManager(new LinearLayoutManager(C(), RecyclerView.VERTICAL, false));
+        rView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         rView.setAdapter(adapter);
 
         // Created once per view, so the isAdded check on a locked-lesson tap refers to this
@@ -334,7 +334,7 @@ public class VsArchiveFragment extends BaseFragment implements PurchaseDialogFra
         // back handling.
         if (item.getItemId() == android.R.id.home) {
             Logger.logEvent(VsArchiveFragment.class.getSimpleName() + "OnNavCalled", true);
-            C().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         } else if (item.getItemId() == R.id.search) {
 

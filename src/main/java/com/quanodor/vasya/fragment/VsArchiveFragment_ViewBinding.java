@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.quanodor.vasya.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Links the archive fragment's view fields to the inflated layout. Every view is required, so a
@@ -22,11 +22,11 @@ public class VsArchiveFragment_ViewBinding implements Unbinder {
   public VsArchiveFragment_ViewBinding(VsArchiveFragment target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.rView = ViewFinder.findRequiredViewAsType(source, R.id.rView, "field 'rView'", RecyclerView.class);
-    target.root = ViewFinder.findRequiredView(source, R.id.main_container_0, "field 'root'");
-    target.fabScrollDown = ViewFinder.findRequiredViewAsType(source, R.id.fabScrollDown, "field 'fabScrollDown'", FloatingActionButton.class);
-    target.fabScrollUp = ViewFinder.findRequiredViewAsType(source, R.id.fabScrollUp, "field 'fabScrollUp'", FloatingActionButton.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rView = Utils.findRequiredViewAsType(source, R.id.rView, "field 'rView'", RecyclerView.class);
+    target.root = Utils.findRequiredView(source, R.id.main_container_0, "field 'root'");
+    target.fabScrollDown = Utils.findRequiredViewAsType(source, R.id.fabScrollDown, "field 'fabScrollDown'", FloatingActionButton.class);
+    target.fabScrollUp = Utils.findRequiredViewAsType(source, R.id.fabScrollUp, "field 'fabScrollUp'", FloatingActionButton.class);
   }
 
   @Override

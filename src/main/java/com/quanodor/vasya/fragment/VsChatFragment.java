@@ -204,14 +204,14 @@ public class VsChatFragment extends ShareSnackbarFragment
     public void onImagePreview(String url) {
       // The cache path is rebuilt from the URL's file name, so download and preview must agree on
       // the same name for a second tap to open the cached file.
-      File file = new File(CacheFiles.getImagesFolderWithSlash(getFragmentActivity()) + FileNameUtils.getFileName(url));
+      File file = new File(CacheFiles.getImagesFolderWithSlash(getHostActivity()) + FileNameUtils.getFileName(url));
       // A missing file starts a download; the preview only opens on a later tap, once the file
       // exists.
       if (!file.exists()) {
         videoDownloader.download(url, FileNameUtils.getFileName(url));
-      } else if (!TextUtils.isEmpty(CacheFiles.getImagesFolderWithSlash(getFragmentActivity())
+      } else if (!TextUtils.isEmpty(CacheFiles.getImagesFolderWithSlash(getHostActivity())
               + FileNameUtils.getFileName(url))) {
-        startActivity(VideoActivity.createIntent(getFragmentActivity(), CacheFiles.getImagesFolderWithSlash(getFragmentActivity())
+        startActivity(VideoActivity.createIntent(getHostActivity(), CacheFiles.getImagesFolderWithSlash(getHostActivity())
                 + FileNameUtils.getFileName(url)));
       }
     }
@@ -278,8 +278,8 @@ public class VsChatFragment extends ShareSnackbarFragment
             switch (actionRes) {
               // all lessons are done
               case -2:
-                if (getFragmentActivity() != null) {
-                  ((VsMainActivity) getFragmentActivity()).showTutorial();
+                if (getHostActivity() != null) {
+                  ((VsMainActivity) getHostActivity()).showTutorial();
                 }
                 startActivity(FinalLessonActivity.createIntent(getContext()));
                 break;
@@ -290,8 +290,8 @@ public class VsChatFragment extends ShareSnackbarFragment
                 break;
               // workout between lessons
               case 1:
-                startActivity(WorkoutBetweenLessonsActivity.createIntent(getFragmentActivity(), blockLevel));
-                getFragmentActivity().overridePendingTransition(R.anim.down_in, R.anim.empty);
+                startActivity(WorkoutBetweenLessonsActivity.createIntent(getHostActivity(), blockLevel));
+                getHostActivity().overridePendingTransition(R.anim.down_in, R.anim.empty);
                 break;
               // continue with the next lesson
               case 0:
@@ -328,7 +328,7 @@ public class VsChatFragment extends ShareSnackbarFragment
                   if (blockNumber == 2) {
                     menuSubsItem.setVisibility(hasSubscription() ? View.GONE : View.VISIBLE);
                     menuRes = hasSubscription() ? R.menu.chat_menu2on : R.menu.chat_menu_briefly_already_clicked;
-                    getFragmentActivity().invalidateOptionsMenu();
+                    getHostActivity().invalidateOptionsMenu();
                   }
                   chatAdapter.addMessageAndSave(realm, ChatMessage.createBlock(nextLevel, (blockLevel + 1)), rView, false);
                   // The profile is reset to step 0 of the new level inside a transaction. The
@@ -371,7 +371,7 @@ public class VsChatFragment extends ShareSnackbarFragment
           });
           btActionSend.setOnClickListener(view -> {
             String textEntered = etActionSend.getText().toString();
-            ((VsMainActivity) getHost()).hideKeyboard(getFragmentActivity());
+            ((VsMainActivity) getHost()).hideKeyboard(getHostActivity());
             etActionSend.clearFocus();
             handler.post(() -> {
               chatAdapter.addMessage(realm, ChatMessage.create(textEntered, answerAcceptedOrNextBlockToLeft,
@@ -488,7 +488,7 @@ public class VsChatFragment extends ShareSnackbarFragment
    * the restart button.
    */
   private void showErrorDialog() {
-    Dialog neutralDialog = new AlertDialog.Builder(getFragmentActivity())
+    Dialog neutralDialog = new AlertDialog.Builder(getHostActivity())
             .setTitle("Упс, что-то сломалось :(")
             .setMessage("Если у вас хороший интернет, давайте попробуем починиться прямо сейчас?")
             .setPositiveButton("Yup!", this::restartApp)
@@ -546,10 +546,10 @@ public class VsChatFragment extends ShareSnackbarFragment
 
   void saveProgress(int progress) {
     Logger.log("Drivee", "saving: " + progress);
-    // The cast adds no check beyond getFragmentActivity() being non-null. With no activity, the
+    // The cast adds no check beyond getHostActivity() being non-null. With no activity, the
     // backup is skipped and only an event is logged.
-    if (getFragmentActivity() != null && (VsMainActivity) getFragmentActivity() != null) {
-      ((VsMainActivity) getFragmentActivity()).saveDriveProgress(progress);
+    if (getHostActivity() != null && (VsMainActivity) getHostActivity() != null) {
+      ((VsMainActivity) getHostActivity()).saveDriveProgress(progress);
     } else {
       AnalyticsEvents.trackLostActivityOnBackup();
     }
@@ -588,7 +588,7 @@ public class VsChatFragment extends ShareSnackbarFragment
 
   boolean hasSubscription() {
     // With no activity the user is treated as subscribed, so the subscription button stays hidden.
-    if (getFragmentActivity() == null) return true;
+    if (getHostActivity() == null) return true;
     BillingManager billingManager = BillingManager.Companion.getInstance();
     // The user counts as unsubscribed only when billing is ready and the purchase list is null or
     // empty. A null or unready manager counts as subscribed.
@@ -654,12 +654,12 @@ public class VsChatFragment extends ShareSnackbarFragment
 
   @Override
   public void openVideoFile(String localUrl) {
-    File file = new File(CacheFiles.getImagesFolderWithSlash(getFragmentActivity())
+    File file = new File(CacheFiles.getImagesFolderWithSlash(getHostActivity())
             + FileNameUtils.getFileName(localUrl));
-    if (!TextUtils.isEmpty(CacheFiles.getImagesFolderWithSlash(getFragmentActivity())
+    if (!TextUtils.isEmpty(CacheFiles.getImagesFolderWithSlash(getHostActivity())
             + FileNameUtils.getFileName(localUrl))
             && file.exists()) {
-      startActivity(VideoActivity.createIntent(getFragmentActivity(), CacheFiles.getImagesFolderWithSlash(getFragmentActivity())
+      startActivity(VideoActivity.createIntent(getHostActivity(), CacheFiles.getImagesFolderWithSlash(getHostActivity())
               + FileNameUtils.getFileName(localUrl)));
     }
   }
@@ -708,15 +708,15 @@ public class VsChatFragment extends ShareSnackbarFragment
 
     setHasOptionsMenu(true);
 
-    ((VsMainActivity) getFragmentActivity()).setToolbar(toolbar);
+    ((VsMainActivity) getHostActivity()).setToolbar(toolbar);
 
-    tts = new TextToSpeech(getFragmentActivity(), this);
+    tts = new TextToSpeech(getHostActivity(), this);
 
 
-    layoutManager = new SmoothLayoutManager(getFragmentActivity(), LinearLayoutManager.VERTICAL, false);
+    layoutManager = new SmoothLayoutManager(getHostActivity(), LinearLayoutManager.VERTICAL, false);
 
     rView.setLayoutManager(layoutManager);
-    Realm realm2 = ((VsMainActivity) getFragmentActivity()).realm;
+    Realm realm2 = ((VsMainActivity) getHostActivity()).realm;
 
     UserProfile user = realm2.where(UserProfile.class).findFirst();
     currentLevel = user.getCurrentLevel();
@@ -752,11 +752,11 @@ public class VsChatFragment extends ShareSnackbarFragment
       ConversationSaver.save(realm, chatMessageList);
 
 
-      RealmQuery<BlockEntity> blockQuery = ((VsMainActivity) getFragmentActivity()).realm.where(BlockEntity.class);
+      RealmQuery<BlockEntity> blockQuery = ((VsMainActivity) getHostActivity()).realm.where(BlockEntity.class);
       blockQuery.equalTo("blockName", currentBlockName);
       chatBlock = blockQuery.findFirst();
 
-      chatAdapter = new ChatAdapter(getFragmentActivity(), ChatMessage.fromResults(orderRecords));
+      chatAdapter = new ChatAdapter(getHostActivity(), ChatMessage.fromResults(orderRecords));
       // Scrolls to the last restored message so the chat reopens at its end.
       rView.scrollToPosition(orderRecords.size() - 1);
 
@@ -766,7 +766,7 @@ public class VsChatFragment extends ShareSnackbarFragment
       chatBlock = blockQuery.findFirst();
 
 
-      chatAdapter = new ChatAdapter(getFragmentActivity());
+      chatAdapter = new ChatAdapter(getHostActivity());
     }
 
     Logger.log("4442xo", (realm == null) + " ; " + (chatBlock == null));
@@ -891,7 +891,7 @@ public class VsChatFragment extends ShareSnackbarFragment
       chatAdapter.addNextLesson(rView);
       menuRes = R.menu.chat_menu_briefly_already_clicked;
       //noinspection ConstantConditions
-      getFragmentActivity().invalidateOptionsMenu();
+      getHostActivity().invalidateOptionsMenu();
       AnalyticsEvents.trackKorocheClicked();
       return true;
     } else if (id == R.id.menu_wow) {
@@ -940,9 +940,9 @@ public class VsChatFragment extends ShareSnackbarFragment
     if (currentLevel >= 2) {
       boolean isSubsBtnVisible = text.equals("");
       menuSubsItem.setVisibility(isSubsBtnVisible ? View.VISIBLE : View.GONE);
-      if (getFragmentActivity() != null) {
+      if (getHostActivity() != null) {
         menuRes = isSubsBtnVisible ? R.menu.chat_menu_briefly_already_clicked : R.menu.chat_menu2on;
-        getFragmentActivity().invalidateOptionsMenu();
+        getHostActivity().invalidateOptionsMenu();
       }
     }
   }

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the chat fragment's views. The toolbar subscription item gets a debounced click that calls
@@ -29,36 +29,36 @@ public class VsChatFragment_ViewBinding implements Unbinder {
   public VsChatFragment_ViewBinding(final VsChatFragment target, View source) {
     this.target = target;
 
-    target.rootView = ViewFinder.findRequiredView(source, R.id.main_container_0, "field 'rootView'");
-    target.rView = ViewFinder.findRequiredViewAsType(source, R.id.rView, "field 'rView'", RecyclerView.class);
+    target.rootView = Utils.findRequiredView(source, R.id.main_container_0, "field 'rootView'");
+    target.rView = Utils.findRequiredViewAsType(source, R.id.rView, "field 'rView'", RecyclerView.class);
     // The only optional view: it uses a plain lookup, so viewAction may be null when the layout
     // lacks it.
     target.viewAction = source.findViewById(R.id.viewAction);
-    target.viewActionTwoButtons = ViewFinder.findRequiredView(source, R.id.viewActionTwoButtons, "field 'viewActionTwoButtons'");
-    target.viewActionInputText = ViewFinder.findRequiredView(source, R.id.viewActionInputText, "field 'viewActionInputText'");
-    target.viewActionNextLesson = ViewFinder.findRequiredView(source, R.id.viewActionNextLesson, "field 'viewActionNextLesson'");
-    target.btToNextLesson = ViewFinder.findRequiredViewAsType(source, R.id.btToNextLesson, "field 'btToNextLesson'", Button.class);
-    target.btToLeftBlock = ViewFinder.findRequiredViewAsType(source, R.id.btToLeftBlock, "field 'btToLeftBlock'", Button.class);
-    target.btToRightBlock = ViewFinder.findRequiredViewAsType(source, R.id.btToRightBlock, "field 'btToRightBlock'", Button.class);
-    target.btActionSend = ViewFinder.findRequiredViewAsType(source, R.id.btActionSend, "field 'btActionSend'", ImageButton.class);
-    target.etActionSend = ViewFinder.findRequiredViewAsType(source, R.id.etActionSend, "field 'etActionSend'", EditText.class);
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.viewActionTwoButtons = Utils.findRequiredView(source, R.id.viewActionTwoButtons, "field 'viewActionTwoButtons'");
+    target.viewActionInputText = Utils.findRequiredView(source, R.id.viewActionInputText, "field 'viewActionInputText'");
+    target.viewActionNextLesson = Utils.findRequiredView(source, R.id.viewActionNextLesson, "field 'viewActionNextLesson'");
+    target.btToNextLesson = Utils.findRequiredViewAsType(source, R.id.btToNextLesson, "field 'btToNextLesson'", Button.class);
+    target.btToLeftBlock = Utils.findRequiredViewAsType(source, R.id.btToLeftBlock, "field 'btToLeftBlock'", Button.class);
+    target.btToRightBlock = Utils.findRequiredViewAsType(source, R.id.btToRightBlock, "field 'btToRightBlock'", Button.class);
+    target.btActionSend = Utils.findRequiredViewAsType(source, R.id.btActionSend, "field 'btActionSend'", ImageButton.class);
+    target.etActionSend = Utils.findRequiredViewAsType(source, R.id.etActionSend, "field 'etActionSend'", EditText.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // The description names both the field and the method, so a missing-view error shows what
     // depends on the id.
-    View view = ViewFinder.findRequiredView(source, R.id.menuSubsItem, "field 'menuSubsItem' and method 'buyFromToolbar'");
+    View view = Utils.findRequiredView(source, R.id.menuSubsItem, "field 'menuSubsItem' and method 'buyFromToolbar'");
     target.menuSubsItem = view;
     // The view is kept separately so unbind can remove its click listener after the fragment's
     // field has been cleared.
     this.menuSubsItemView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.buyFromToolbar();
       }
     });
-    target.viewProgress = ViewFinder.findRequiredView(source, R.id.viewProgress, "field 'viewProgress'");
-    target.tvProgress = ViewFinder.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
-    target.pbProgress = ViewFinder.findRequiredViewAsType(source, R.id.pbProgress, "field 'pbProgress'", ProgressBar.class);
+    target.viewProgress = Utils.findRequiredView(source, R.id.viewProgress, "field 'viewProgress'");
+    target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
+    target.pbProgress = Utils.findRequiredViewAsType(source, R.id.pbProgress, "field 'pbProgress'", ProgressBar.class);
   }
 
   @Override

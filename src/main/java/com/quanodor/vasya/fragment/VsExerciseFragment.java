@@ -700,7 +700,7 @@ public class VsExerciseFragment extends BaseVsFragment
                 } catch (GoogleVoiceMissingException e) {
                     // Both errors show the same dialog tag. The first argument differs between the
                     // two cases.
-                    FragmentTransaction transaction = getFragmentManager().b();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     PermissionDialog permissionDialog = PermissionDialog.newInstance(
                             false,
                             "Распознавание речи нужно включить в приложении Google. Если у вас его нет, пожалуйста, установите его и включите доступ к микрофону.\n" +
@@ -708,16 +708,16 @@ public class VsExerciseFragment extends BaseVsFragment
                                     "Если сразу не заработает, попробуйте, пожалуйста, выбить Васю из списка приложений и перезайти",
                             "Сейчас!"
                     );
-                    transaction.d(permissionDialog, "SRDT");
-                    transaction.h();
+                    transaction.add(permissionDialog, "SRDT");
+                    transaction.commit();
                 } catch (MicPermissionMissingException e) {
-                    FragmentTransaction transaction = getFragmentManager().b();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     PermissionDialog permissionDialog = PermissionDialog.newInstance(true,
                                                                                      "Пожалуйста, включите доступ к микрофону в приложении Google",
                                                                                      "Включить"
                     );
-                    transaction.d(permissionDialog, "SRDT");
-                    transaction.h();
+                    transaction.add(permissionDialog, "SRDT");
+                    transaction.commit();
                 } catch (SpeechCancelledException e) {
                 }
             } else {

@@ -106,8 +106,8 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
         // Binding must happen before any bound field below is touched; unbinder is kept so the
         // base class can release the views.
         unbinder = ButterKnife.bind(this, view);
-        ((VsMainActivity) C()).setSupportActionBar(toolbar);
-        ((VsMainActivity) C()).H().s(true);
+        ((VsMainActivity) getActivity()).setSupportActionBar(toolbar);
+        ((VsMainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(R.string.share_title);
         toolbar.setSubtitle(R.string.share_subtitle);
         toolbar.setNavigationOnClickListener(this::navigateBack);
@@ -138,7 +138,7 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
     }
 
     private void navigateBack(View v) {
-        ((VsMainActivity) C()).onBackPressed();
+        ((VsMainActivity) getActivity()).onBackPressed();
         Logger.logFlag(getClass().getSimpleName() + "OnNav", true);
     }
 
@@ -240,7 +240,7 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
                 // Without a token the share is deferred: login with wall and photos scope, then
                 // vkCallback performs the share.
                 if (VKAccessToken.currentToken() == null) {
-                    VKSdk.login(C(), "wall", "photos");
+                    VKSdk.login(getActivity(), "wall", "photos");
                 } else {
                     Logger.debug("printt", VKAccessToken.currentToken().a);
                     shareToVk(adapter.getShareData());
@@ -254,10 +254,10 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
                 // when the app is missing.
                 if (!isPackageInstalled("com.instagram.android")) {
                     //noinspection ConstantConditions
-                    FragmentTransaction fragmentTransaction = getFragmentManager().b();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
                     fragmentTransaction.add(SocialNotFoundDialog.newInstance("инстаграм", "com.instagram.android"), "SNFD");
-                    fragmentTransaction.h();
+                    fragmentTransaction.commit();
                     break;
                 }
 
@@ -268,10 +268,10 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
 //          Show Hint Dialog
 
                     //noinspection ConstantConditions
-                    FragmentTransaction fragmentTransaction = getFragmentManager().b();
+                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
                     fragmentTransaction.add(ShareHints.newInstance(), "HTD");
-                    fragmentTransaction.h();
+                    fragmentTransaction.commit();
 
                 } else shareToInstagram(adapter.getShareData().getUri(), false);
 
@@ -291,10 +291,10 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
     private void shareToTwitter(Uri fileUri) {
         if (!isPackageInstalled("com.twitter.android")) {
             //noinspection ConstantConditions
-            FragmentTransaction fragmentTransaction = getFragmentManager().b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
             fragmentTransaction.add(SocialNotFoundDialog.newInstance("твиттер", "com.twitter.android"), "SRDT");
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
             return;
         }
 
@@ -304,8 +304,8 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
         tweetIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         // Read access is granted to the package explicitly as well as by the intent flag, since
         // the intent is targeted by class name.
-        if (C() != null)
-            C().grantUriPermission("com.twitter.android", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (getActivity() != null)
+            getActivity().grantUriPermission("com.twitter.android", fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         tweetIntent.putExtra(Intent.EXTRA_TEXT, "#английский #VasyaApp #Вася #Vasya\nhttps://bit.ly/2EjSpa6");
         tweetIntent.setClassName("com.twitter.android", "com.twitter.composer.ComposerActivity");
 
@@ -355,10 +355,10 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
     private void shareToInstagram(Uri uri, boolean isStory) {
         if (!isPackageInstalled("com.instagram.android")) {
             //noinspection ConstantConditions
-            FragmentTransaction fragmentTransaction = getFragmentManager().b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
             fragmentTransaction.add(SocialNotFoundDialog.newInstance("инстаграм", "com.instagram.android"), "SNFD");
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
             return;
         }
         // Both Instagram buttons are detached during launch and always restored in finally, even
@@ -392,8 +392,8 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
             intent.setType(type);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
         }
-        if (C() != null)
-            C().grantUriPermission("com.instagram.android", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (getActivity() != null)
+            getActivity().grantUriPermission("com.instagram.android", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setPackage("com.instagram.android");
         return intent;
     }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds WowShareFragment's views; every id listed must exist in the layout with a compatible type
@@ -23,14 +23,14 @@ public class WowShareFragment_ViewBinding implements Unbinder {
   public WowShareFragment_ViewBinding(WowShareFragment fragment,
       View source) {
     this.fragment = fragment;
-    fragment.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    fragment.btFacebook = ViewFinder.findRequiredViewAsType(source, R.id.btFacebook, "field 'btFacebook'", AppCompatImageView.class);
-    fragment.btVkontakte = ViewFinder.findRequiredViewAsType(source, R.id.btVkontakte, "field 'btVkontakte'", AppCompatImageView.class);
-    fragment.btInstaFeed = ViewFinder.findRequiredViewAsType(source, R.id.btInstaFeed, "field 'btInstaFeed'", AppCompatImageView.class);
-    fragment.btInstaStory = ViewFinder.findRequiredViewAsType(source, R.id.btInstaStory, "field 'btInstaStory'", AppCompatImageView.class);
-    fragment.btTwitter = ViewFinder.findRequiredViewAsType(source, R.id.btTwitter, "field 'btTwitter'", AppCompatImageView.class);
-    fragment.tvContent = ViewFinder.findRequiredViewAsType(source, R.id.tvContent, "field 'tvContent'", TextView.class);
-    fragment.rView = ViewFinder.findRequiredViewAsType(source, R.id.rView, "field 'rView'", RecyclerView.class);
+    fragment.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    fragment.btFacebook = Utils.findRequiredViewAsType(source, R.id.btFacebook, "field 'btFacebook'", AppCompatImageView.class);
+    fragment.btVkontakte = Utils.findRequiredViewAsType(source, R.id.btVkontakte, "field 'btVkontakte'", AppCompatImageView.class);
+    fragment.btInstaFeed = Utils.findRequiredViewAsType(source, R.id.btInstaFeed, "field 'btInstaFeed'", AppCompatImageView.class);
+    fragment.btInstaStory = Utils.findRequiredViewAsType(source, R.id.btInstaStory, "field 'btInstaStory'", AppCompatImageView.class);
+    fragment.btTwitter = Utils.findRequiredViewAsType(source, R.id.btTwitter, "field 'btTwitter'", AppCompatImageView.class);
+    fragment.tvContent = Utils.findRequiredViewAsType(source, R.id.tvContent, "field 'tvContent'", TextView.class);
+    fragment.rView = Utils.findRequiredViewAsType(source, R.id.rView, "field 'rView'", RecyclerView.class);
   }
 
   /**
