@@ -22,9 +22,7 @@ import com.quanodor.vasya.R;
  */
 public class VideoActivity extends DriveSignInActivity {
 
-    @BindView
     VideoView vView;
-    @BindView
     Toolbar toolbar;
     MediaController mediaController;
     static String filePathKey = "filePath";
@@ -37,7 +35,7 @@ public class VideoActivity extends DriveSignInActivity {
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         toolbar.setTitle(R.string.video_title);
         setSupportActionBar(toolbar);
-        H().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // A restored state supplies the path. It was saved from the intent, so both sources hold
         // the same value.
         vView.setVideoPath(savedInstanceState == null ? getIntent().getStringExtra(filePathKey) :

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the video view and toolbar of VideoActivity. unbind clears them and may run only once.
@@ -20,8 +20,8 @@ public class VideoActivity_ViewBinding implements Unbinder {
   public VideoActivity_ViewBinding(VideoActivity target, View source) {
     this.target = target;
 
-    target.vView = ViewFinder.findRequiredViewAsType(source, R.id.vView, "field 'vView'", VideoView.class);
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.vView = Utils.findRequiredViewAsType(source, R.id.vView, "field 'vView'", VideoView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override
