@@ -31,6 +31,23 @@ public class MaxLevelStore {
         this.maxLevel = maxLevel;
     }
 
+
+    /**
+     * What a saved level (the max reached, or the Drive backup) offers a learner now at
+     * currentLevel, with lessonCount lessons on the device: 2 the saved level's lesson is not on
+     * the device; 3 nothing higher is saved; 1 the learner is at the first lesson, so the saved
+     * level can be taken over as it is; 0 the saved level is higher than the current one.
+     */
+    public static int resolveOption(int currentLevel, int savedLevel, long lessonCount) {
+        if (savedLevel > lessonCount) {
+            return 2;
+        }
+        if (savedLevel <= currentLevel) {
+            return 3;
+        }
+        return currentLevel <= 1 ? 1 : 0;
+    }
+
     /** The Drive backup file of a level is named with the level number. */
     public static int getLevelFromFile(File file) {
         return Integer.parseInt(file.getName().trim());
@@ -51,20 +68,5 @@ public class MaxLevelStore {
                 Logger.log("MaxLevelStore", "refresh failed: " + e.getLocalizedMessage());
             }
         });
-    }
-
-    /**
-     * How a level found elsewhere (newValue: the max level, a Drive backup) stands to the current
-     * level (oldValue), given the number of lessons stored: 0 lower, 1 higher, 2 beyond the stored
-     * lessons, 3 the same.
-     */
-    public static int checkMaxLevel(int oldValue, int newValue, long lessonCount) {
-        if (newValue > lessonCount) {
-            return 2;
-        }
-        if (newValue == oldValue) {
-            return 3;
-        }
-        return newValue > oldValue ? 1 : 0;
     }
 }

@@ -4,8 +4,8 @@ package unnamed;
  * The host of the start-over, restore-level and Drive sync dialogs: told what the user chose.
  */
 public interface StartOverListener {
-    /** Take newValue as the current level; syncToDrive also writes it to Drive. */
-    void applyValue(int newValue, boolean syncToDrive);
+    /** Go on at this level; with syncToDrive the level is also saved to Drive. */
+    void applyValue(int level, boolean syncToDrive);
 
     void onCancelled();
 

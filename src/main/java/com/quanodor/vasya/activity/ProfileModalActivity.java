@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quanodor.vasya.R;
@@ -122,7 +123,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         long lessons = realm.where(Lesson.class).count();
         // A result of 1 applies the max level directly with a Drive sync. Every other result asks
         // the user through the restore dialog.
-        switch (MaxLevelStore.checkMaxLevel(level, maxLevel, lessons)) {
+        switch (MaxLevelStore.resolveOption(level, maxLevel, lessons)) {
             case 1:
                 applyLevel(maxLevel, true);
                 break;
@@ -140,7 +141,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         int level = ((UserProfile) realm.where(UserProfile.class).findFirst()).getCurrentLevel();
         long lessons = realm.where(Lesson.class).count();
         // A result of 3 means nothing to offer, so no dialog is shown.
-        switch (MaxLevelStore.checkMaxLevel(level, driveMaxLevel, lessons)) {
+        switch (MaxLevelStore.resolveOption(level, driveMaxLevel, lessons)) {
             case 3:
                 break;
             default:

@@ -52,7 +52,7 @@ public class RestoreMaxDialogFragment extends DialogFragment {
 
         // Recomputed from the arguments on each creation, so a recreated dialog shows the same
         // option as the first one.
-        int option = MaxLevelStore.checkMaxLevel(
+        int option = MaxLevelStore.resolveOption(
                 getArguments().getInt("OLD_VALUE"),
                 getArguments().getInt("NEW_VALUE"),
                 getArguments().getLong("REALM_SIZE")

@@ -49,7 +49,7 @@ public class SyncDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        int option = MaxLevelStore.checkMaxLevel(
+        int option = MaxLevelStore.resolveOption(
                 getArguments().getInt("OLD_VALUE"),
                 getArguments().getInt("NEW_VALUE"),
                 getArguments().getLong("REALM_SIZE")
