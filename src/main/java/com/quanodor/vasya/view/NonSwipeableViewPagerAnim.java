@@ -2,32 +2,19 @@ package com.quanodor.vasya.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-
-import androidx.viewpager.widget.ViewPager;
 
 /**
- * A pager the user cannot swipe: pages change only through setCurrentItem, with the animated
- * page change (and so the page transformer) of ViewPager.
+ * A pager the user cannot swipe whose setCurrentItem animates the page change (and so runs the
+ * page transformer).
  */
-public class NonSwipeableViewPagerAnim extends ViewPager {
+public class NonSwipeableViewPagerAnim extends NonSwipeableViewPager {
 
     public NonSwipeableViewPagerAnim(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return false;
-    }
-
-    @Override
     public void setCurrentItem(int item) {
-        super.setCurrentItem(item, true);
+        setCurrentItem(item, true);
     }
 }
