@@ -212,6 +212,7 @@ public class OnboardingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "test";
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ParseTestAccess.destroy(); // the app may have set Parse up already
         Parse.initialize(new Parse.Configuration.Builder(app)
                 .applicationId("YOUR_PARSE_APPLICATION_ID").clientKey("YOUR_PARSE_CLIENT_KEY")
                 .server(System.getProperty("parse.server", "http://localhost:1337/1/")).build());
