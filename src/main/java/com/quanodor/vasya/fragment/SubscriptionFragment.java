@@ -54,7 +54,7 @@ import unnamed.TextCallback;
  * changes, and opens the store's subscription page. The "isPopup" argument decides whether the
  * return button and the manage or cancel controls appear.
  */
-public class SubscriptionFragment extends BaseFragment implements
+public class SubscriptionFragment extends BaseVsFragment implements
         View.OnClickListener, TextCallback, MessageListener, BillingManager.PurchaseListener, BillingReadyListener {
     @BindView
     TextView btBuyBasic;

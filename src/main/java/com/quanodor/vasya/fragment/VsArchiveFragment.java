@@ -43,7 +43,7 @@ import unnamed.SearchListener;
 import unnamed.SearchObservable;
 import unnamed.TextCallback;
 
-public class VsArchiveFragment extends BaseFragment implements PurchaseDialogFragment.PurchaseListener, MessageListener, TextCallback, SearchListener {
+public class VsArchiveFragment extends BaseVsFragment implements PurchaseDialogFragment.PurchaseListener, MessageListener, TextCallback, SearchListener {
     @BindView(R.id.rView) RecyclerView rView;
     @BindView(R.id.toolbar) public Toolbar toolbar;
     @BindView(R.id.main_container_0) View root;
