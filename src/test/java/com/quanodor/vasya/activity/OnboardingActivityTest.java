@@ -121,9 +121,10 @@ public class OnboardingActivityTest {
 
         click(0, R.id.btNext);
         waitForPage(1);
-        type(1, "Ann");
+        type(1, "  Ann ");
         click(1, R.id.btNext);
         waitForPage(2);
+        assertEquals("Ann", profileName());
 
         // the mic page goes on whatever the answer
         click(2, R.id.btNext);
@@ -149,8 +150,7 @@ public class OnboardingActivityTest {
     @Test
     public void indicatorKeepsItsPageOnRecreation() {
         start(true);
-        activity.pager.setCurrentItem(4);
-        activity.circleIndicatorView.setCurrentPage(4);
+        for (int i = 0; i < 4; i++) activity.onAction();
         controller.recreate();
         activity = controller.get();
         assertEquals(4, activity.pager.getCurrentItem());
@@ -175,16 +175,6 @@ public class OnboardingActivityTest {
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("email", "ann@example.com"));
         waitForPage(5);
         assertEquals("ann@example.com", activity.getSignedInAccount().getAccount().name);
-    }
-
-    @Test
-    public void namePageStoresTheTrimmedName() {
-        start(true);
-        activity.pager.setCurrentItem(1);
-        type(1, "  Ann ");
-        click(1, R.id.btNext);
-        waitForPage(2);
-        assertEquals("Ann", profileName());
     }
 
     @Test
