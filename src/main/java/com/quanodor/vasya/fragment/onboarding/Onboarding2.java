@@ -33,7 +33,7 @@ public class Onboarding2 extends BaseVsFragment implements View.OnClickListener 
 
     /**
      * Runs on Realm's background transaction thread; it assumes a UserProfile already exists,
-     * since p() is not checked for null.
+     * since findFirst() is not checked for null.
      */
     @SuppressWarnings("ConstantConditions")
     private void saveUserName(final Realm r) {

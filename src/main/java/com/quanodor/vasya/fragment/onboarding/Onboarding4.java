@@ -69,7 +69,7 @@ public class Onboarding4 extends BaseVsFragment implements View.OnClickListener 
                 }
 
                 ParseObject object = new ParseObject("UserEmails");
-                // Needs the UserProfile saved by the name page; p() is not null-checked.
+                // Needs the UserProfile saved by the name page; findFirst() is not null-checked.
                 object.put("userName", realm.where(UserProfile.class).findFirst().getName());
                 object.put("email", etName.getText().toString());
                 object.put("freeBook", 0);
