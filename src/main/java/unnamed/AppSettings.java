@@ -120,4 +120,22 @@ public class AppSettings {
     public static boolean hasAllLessons() {
         return prefs.getBoolean("content_updated", false);
     }
+
+    /** The practice page's intro card, shown until turned off. */
+    public static boolean isFirstMessageDisabled() {
+        return prefs.getBoolean("first_message_disabled", false);
+    }
+
+    public static void disableFirstMessage() {
+        prefs.edit().putBoolean("first_message_disabled", true).apply();
+    }
+
+    /** The hint that a hard exercise can be skipped, shown after a wrong spoken answer until turned off. */
+    public static boolean shouldShowSkipHint() {
+        return prefs.getBoolean("skip_hint", true);
+    }
+
+    public static void disableSkipHint() {
+        prefs.edit().putBoolean("skip_hint", false).apply();
+    }
 }

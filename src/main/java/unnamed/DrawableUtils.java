@@ -14,4 +14,8 @@ public class DrawableUtils {
     public static Drawable getDrawable(Context context, @DrawableRes int resId) {
         return AppCompatResources.getDrawable(context, resId);
     }
+
+    public static Drawable getVectorDrawable(Context context, @DrawableRes int resId) {
+        return AppCompatResources.getDrawable(context, resId);
+    }
 }

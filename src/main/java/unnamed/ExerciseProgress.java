@@ -54,6 +54,34 @@ public class ExerciseProgress extends RealmObject {
         this.solvedRatio = solvedRatio;
     }
 
+    public String getExerciseId() {
+        return exerciseId;
+    }
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public String getAnswers() {
+        return answers;
+    }
+
+    public String getRightAnswer() {
+        return rightAnswer;
+    }
+
+    public String getExerciseType() {
+        return exerciseType;
+    }
+
+    public int getLessonNumber() {
+        return lessonNumber;
+    }
+
+    public int getPoints() {
+        return points;
+    }
+
     public String getAudioOutput() {
         return audioOutput;
     }

@@ -106,7 +106,7 @@ public class VsExerciseFragment extends BaseVsFragment
     @BindView(R.id.slidingRoot)
     SlidingUpPanelLayout slidingRoot;
 
-    @BindView(R.id.btReturnToChat)
+    @BindView(R.id.tvReturnToChat)
     TextView tvReturnToChat;
 
     @BindView(R.id.tvShowQuestion)
@@ -157,19 +157,19 @@ public class VsExerciseFragment extends BaseVsFragment
     @BindView(R.id.tvFirstCardDesc)
     TextView tvFirstCardDesc;
 
-    @BindView(R.id.cardFirstMessage)
+    @BindView(R.id.card_first_message)
     View cardFirstMessage;
 
-    @BindView(R.id.cardFront)
+    @BindView(R.id.main_activity_card_face)
     ViewGroup cardFront;
 
-    @BindView(R.id.cardBack)
+    @BindView(R.id.main_activity_card_back)
     CardView cardBack;
 
-    @BindView(R.id.cardRoot)
+    @BindView(R.id.main_activity_root)
     View cardRoot;
 
-    @OnClick(R.id.cardFront)
+    @OnClick(R.id.card_first_message)
     void interceptFakeClick() {
     }
 
@@ -406,7 +406,7 @@ public class VsExerciseFragment extends BaseVsFragment
             }
             // Each rejected locale is reported before the next one is tried. When all three fail,
             // UK is reported last, after the branch below.
-            AnalyticsEvents.trackTtsError(TtsErrorMapper.describe(errorCode, false), "US", false);
+            AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(errorCode, false), "US", false);
 
             errorCode = tts.isLanguageAvailable(Locale.ENGLISH);
             if (errorCode != TextToSpeech.LANG_NOT_SUPPORTED && errorCode != TextToSpeech.LANG_MISSING_DATA) {
@@ -414,7 +414,7 @@ public class VsExerciseFragment extends BaseVsFragment
                 tts.setSpeechRate(AppSettings.getSpeechRate());
                 return;
             }
-            AnalyticsEvents.trackTtsError(TtsErrorMapper.describe(errorCode, false), "ENGLISH", false);
+            AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(errorCode, false), "ENGLISH", false);
 
             errorCode = tts.isLanguageAvailable(Locale.UK);
             if (errorCode != TextToSpeech.LANG_NOT_SUPPORTED && errorCode != TextToSpeech.LANG_MISSING_DATA) {
@@ -436,7 +436,7 @@ public class VsExerciseFragment extends BaseVsFragment
             errorCode = status;
         }
 
-        AnalyticsEvents.trackTtsError(TtsErrorMapper.describe(errorCode, isInitializationError), locale, isInitializationError);
+        AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(errorCode, isInitializationError), locale, isInitializationError);
     }
 
     @Override
@@ -700,7 +700,7 @@ public class VsExerciseFragment extends BaseVsFragment
                 } catch (GoogleVoiceMissingException e) {
                     // Both errors show the same dialog tag. The first argument differs between the
                     // two cases.
-                    FragmentTransaction transaction = getFragmentManager().b();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     PermissionDialog permissionDialog = PermissionDialog.newInstance(
                             false,
                             "Распознавание речи нужно включить в приложении Google. Если у вас его нет, пожалуйста, установите его и включите доступ к микрофону.\n" +
@@ -708,16 +708,16 @@ public class VsExerciseFragment extends BaseVsFragment
                                     "Если сразу не заработает, попробуйте, пожалуйста, выбить Васю из списка приложений и перезайти",
                             "Сейчас!"
                     );
-                    transaction.d(permissionDialog, "SRDT");
-                    transaction.h();
+                    transaction.add(permissionDialog, "SRDT");
+                    transaction.commit();
                 } catch (MicPermissionMissingException e) {
-                    FragmentTransaction transaction = getFragmentManager().b();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     PermissionDialog permissionDialog = PermissionDialog.newInstance(true,
                                                                                      "Пожалуйста, включите доступ к микрофону в приложении Google",
                                                                                      "Включить"
                     );
-                    transaction.d(permissionDialog, "SRDT");
-                    transaction.h();
+                    transaction.add(permissionDialog, "SRDT");
+                    transaction.commit();
                 } catch (SpeechCancelledException e) {
                 }
             } else {

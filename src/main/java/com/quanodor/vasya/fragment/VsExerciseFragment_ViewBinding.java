@@ -15,8 +15,8 @@ import com.quanodor.vasya.view.VsPercentAnimView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.vanniktech.emoji.EmojiButton;
 
-import unnamed.DebouncingClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the exercise card views. Three of them get debounced clicks routed to fragment methods,
@@ -36,29 +36,29 @@ public class VsExerciseFragment_ViewBinding implements Unbinder {
 
     // A click on the first-message card goes to interceptFakeClick, so taps there do not pass
     // through to views underneath.
-    View view = ViewFinder.findRequiredView(source, R.id.card_first_message, "field 'cardFirstMessage' and method 'interceptFakeClick'");
+    View view = Utils.findRequiredView(source, R.id.card_first_message, "field 'cardFirstMessage' and method 'interceptFakeClick'");
     target.cardFirstMessage = view;
     this.cardFirstMessageView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.interceptFakeClick();
       }
     });
-    target.cardFront = ViewFinder.findRequiredViewAsType(source, R.id.main_activity_card_face, "field 'cardFront'", ViewGroup.class);
-    target.cardBack = ViewFinder.findRequiredViewAsType(source, R.id.main_activity_card_back, "field 'cardBack'", CardView.class);
-    target.cardRoot = ViewFinder.findRequiredView(source, R.id.main_activity_root, "field 'cardRoot'");
-    target.pavProgress = ViewFinder.findRequiredViewAsType(source, R.id.pavProgress, "field 'pavProgress'", VsPercentAnimView.class);
-    target.tvProgressTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvProgressTitle, "field 'tvProgressTitle'", TextView.class);
-    target.tvExerciseMode = ViewFinder.findRequiredViewAsType(source, R.id.tvExerciseMode, "field 'tvExerciseMode'", TextView.class);
-    target.tvReturnToChat = ViewFinder.findRequiredViewAsType(source, R.id.tvReturnToChat, "field 'tvReturnToChat'", TextView.class);
-    target.tvFirstCardDesc = ViewFinder.findRequiredViewAsType(source, R.id.tvFirstCardDesc, "field 'tvFirstCardDesc'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.tvDisable, "field 'tvDisable' and method 'clickDisable'");
+    target.cardFront = Utils.findRequiredViewAsType(source, R.id.main_activity_card_face, "field 'cardFront'", ViewGroup.class);
+    target.cardBack = Utils.findRequiredViewAsType(source, R.id.main_activity_card_back, "field 'cardBack'", CardView.class);
+    target.cardRoot = Utils.findRequiredView(source, R.id.main_activity_root, "field 'cardRoot'");
+    target.pavProgress = Utils.findRequiredViewAsType(source, R.id.pavProgress, "field 'pavProgress'", VsPercentAnimView.class);
+    target.tvProgressTitle = Utils.findRequiredViewAsType(source, R.id.tvProgressTitle, "field 'tvProgressTitle'", TextView.class);
+    target.tvExerciseMode = Utils.findRequiredViewAsType(source, R.id.tvExerciseMode, "field 'tvExerciseMode'", TextView.class);
+    target.tvReturnToChat = Utils.findRequiredViewAsType(source, R.id.tvReturnToChat, "field 'tvReturnToChat'", TextView.class);
+    target.tvFirstCardDesc = Utils.findRequiredViewAsType(source, R.id.tvFirstCardDesc, "field 'tvFirstCardDesc'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvDisable, "field 'tvDisable' and method 'clickDisable'");
     // Found as a plain view first so the listener field can hold it, then cast; a wrong widget
     // type fails here with the field name.
-    target.tvDisable = ViewFinder.castView(view, R.id.tvDisable, "field 'tvDisable'", TextView.class);
+    target.tvDisable = Utils.castView(view, R.id.tvDisable, "field 'tvDisable'", TextView.class);
     this.tvDisableView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickDisable();
@@ -66,25 +66,25 @@ public class VsExerciseFragment_ViewBinding implements Unbinder {
     });
     // The same local variable is reused for each clickable view; the matching field is saved
     // before reassigning.
-    view = ViewFinder.findRequiredView(source, R.id.btOk, "field 'btOk' and method 'clickOk'");
+    view = Utils.findRequiredView(source, R.id.btOk, "field 'btOk' and method 'clickOk'");
     // Cast to the emoji button type, so the layout must use that widget for this id.
-    target.btOk = ViewFinder.castView(view, R.id.btOk, "field 'btOk'", EmojiButton.class);
+    target.btOk = Utils.castView(view, R.id.btOk, "field 'btOk'", EmojiButton.class);
     this.btOkView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickOk();
       }
     });
-    target.ivCardReaction = ViewFinder.findRequiredViewAsType(source, R.id.ivCardReaction, "field 'ivCardReaction'", ImageView.class);
-    target.tvCardReaction = ViewFinder.findRequiredViewAsType(source, R.id.tvCardReaction, "field 'tvCardReaction'", TextView.class);
-    target.tvCardYourAnswer = ViewFinder.findRequiredViewAsType(source, R.id.tvCardYourAnswer, "field 'tvCardYourAnswer'", TextView.class);
-    target.tvCardRightAnswer = ViewFinder.findRequiredViewAsType(source, R.id.tvCardRightAnswer, "field 'tvCardRightAnswer'", TextView.class);
-    target.tvShowQuestion = ViewFinder.findRequiredViewAsType(source, R.id.tvShowQuestion, "field 'tvShowQuestion'", TextView.class);
-    target.tvQuestionItself = ViewFinder.findRequiredViewAsType(source, R.id.tvQuestionItself, "field 'tvQuestionItself'", TextView.class);
-    target.dragView = ViewFinder.findRequiredView(source, R.id.dragView, "field 'dragView'");
-    target.slidingRoot = ViewFinder.findRequiredViewAsType(source, R.id.slidingRoot, "field 'slidingRoot'", SlidingUpPanelLayout.class);
-    target.btCardNext = ViewFinder.findRequiredViewAsType(source, R.id.btCardNext, "field 'btCardNext'", Button.class);
+    target.ivCardReaction = Utils.findRequiredViewAsType(source, R.id.ivCardReaction, "field 'ivCardReaction'", ImageView.class);
+    target.tvCardReaction = Utils.findRequiredViewAsType(source, R.id.tvCardReaction, "field 'tvCardReaction'", TextView.class);
+    target.tvCardYourAnswer = Utils.findRequiredViewAsType(source, R.id.tvCardYourAnswer, "field 'tvCardYourAnswer'", TextView.class);
+    target.tvCardRightAnswer = Utils.findRequiredViewAsType(source, R.id.tvCardRightAnswer, "field 'tvCardRightAnswer'", TextView.class);
+    target.tvShowQuestion = Utils.findRequiredViewAsType(source, R.id.tvShowQuestion, "field 'tvShowQuestion'", TextView.class);
+    target.tvQuestionItself = Utils.findRequiredViewAsType(source, R.id.tvQuestionItself, "field 'tvQuestionItself'", TextView.class);
+    target.dragView = Utils.findRequiredView(source, R.id.dragView, "field 'dragView'");
+    target.slidingRoot = Utils.findRequiredViewAsType(source, R.id.slidingRoot, "field 'slidingRoot'", SlidingUpPanelLayout.class);
+    target.btCardNext = Utils.findRequiredViewAsType(source, R.id.btCardNext, "field 'btCardNext'", Button.class);
   }
 
   @Override

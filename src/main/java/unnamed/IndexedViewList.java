@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.util.SparseArray;
+
+/**
+ * Views kept by their position.
+ */
+public class IndexedViewList<T> extends SparseArray<T> {
+}
