@@ -142,4 +142,22 @@ public class AppSettings {
     public static void disableSkipHint() {
         prefs.edit().putBoolean("skip_hint", false).apply();
     }
+
+    /** After a message is added to favourites, the dialog that offers to share: until turned off. */
+    public static boolean shouldShowShareDialog() {
+        return prefs.getBoolean("share_reminders", true);
+    }
+
+    public static void setNoMoreShareReminders() {
+        prefs.edit().putBoolean("share_reminders", false).apply();
+    }
+
+    /** The hint on how a picture goes to the Instagram feed, shown until it has been read once. */
+    public static boolean isInstaHintEnabled() {
+        return prefs.getBoolean("insta_hint", true);
+    }
+
+    public static void disableInstaHint() {
+        prefs.edit().putBoolean("insta_hint", false).apply();
+    }
 }

@@ -36,6 +36,26 @@ public class ChatOrderRecord extends RealmObject {
         return blockName;
     }
 
+    public String getRole() {
+        return conversationType;
+    }
+
+    public String getRawMessage() {
+        return rawMessage;
+    }
+
+    public int getStepNumber() {
+        return stepNumber;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
     public void setRole(String role) {
         this.conversationType = role;
     }

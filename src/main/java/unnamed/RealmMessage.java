@@ -22,6 +22,22 @@ public class RealmMessage extends RealmObject {
     private String blockName;
     private String voicePart;
 
+    /**
+     * A chat bubble as a favourite: its raw text, its place (lesson number and the bubble's
+     * position in the chat, zero-padded so they sort in order), its type, media link, block and
+     * spoken part.
+     */
+    public static RealmMessage fromChatMessage(ChatMessage message, int position) {
+        RealmMessage saved = new RealmMessage();
+        saved.rawMessage = message.rawMessage;
+        saved.sort = String.format(java.util.Locale.US, "%03d_%05d", message.stepNumber, position);
+        saved.type = message.type;
+        saved.link = message.attachment;
+        saved.blockName = message.lessonName;
+        saved.voicePart = message.getVoiceName();
+        return saved;
+    }
+
     public String getText() {
         return rawMessage;
     }

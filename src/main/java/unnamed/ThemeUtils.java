@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.quanodor.vasya.R;
+
 import java.util.Random;
 
 /**
@@ -9,6 +11,8 @@ import java.util.Random;
 public class ThemeUtils {
 
     private static final String[] COLOR_NAMES = {"green", "orange", "blue"};
+    private static final int[] SUBS_TEXT_COLORS = {R.color.subs_text_green, R.color.subs_text_orange, R.color.subs_text_blue};
+    private static final int[] SUBS_BACKGROUNDS = {R.drawable.subs_button_green, R.drawable.subs_button_orange, R.drawable.subs_button_blue};
     private static int colorIndex;
 
     public static void init() {
@@ -22,5 +26,15 @@ public class ThemeUtils {
 
     public static String getColorName() {
         return COLOR_NAMES[colorIndex];
+    }
+
+    /** The text colour of the chat's subscription button in this install's variant. */
+    public static int getSubsTextColor() {
+        return SUBS_TEXT_COLORS[colorIndex];
+    }
+
+    /** The background of the chat's subscription button in this install's variant. */
+    public static int getSubsBackground() {
+        return SUBS_BACKGROUNDS[colorIndex];
     }
 }

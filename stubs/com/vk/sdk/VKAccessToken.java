@@ -1,4 +1,4 @@
-// Stand-in for the VK SDK's VKAccessToken (com.vk:androidsdk); VK login is not rebuilt.
+// Stand-in for the VK SDK's VKAccessToken (com.vk:androidsdk): the token a VK login returned.
 package com.vk.sdk;
 
 import android.content.Context;
@@ -13,6 +13,25 @@ public class VKAccessToken {
 
     private VKAccessToken(String accessToken) {
         this.accessToken = accessToken;
+    }
+
+    public static synchronized VKAccessToken currentToken() {
+        return current;
+    }
+
+    /** Keeps this token as the current one, in the preferences too. */
+    public synchronized void save() {
+        if (VKSdk.context != null) {
+            VKSdk.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("access_token", accessToken).apply();
+        }
+        VKAccessToken old = current;
+        current = this;
+        VKSdk.notifyTokenChanged(old, this);
+    }
+
+    static VKAccessToken fromIntent(android.content.Intent data) {
+        String token = data != null ? data.getStringExtra("access_token") : null;
+        return token != null ? new VKAccessToken(token) : null;
     }
 
     static synchronized void load(Context context) {

@@ -53,6 +53,11 @@ public class FinalLessonActivity extends PresenterActivity implements ChatInputL
         btCheckNew.setEnabled(true);
     }
 
+    /** Nothing is downloaded on this screen. */
+    @Override
+    public void setLoading(boolean loading) {
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -360,7 +360,8 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
     }
 
 
-    public void onSyncStateChanged(boolean syncing) {
+    @Override
+    public void setLoading(boolean syncing) {
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
     private Runnable typingDoneTask;
     private Runnable showNextTask;
     private MessagesListener messagesListener;
-    private int textSize = AppSettings.getDefaultTextSize();
+    private int textSize = AppSettings.getTextSize();
     private int speedFactor = AppSettings.getDefaultSpeed();
     private FavoriteListener favoriteListener;
 
@@ -408,12 +408,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         if (messageIndex == messages.size()) {
             if (eventListener != null) {
                 ChatMessage lastMessage = this.messages.get(this.messages.size() - 1);
-                eventListener.onLessonStep(lastMessage.lessonType,
+                eventListener.onLessonStep(lastMessage.blockId,
                                            lastMessage.lessonName,
-                                           lastMessage.text,
-                                           lastMessage.lessonCode,
-                                           lastMessage.imageId,
-                                           lastMessage.extra,
+                                           lastMessage.nextBlockText,
+                                           lastMessage.nextBlockImage,
+                                           lastMessage.nextBlockId,
+                                           lastMessage.choicesText,
                                            lastMessage.stepNumber,
                                            lastMessage.getLessonTitle(),
                                            lastMessage.getLessonExtra());
@@ -439,18 +439,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
                 // picture.
                 vHolder.ivImage.setImageDrawable(null);
                 Logger.log("resIdd",
-                           FileNameUtils.getResourceName(msg.getImageId()) +
+                           FileNameUtils.baseNameOf(msg.getImageId()) +
                            " ; " +
                            String.valueOf(VsApp.getAppContext()
                                                .getResources()
-                                               .getIdentifier(FileNameUtils.getResourceName(msg.getImageId()),
+                                               .getIdentifier(FileNameUtils.baseNameOf(msg.getImageId()),
                                                               "drawable",
                                                               VsApp.getAppContext()
                                                                    .getPackageName()) +
                                           " ; " +
                                           String.valueOf(VsApp.getAppContext()
                                                               .getResources()
-                                                              .getIdentifier(FileNameUtils.getResourceName(msg.getImageId()),
+                                                              .getIdentifier(FileNameUtils.baseNameOf(msg.getImageId()),
                                                                              "drawable",
                                                                              VsApp.getAppContext()
                                                                                   .getPackageName()) !=
@@ -459,24 +459,24 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
                 // file is loaded, and FileImageTarget falls back to the network on error.
                 if (VsApp.getAppContext()
                          .getResources()
-                         .getIdentifier(FileNameUtils.getResourceName(msg.getImageId()),
+                         .getIdentifier(FileNameUtils.baseNameOf(msg.getImageId()),
                                         "drawable",
                                         VsApp.getAppContext()
                                              .getPackageName()) != 0) {
                     Logger.log("FromRes", msg.getImageId() != null ? msg.getImageId() : "xo");
                     vHolder.ivImage.setImageResource(VsApp.getAppContext()
                                                           .getResources()
-                                                          .getIdentifier(FileNameUtils.getResourceName(msg.getImageId()),
+                                                          .getIdentifier(FileNameUtils.baseNameOf(msg.getImageId()),
                                                                          "drawable",
                                                                          VsApp.getAppContext()
                                                                               .getPackageName()));
                 }
                 else {
                     File file = new File(CacheFiles.getImagesDirWithSlash(VsApp.getAppContext()) +
-                                         FileNameUtils.getFileName(msg.getImageId()));
+                                         FileNameUtils.prefixNumericPath(msg.getImageId()));
                     Logger.log("fexists",
                                file.exists() + " ; " + CacheFiles.getImagesDirWithSlash(VsApp.getAppContext()) +
-                               FileNameUtils.getFileName(msg.getImageId()));
+                               FileNameUtils.prefixNumericPath(msg.getImageId()));
                     Glide.with(VsApp.getAppContext())
                          .load(file)
                          .into(new FileImageTarget(this, vHolder, msg));

@@ -7,14 +7,14 @@ import com.bumptech.glide.Glide;
 
 import unnamed.ChatMessage;
 import unnamed.Logger;
-import unnamed.dm;
-import unnamed.im;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * The first image target, which loads from the cached file. The holder is captured at load time,
  * so a recycled holder may receive a late image.
  */
-class FileImageTarget extends dm<Drawable> {
+class FileImageTarget extends SimpleTarget<Drawable> {
     final ChatAdapter.VHolder holder;
     final ChatMessage message;
 
@@ -24,7 +24,7 @@ class FileImageTarget extends dm<Drawable> {
     }
 
     @Override
-    public void d(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         Logger.log("FromFile", "error");
         // On error the load is retried from the image id itself, through NetworkImageTarget.
         Glide.with(VsApp.getAppContext())
@@ -33,7 +33,7 @@ class FileImageTarget extends dm<Drawable> {
     }
 
     @Override
-    public void b(Drawable resource, im<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         holder.ivImage.setImageDrawable(resource);
         Logger.log("FromFile", "success");
     }

@@ -9,14 +9,14 @@ import unnamed.ChatMessage;
 import unnamed.DrawableUtils;
 import unnamed.FileNameUtils;
 import unnamed.Logger;
-import unnamed.dm;
-import unnamed.im;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target used after the file load fails. It loads from the network, shows the result and
  * writes it to the image cache.
  */
-class NetworkImageTarget extends dm<Drawable> {
+class NetworkImageTarget extends SimpleTarget<Drawable> {
     final FileImageTarget fileTarget;
 
     NetworkImageTarget(FileImageTarget fileImageTarget) {
@@ -24,12 +24,12 @@ class NetworkImageTarget extends dm<Drawable> {
     }
 
     @Override
-    public void d(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         Logger.log("FromNet", "error");
     }
 
     @Override
-    public void b(Drawable resource, im<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         fileTarget.holder.ivImage.setImageDrawable(resource);
         Logger.log("FromNet", "success");
         final ChatMessage message = fileTarget.message;
@@ -37,7 +37,7 @@ class NetworkImageTarget extends dm<Drawable> {
         // synchronously, not on a new thread.
         new Thread(() -> CacheFiles.saveBitmap(VsApp.getAppContext(),
                                                             DrawableUtils.toBitmap(resource),
-                                                            FileNameUtils.getFileName(message.getImageId())))
+                                                            FileNameUtils.prefixNumericPath(message.getImageId())))
                 .run();
     }
 }

@@ -101,7 +101,7 @@ public class WowShareAdapter extends RecyclerView.Adapter<WowShareAdapter.VHolde
             holderReviews.ivImage.setImageBitmap(item.getBitmap());
         } else {
             Glide.with(VsApp.getAppContext())
-                    .k()
+                    .asBitmap()
                     .load(item.getDrawableRes())
                     .into(holderReviews.ivImage);
         }

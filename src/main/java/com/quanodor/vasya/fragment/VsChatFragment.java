@@ -60,7 +60,6 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AnalyticsEvents;
-import unnamed.AutoAdvanceListener;
 import unnamed.AutoPlayListener;
 import unnamed.AutoSpeakListener;
 import unnamed.BlockEntity;
@@ -85,6 +84,7 @@ import unnamed.MediaDownloader;
 import unnamed.NetworkUtils;
 import unnamed.AppSettings;
 import unnamed.SimpleTextWatcher;
+import unnamed.SpeechRateListener;
 import unnamed.TextCallback;
 import unnamed.ThemeUtils;
 import unnamed.TtsErrorMapper;
@@ -97,7 +97,7 @@ import unnamed.BillingManager;
  */
 public class VsChatFragment extends ShareSnackbarFragment
         implements TextToSpeech.OnInitListener, VsMainActivity.TabListener, ChatInputListener, AutoPlayListener,
-        AutoSpeakListener, ChatActionListener, TextCallback, AutoAdvanceListener, ChatScrollListener {
+        AutoSpeakListener, ChatActionListener, TextCallback, SpeechRateListener, ChatScrollListener {
   /**
    * Created on the thread that constructs the fragment, so posted work runs on that thread after
    * the current click handler returns.
@@ -128,7 +128,7 @@ public class VsChatFragment extends ShareSnackbarFragment
   public TextView tvProgress;
   @BindView(R.id.toolbar)
   public Toolbar toolbar;
-  @BindView(R.id.menu_subs_item)
+  @BindView(R.id.menuSubsItem)
   public View menuSubsItem;
   @BindView(R.id.viewAction)
   View viewAction;
@@ -138,7 +138,7 @@ public class VsChatFragment extends ShareSnackbarFragment
   View viewActionTwoButtons;
   @BindView(R.id.viewActionNextLesson)
   View viewActionNextLesson;
-  @BindView(R.id.rootView)
+  @BindView(R.id.main_container_0)
   View rootView;
 
   /**
@@ -204,15 +204,15 @@ public class VsChatFragment extends ShareSnackbarFragment
     public void onImagePreview(String url) {
       // The cache path is rebuilt from the URL's file name, so download and preview must agree on
       // the same name for a second tap to open the cached file.
-      File file = new File(CacheFiles.getImagesFolderWithSlash(getHostActivity()) + FileNameUtils.getFileName(url));
+      File file = new File(CacheFiles.getImagesFolderWithSlash(getHostActivity()) + FileNameUtils.prefixNumericPath(url));
       // A missing file starts a download; the preview only opens on a later tap, once the file
       // exists.
       if (!file.exists()) {
-        videoDownloader.download(url, FileNameUtils.getFileName(url));
+        videoDownloader.download(url, FileNameUtils.prefixNumericPath(url));
       } else if (!TextUtils.isEmpty(CacheFiles.getImagesFolderWithSlash(getHostActivity())
-              + FileNameUtils.getFileName(url))) {
+              + FileNameUtils.prefixNumericPath(url))) {
         startActivity(VideoActivity.createIntent(getHostActivity(), CacheFiles.getImagesFolderWithSlash(getHostActivity())
-                + FileNameUtils.getFileName(url)));
+                + FileNameUtils.prefixNumericPath(url)));
       }
     }
 
@@ -267,11 +267,11 @@ public class VsChatFragment extends ShareSnackbarFragment
           btToNextLesson.setText(getString(R.string.caption_to_level, String.valueOf(blockLevel + 1)));
           btToNextLesson.setOnClickListener(view -> {
             RealmQuery<Lesson> lessonQuery = realm.where(Lesson.class);
-            // Looks up the lesson matching the level just finished; the step count it returns is
+            // Looks up the lesson matching the level just finished; the points it requires are
             // passed to the router.
             lessonQuery.equalTo("lessonNumber", blockLevel);
-            int steps = lessonQuery.findFirst().getStepCount();
-            BillingManager billingManager = BillingManager.Companion.getInstance();
+            int steps = lessonQuery.findFirst().getRequiredPoints();
+            BillingManager billingManager = BillingManager.companion.getInstance();
             int actionRes = LessonRouter.route(realm, blockLevel, steps, billingManager);
             // The router result picks the screen: -2 all lessons done, 2 subscription needed, 1
             // workout, 0 go on to the next lesson. Any other value does nothing.
@@ -298,7 +298,7 @@ public class VsChatFragment extends ShareSnackbarFragment
                 RealmQuery<BlockEntity> blockQuery = realm.where(BlockEntity.class);
                 // The next lesson's opening block is found by name from level + 1; a missing block
                 // shows the restart dialog instead of advancing.
-                blockQuery.equalTo("blockName", BlockParser.blockNameFor(blockLevel + 1));
+                blockQuery.equalTo("blockName", BlockParser.formatStartMarker(blockLevel + 1));
 
                 BlockEntity blockEntity = blockQuery.findFirst();
                 if (blockEntity == null) {
@@ -314,7 +314,7 @@ public class VsChatFragment extends ShareSnackbarFragment
                           blockEntity.getText5(),
                           blockEntity.getText6(),
                           blockEntity.getText7(),
-                          blockEntity.getText8()).toList();
+                          blockEntity.getText8()).getMessages();
                   hideActionPanel();
                   // Both counters go up by one together. For example, finishing level 3 moves both
                   // to 4 and the subtitle shows 4.
@@ -331,13 +331,13 @@ public class VsChatFragment extends ShareSnackbarFragment
                     getHostActivity().invalidateOptionsMenu();
                   }
                   chatAdapter.addMessageAndSave(realm, ChatMessage.createBlock(nextLevel, (blockLevel + 1)), rView, false);
-                  // The profile is reset to step 0 of the new level inside a transaction. The
+                  // The lesson score starts at 0 for the new level, inside a transaction. The
                   // finally block saves progress, syncs the maximum level and logs the lesson
                   // start even if the profile update throws.
                   realm.executeTransaction(realm -> {
                     try {
                       UserProfile userProfile = realm.where(UserProfile.class).findFirst();
-                      userProfile.setLessonProgress(0);
+                      userProfile.setLessonScore(0);
                       userProfile.setCurrentLevel(currentLevel);
                       realm.insertOrUpdate(userProfile);
                     } finally {
@@ -463,7 +463,7 @@ public class VsChatFragment extends ShareSnackbarFragment
               blockEntity.getText5(),
               blockEntity.getText6(),
               blockEntity.getText7(),
-              blockEntity.getText8()).toList();
+              blockEntity.getText8()).getMessages();
 
       FirebaseCrashlytics.getInstance().setCustomKey("blockName", blockEntity.getBlockName() != null ? blockEntity.getBlockName() : "null");
       // Replay is posted to the list so it runs after any pending layout, such as the message just
@@ -589,7 +589,7 @@ public class VsChatFragment extends ShareSnackbarFragment
   boolean hasSubscription() {
     // With no activity the user is treated as subscribed, so the subscription button stays hidden.
     if (getHostActivity() == null) return true;
-    BillingManager billingManager = BillingManager.Companion.getInstance();
+    BillingManager billingManager = BillingManager.companion.getInstance();
     // The user counts as unsubscribed only when billing is ready and the purchase list is null or
     // empty. A null or unready manager counts as subscribed.
     return !(billingManager != null && billingManager.isReady()
@@ -631,7 +631,7 @@ public class VsChatFragment extends ShareSnackbarFragment
   private int menuRes = R.menu.chat_menu2on;
 
   @Override
-  public void setAutoPlay(boolean state) {
+  public void setAutoSpeak(boolean state) {
     this.enabledAtStart = state;
   }
 
@@ -643,7 +643,7 @@ public class VsChatFragment extends ShareSnackbarFragment
   }
 
   @Override
-  public void scrollTo(int value) {
+  public void onSpeedChanged(int value) {
     if (chatAdapter != null) {
       chatAdapter.setSpeedFactor(value);
     }
@@ -652,20 +652,19 @@ public class VsChatFragment extends ShareSnackbarFragment
     }
   }
 
-  @Override
   public void openVideoFile(String localUrl) {
     File file = new File(CacheFiles.getImagesFolderWithSlash(getHostActivity())
-            + FileNameUtils.getFileName(localUrl));
+            + FileNameUtils.prefixNumericPath(localUrl));
     if (!TextUtils.isEmpty(CacheFiles.getImagesFolderWithSlash(getHostActivity())
-            + FileNameUtils.getFileName(localUrl))
+            + FileNameUtils.prefixNumericPath(localUrl))
             && file.exists()) {
       startActivity(VideoActivity.createIntent(getHostActivity(), CacheFiles.getImagesFolderWithSlash(getHostActivity())
-              + FileNameUtils.getFileName(localUrl)));
+              + FileNameUtils.prefixNumericPath(localUrl)));
     }
   }
 
   @Override
-  public void refreshItem(int index) {
+  public void onTextSizeChanged(int index) {
     if (chatAdapter != null) {
       chatAdapter.setTextSize(index);
     }
@@ -677,7 +676,7 @@ public class VsChatFragment extends ShareSnackbarFragment
     ((VsMainActivity) getHost()).addAutoSpeakListener(this);
     ((VsMainActivity) getHost()).addChatActionListener(this);
     ((VsMainActivity) getHost()).addTextCallback(this);
-    ((VsMainActivity) getHost()).addAutoAdvanceListener(this);
+    ((VsMainActivity) getHost()).addSpeechRateListener(this);
     ((VsMainActivity) getHost()).addChatScrollListener(this);
   }
 
@@ -762,7 +761,7 @@ public class VsChatFragment extends ShareSnackbarFragment
 
     } else {
       RealmQuery<BlockEntity> blockQuery = realm.where(BlockEntity.class);
-      blockQuery.equalTo("blockName", BlockParser.blockNameFor(currentLevel));
+      blockQuery.equalTo("blockName", BlockParser.formatStartMarker(currentLevel));
       chatBlock = blockQuery.findFirst();
 
 
@@ -790,7 +789,7 @@ public class VsChatFragment extends ShareSnackbarFragment
               chatBlock.getText5(),
               chatBlock.getText6(),
               chatBlock.getText7(),
-              chatBlock.getText8()).toList();
+              chatBlock.getText8()).getMessages();
       chatAdapter.setEventListener(chatListener);
       chatAdapter.setFavoriteListener(this);
       rView.setAdapter(chatAdapter);
@@ -836,7 +835,7 @@ public class VsChatFragment extends ShareSnackbarFragment
     ((VsMainActivity) getHost()).removeAutoSpeakListener(this);
     ((VsMainActivity) getHost()).removeChatActionListener(this);
     ((VsMainActivity) getHost()).removeTextCallback(this);
-    ((VsMainActivity) getHost()).removeAutoAdvanceListener(this);
+    ((VsMainActivity) getHost()).removeSpeechRateListener(this);
     ((VsMainActivity) getHost()).removeChatScrollListener(this);
     super.onDetach();
   }
@@ -920,7 +919,7 @@ public class VsChatFragment extends ShareSnackbarFragment
   }
 
   @Override
-  public void updateProgress(String progress) {
+  public void showProgress(String progress) {
     // Progress must be an integer string; other text throws NumberFormatException.
     pbProgress.setProgress(Integer.parseInt(progress));
     tvProgress.setText(getString(R.string.loading_percentage, progress));
@@ -948,6 +947,6 @@ public class VsChatFragment extends ShareSnackbarFragment
   }
 
   @Override
-  public void onEmptyEvent(String message) {
+  public void showResult(String message) {
   }
 }

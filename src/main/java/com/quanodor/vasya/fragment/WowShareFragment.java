@@ -21,7 +21,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quanodor.vasya.R;
@@ -36,6 +35,7 @@ import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -52,7 +52,6 @@ import unnamed.InstaFeedShareEvent;
 import unnamed.Logger;
 import unnamed.ShareData;
 import unnamed.VkActivityResultEvent;
-import unnamed.VkError;
 import unnamed.VkImageParams;
 import unnamed.VkShareDialogBuilder;
 import unnamed.VkUploadImage;
@@ -63,21 +62,13 @@ import unnamed.VkUploadImage;
  */
 public class WowShareFragment extends BaseVsFragment implements View.OnClickListener, WowShareAdapter.ItemSelectionListener {
 
-    @BindView
     public Toolbar toolbar;
-    @BindView
     AppCompatImageView btFacebook;
-    @BindView
     AppCompatImageView btVkontakte;
-    @BindView
     AppCompatImageView btInstaFeed;
-    @BindView
     AppCompatImageView btInstaStory;
-    @BindView
     AppCompatImageView btTwitter;
-    @BindView
     TextView tvContent;
-    @BindView
     RecyclerView rView;
 
     private WowShareAdapter adapter;
@@ -126,7 +117,7 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
         layoutManager.setSnapInterpolator(new LinearInterpolator());
         // The image is read from the app images cache; if the file is absent, decodeFile returns
         // null and the adapter receives a null bitmap.
-        layoutManager.b(200);
+        layoutManager.setSnapDuration(200);
 
         Bitmap bitmap = BitmapFactory.decodeFile(CacheFiles.getImagesDirWithSlash(VsApp.getAppContext()) + "ssscnshttt.jpg");
         adapter = new WowShareAdapter(getContext(), bitmap);
@@ -139,14 +130,14 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
 
     private void navigateBack(View v) {
         ((VsMainActivity) getActivity()).onBackPressed();
-        Logger.logFlag(getClass().getSimpleName() + "OnNav", true);
+        Logger.saveFlag(getClass().getSimpleName() + "OnNav", true);
     }
 
     // Fixes the content area to its measured height once it has been laid out
     private void lockContentHeight() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tvContent.getLayoutParams();
 
-        Logger.debug("sharedd", params.height + "");
+        Logger.log("sharedd", params.height + "");
         // Posted to the view queue because getHeight is still 0 before the first layout pass;
         // running it immediately would collapse the view.
         tvContent.post(() -> applyContentHeight(params));
@@ -189,7 +180,7 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
     VKCallback<VKAccessToken> vkCallback = new VKCallback<VKAccessToken>() {
 
         @Override
-        public void onError(VkError error) {
+        public void onError(VKError error) {
             //Произошла ошибка авторизации (например, пользователь запретил авторизацию)
             if (tvContent != null)
                 tvContent.setText(R.string.share_cancel);
@@ -198,7 +189,7 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
         @Override
         public void onResult(VKAccessToken res) {
             //Пользователь успешно авторизовался
-            res.f();
+            res.save();
             shareToVk(adapter.getShareData());
         }
     };
@@ -242,7 +233,7 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
                 if (VKAccessToken.currentToken() == null) {
                     VKSdk.login(getActivity(), "wall", "photos");
                 } else {
-                    Logger.debug("printt", VKAccessToken.currentToken().a);
+                    Logger.log("printt", VKAccessToken.currentToken().accessToken);
                     shareToVk(adapter.getShareData());
 
                 }
@@ -329,12 +320,12 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
                 .build();
         FbShareDialog shareDialog = new FbShareDialog(this);
         facebookManager = CallbackManager.Factory.create();
-        shareDialog.registerCallback(facebookManager, new FacebookCallback<com.facebook.share.a>() {
+        shareDialog.registerCallback(facebookManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
-            public void onSuccess(com.facebook.share.a result) {
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
 
                 tvContent.setText(R.string.share_success);
-                Logger.debug("sharedd", "cool");
+                Logger.log("sharedd", "cool");
             }
 
             @Override
@@ -417,7 +408,7 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
             }
 
             @Override
-            public void onError(VkError error) {
+            public void onError(VKError error) {
                 if (tvContent != null)
                     tvContent.setText(R.string.share_error);
             }

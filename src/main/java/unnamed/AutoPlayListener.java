@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a chat screen that replays lesson blocks.
+ */
+public interface AutoPlayListener {
+}
