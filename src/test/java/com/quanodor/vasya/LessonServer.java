@@ -7,8 +7,10 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.parse.Parse;
+import com.parse.ParseACL;
 import com.parse.ParseObject;
 import com.parse.ParseTestAccess;
+import com.parse.ParseUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +46,18 @@ public class LessonServer {
                 .server(server).maxRetries(0).build());
     }
 
-    /** One LessonsProd row with one block (its lesson's start block) and one exercise; the lesson's id. */
+    /**
+     * One LessonsProd row with one block (its lesson's start block) and one exercise; the lesson's
+     * id. The rows are readable only by a user this test signs up (the app's queries run as that
+     * user), so tests running at the same time on the shared server do not see each other's rows.
+     */
     public String seed(int number, int edition, String name) throws Exception {
+        if (ParseUser.getCurrentUser() == null) {
+            ParseUser user = new ParseUser();
+            user.setUsername("lessons-" + base + "-" + System.nanoTime());
+            user.setPassword("test");
+            user.signUp();
+        }
         ParseObject lesson = new ParseObject("LessonsProd");
         lesson.put("lessonNumber", number);
         lesson.put("edition", edition);
@@ -58,6 +70,7 @@ public class LessonServer {
         exercise.put("lessonNumber", number);
         exercise.put("edition", edition);
         for (ParseObject row : List.of(lesson, block, exercise)) {
+            row.setACL(new ParseACL(ParseUser.getCurrentUser()));
             row.save();   // one by one: a batch that creates the classes races on a new server
             seeded.add(row);
         }
