@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonUpdaterTest {
@@ -21,8 +20,7 @@ public class LessonUpdaterTest {
 
     @Before
     public void setUp() {
-        AppSettings.init(RuntimeEnvironment.getApplication());
-        Realm.init(RuntimeEnvironment.getApplication());
+        LessonServer.clearRealm();
         LessonServer.initParse(LessonServer.SERVER);
         realm = Realm.getDefaultInstance();
     }
@@ -69,5 +67,17 @@ public class LessonUpdaterTest {
             assertEquals(1, blocks(n));
             assertEquals(1, realm.where(ExerciseProgress.class).equalTo("lessonNumber", n).count());
         }
+    }
+
+    @Test
+    public void storedLessonWithoutItsStartBlockMakesTheSameEditionComeAgain() throws Exception {
+        String id = server.seed(base, 1, "server");
+        realm.executeTransaction(r -> r.insertOrUpdate(new Lesson(id, "broken", null, null, base, 0, 1, 0, 0)));
+
+        new LessonUpdater().updateSilently(realm, false);
+        LessonServer.idleUntil(AppSettings::hasAllLessons);
+
+        assertEquals("server", stored(base).getLessonName());
+        assertEquals(1, blocks(base));
     }
 }
