@@ -15,6 +15,8 @@ public class MaxLevelStore {
 
     private static MaxLevelStore instance;
     private volatile int maxLevel;
+    /** All content open whatever the subscription (the wall game draws from every phrase). */
+    public volatile boolean unlocked;
 
     public static synchronized MaxLevelStore getInstance() {
         if (instance == null) {

@@ -52,6 +52,11 @@ public final class YandexMetrica {
         report("event " + eventName + " " + attributes);
     }
 
+    /** The reporter for one API key; its session events go to the same log. */
+    public static IReporter getReporter(Context context, String apiKey) {
+        return () -> report("session resumed: reporter " + apiKey);
+    }
+
     private static synchronized void report(String line) {
         if (config != null && config.logs) {
             Log.i(TAG, line);

@@ -20,6 +20,16 @@ public class SkuDetails {
         return json.optString("productId");
     }
 
+    /** The price as the store formats it, with its currency sign. */
+    public String getPrice() {
+        return json.optString("price");
+    }
+
+    /** The price in millionths of the currency unit. */
+    public long getPriceAmountMicros() {
+        return json.optLong("price_amount_micros");
+    }
+
     String getType() {
         return json.optString("type");
     }

@@ -27,7 +27,7 @@ public class SubscriptionActivity extends DriveSignInActivity {
 
     private boolean returnToCaller;
     private boolean fromMenu;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     private void onNavigationClick(View v) {
@@ -58,7 +58,7 @@ public class SubscriptionActivity extends DriveSignInActivity {
 
     void setupToolbar() {
         setSupportActionBar(toolbar);
-        H().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(R.string.caption_subscription);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
     }

@@ -144,7 +144,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
             animationCanceled = false;
             animating = true;
             // A target starting to fall means any earlier new-game confirmation has been used up,
-            // so onNewGameDeclined will close the screen again.
+            // so onNewGameDismissed will close the screen again.
             newGameConfirmed = false;
         }
     };
@@ -213,7 +213,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
      * Integer division truncates.
      */
     private int getStepHeight() {
-        int screenHeight = DimensionUtil.of(this).getHeight();
+        int screenHeight = DimensionUtil.getScreenSize(this).getHeight();
         return 100 * screenHeight / 1776;
     }
 
@@ -225,7 +225,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     private int getPhraseLimit() {
         Logger.log("inapppGetLim", "prem:" + billing.isPurchased("vasya.quanodor.premium") + " ; bas:"
                 + billing.isPurchased("vasya.quanodor.basic") + " ; stan:" + billing.isPurchased("vasya.quanodor.standard"));
-        return MaxLevelStore.get().unlocked || billing.isPurchased("vasya.quanodor.premium")
+        return MaxLevelStore.getInstance().unlocked || billing.isPurchased("vasya.quanodor.premium")
                 ? phrases.size()
                 : (billing.isPurchased("vasya.quanodor.standard")
                         ? 3000
@@ -277,8 +277,8 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         // The fall speed stays about constant as the wall grows. For example, with a 1776 px
         // screen and a 444 px wall, the distance is 1332 px and the duration is
         // 10000*(1-0.25)=7500 ms.
-        travelDistance = DimensionUtil.of(this).getHeight() - rlWallItself.getLayoutParams().height;
-        wallDuration = (long) (10000f * (1.0f - (float) rlWallItself.getLayoutParams().height / (float) DimensionUtil.of(this).getHeight()));
+        travelDistance = DimensionUtil.getScreenSize(this).getHeight() - rlWallItself.getLayoutParams().height;
+        wallDuration = (long) (10000f * (1.0f - (float) rlWallItself.getLayoutParams().height / (float) DimensionUtil.getScreenSize(this).getHeight()));
         Logger.log("walllDurHeight", wallDuration + " ; " + travelDistance + " ; " + btTarget.getText().toString());
         btTarget.setVisibility(View.VISIBLE);
         btTarget.animate()
@@ -376,14 +376,14 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
             callback.onMessage(productId);
         }
         // The subscribe button stays visible unless everything is unlocked or premium is owned.
-        btWallSubscribe.setVisibility(!MaxLevelStore.get().unlocked && !billing.isPurchased("vasya.quanodor.premium") ? View.VISIBLE : View.GONE);
+        btWallSubscribe.setVisibility(!MaxLevelStore.getInstance().unlocked && !billing.isPurchased("vasya.quanodor.premium") ? View.VISIBLE : View.GONE);
         tvWallSubscribe.setText(getString(R.string.wall_subscribe_desc, (billing.isPurchased("vasya.quanodor.premium")
                 ? getResources().getQuantityString(R.plurals.phrases_premium, getPhraseLimit(), getPhraseLimit())
                 : getResources().getQuantityString(R.plurals.phrases, getPhraseLimit(), getPhraseLimit())), phrases.size()));
     }
 
     @Override
-    public void onDismissed() {
+    public void onZenDismissed() {
         // With wallFinished set, dismissing the dialog leaves the loop stopped, because
         // onZenAccepted has already started it.
         wallActive = false;
@@ -397,16 +397,16 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     public void onConnected() {
         billing.refreshPurchases();
         showSubscribe();
-        if (!MaxLevelStore.get().unlocked && !billing.isPurchased("vasya.quanodor.premium")) {
+        if (!MaxLevelStore.getInstance().unlocked && !billing.isPurchased("vasya.quanodor.premium")) {
             btWallSubscribe.setVisibility(View.VISIBLE);
         }
-        tvWallSubscribe.setText(getString(R.string.wall_subscribe_desc, !MaxLevelStore.get().unlocked && !billing.isPurchased("vasya.quanodor.premium")
+        tvWallSubscribe.setText(getString(R.string.wall_subscribe_desc, !MaxLevelStore.getInstance().unlocked && !billing.isPurchased("vasya.quanodor.premium")
                 ? getResources().getQuantityString(R.plurals.phrases, getPhraseLimit(), getPhraseLimit())
                 : getResources().getQuantityString(R.plurals.phrases_premium, getPhraseLimit(), getPhraseLimit()), phrases.size()));
     }
 
     @Override
-    public void onPauseClosed() {
+    public void onPauseDismissed() {
         setPaused(true);
     }
 
@@ -469,7 +469,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         textToSpeech = new TextToSpeech(this, this);
         realm = Realm.getDefaultInstance();
         phrases = realm.where(Phrase.class).findAll();
-        billing = BillingManager.Companion.getInstance();
+        billing = BillingManager.companion.getInstance();
         billing.addListener(this);
         billing.notifyConnected();
         Logger.log("inappp", "init requested");
@@ -482,7 +482,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         // getBestScore would then throw.
         bestScore = progress.getBestScore();
 
-        btWallSubscribe.setBackground(DrawableUtils.getBackgroundDrawable(VsApp.getAppContext(), R.drawable.button_wall_subscribe));
+        btWallSubscribe.setBackground(DrawableUtils.getDrawable(VsApp.getAppContext(), R.drawable.button_wall_subscribe));
         ivClose.setImageDrawable(DrawableUtils.getDrawable(VsApp.getAppContext(), R.drawable.wall_close));
         ivPause.setImageDrawable(DrawableUtils.getDrawable(VsApp.getAppContext(), R.drawable.wall_pause));
 
@@ -493,7 +493,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         btWallSubscribe.setOnClickListener(this);
         backgroundIds = ItemLoader.getBackgroundIds();
 
-        // The game starts only after the zen dialog answers, through onZenAccepted or onDismissed.
+        // The game starts only after the zen dialog answers, through onZenAccepted or onZenDismissed.
         zenDialog.show(getSupportFragmentManager(), "zen-dialog");
     }
 
@@ -520,13 +520,13 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
             // Tries US, then generic English, then UK English. Each unavailable locale is
             // reported, and if all three fail the engine keeps its default language.
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                AnalyticsEvents.trackTtsError(TtsErrorMapper.map(result, false), "US", false);
+                AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(result, false), "US", false);
                 result = textToSpeech.isLanguageAvailable(Locale.ENGLISH);
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                    AnalyticsEvents.trackTtsError(TtsErrorMapper.map(result, false), "ENGLISH", false);
+                    AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(result, false), "ENGLISH", false);
                     result = textToSpeech.isLanguageAvailable(Locale.UK);
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                        AnalyticsEvents.trackTtsError(TtsErrorMapper.map(result, false), "UK", false);
+                        AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(result, false), "UK", false);
                     } else {
                         textToSpeech.setLanguage(Locale.UK);
                     }
@@ -572,7 +572,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
 
     // newgame
     @Override
-    public void onNewGameDeclined() {
+    public void onNewGameDismissed() {
         Logger.log("newgamee", "no");
         wallActive = false;
         // Declining closes the screen unless a new game was confirmed and no target has started

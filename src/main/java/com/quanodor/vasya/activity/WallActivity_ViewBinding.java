@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds WallActivity's view fields from the layout and clears them again on unbind.
@@ -22,17 +22,17 @@ public class WallActivity_ViewBinding implements Unbinder {
   public WallActivity_ViewBinding(WallActivity target, View source) {
     this.target = target;
 
-    target.ivClose = ViewFinder.findRequiredView(source, R.id.ivClose, "field 'ivClose'", AppCompatImageView.class);
-    target.ivPause = ViewFinder.findRequiredView(source, R.id.ivPause, "field 'ivPause'", AppCompatImageView.class);
-    target.tvScores = ViewFinder.findRequiredView(source, R.id.tvScores, "field 'tvScores'", TextView.class);
-    target.tvWallSubscribe = ViewFinder.findRequiredView(source, R.id.tvWallSubscribe, "field 'tvWallSubscribe'", TextView.class);
-    target.btWallSubscribe = ViewFinder.findRequiredView(source, R.id.btWallSubscribe, "field 'btWallSubscribe'", Button.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.ivClose, "field 'ivClose'", AppCompatImageView.class);
+    target.ivPause = Utils.findRequiredViewAsType(source, R.id.ivPause, "field 'ivPause'", AppCompatImageView.class);
+    target.tvScores = Utils.findRequiredViewAsType(source, R.id.tvScores, "field 'tvScores'", TextView.class);
+    target.tvWallSubscribe = Utils.findRequiredViewAsType(source, R.id.tvWallSubscribe, "field 'tvWallSubscribe'", TextView.class);
+    target.btWallSubscribe = Utils.findRequiredViewAsType(source, R.id.btWallSubscribe, "field 'btWallSubscribe'", Button.class);
     // Optional lookups may leave llWallSubscribe, rlWallItself or root null, which the activity
     // does not check for.
-    target.llWallSubscribe = ViewFinder.findOptionalView(source, R.id.llWallSubscribe, "field 'llWallSubscribe'");
-    target.btTarget = ViewFinder.findRequiredView(source, R.id.btTarget, "field 'btTarget'", AppCompatButton.class);
-    target.rlWallItself = ViewFinder.findOptionalView(source, R.id.rlWallItself, "field 'rlWallItself'");
-    target.root = ViewFinder.findOptionalView(source, R.id.root, "field 'root'");
+    target.llWallSubscribe = Utils.findOptionalViewAsType(source, R.id.llWallSubscribe, "field 'llWallSubscribe'", View.class);
+    target.btTarget = Utils.findRequiredViewAsType(source, R.id.btTarget, "field 'btTarget'", AppCompatButton.class);
+    target.rlWallItself = Utils.findOptionalViewAsType(source, R.id.rlWallItself, "field 'rlWallItself'", View.class);
+    target.root = Utils.findOptionalViewAsType(source, R.id.root, "field 'root'", View.class);
   }
 
   @Override

@@ -54,33 +54,33 @@ import unnamed.TextCallback;
  * changes, and opens the store's subscription page. The "isPopup" argument decides whether the
  * return button and the manage or cancel controls appear.
  */
-public class SubscriptionFragment extends BaseFragment implements
+public class SubscriptionFragment extends BaseVsFragment implements
         View.OnClickListener, TextCallback, MessageListener, BillingManager.PurchaseListener, BillingReadyListener {
-    @BindView
+    @BindView(R.id.btBuyBasic)
     TextView btBuyBasic;
-    @BindView
+    @BindView(R.id.btBuyStandard)
     TextView btBuyStandard;
-    @BindView
+    @BindView(R.id.btBuyPremium)
     TextView btBuyPremium;
-    @BindView
+    @BindView(R.id.btBuyPremiumBig)
     TextView btBuyPremiumBig;
-    @BindView
+    @BindView(R.id.btManageSub)
     TextView btManageSub;
-    @BindView
+    @BindView(R.id.tvSubToBeCanceled)
     TextView tvSubToBeCanceled;
-    @BindView
+    @BindView(R.id.tvSubExplanation)
     TextView tvSubExplanation;
-    @BindView
+    @BindView(R.id.tvTerms)
     TextView tvTerms;
-    @BindView
+    @BindView(R.id.tvPrivacy)
     TextView tvPrivacy;
-    @BindView
+    @BindView(R.id.tvAboutNewLessons)
     TextView tvAboutNewLessons;
-    @BindView
+    @BindView(R.id.llBuyButtons)
     View llBuyButtons;
-    @BindView
+    @BindView(R.id.root)
     View root;
-    @BindView
+    @BindView(R.id.btReturn)
     Button btReturn;
 
     String termsUrl = "";
@@ -142,7 +142,7 @@ public class SubscriptionFragment extends BaseFragment implements
 
         // The manager must be assigned before the listener is added and notifyConnected is called.
         // onConnected then goes on to loadSubscriptions, which uses billingManager.
-        billingManager = BillingManager.Companion.getInstance();
+        billingManager = BillingManager.companion.getInstance();
         billingManager.addListener(this);
         billingManager.notifyConnected();
 
@@ -232,7 +232,7 @@ public class SubscriptionFragment extends BaseFragment implements
         return null;
     }
 
-    private Unit storeSkuPrices(HashMap<String, String> prices, Runnable onSkuLoaded, List<SkuDetails> skuDetailsList) {
+    private Unit storeSkuPrices(HashMap<String, String> prices, Runnable onSkuLoaded, List<? extends SkuDetails> skuDetailsList) {
         // A missing or empty list leaves the price map empty.
         if (skuDetailsList != null &&  skuDetailsList.size() > 0) {
 
@@ -544,10 +544,10 @@ public class SubscriptionFragment extends BaseFragment implements
 
                 return;
             case R.id.tvTerms:
-                FragmentNavigator.openUrl(getHostActivity(), termsUrl);
+                FragmentNavigator.openInBrowser(getHostActivity(), termsUrl);
                 return;
             case R.id.tvPrivacy:
-                FragmentNavigator.openUrl(getHostActivity(), privacyUrl);
+                FragmentNavigator.openInBrowser(getHostActivity(), privacyUrl);
                 return;
             default:
                 return;

@@ -8,11 +8,11 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies views from the inflated layout into the fragment's fields. Each field must have a view
- * with the matching id, and ViewFinder reports the field name when lookup fails.
+ * with the matching id, and Utils reports the field name when lookup fails.
  */
 public class SubscriptionFragment_ViewBinding implements Unbinder {
   private SubscriptionFragment target;
@@ -20,19 +20,19 @@ public class SubscriptionFragment_ViewBinding implements Unbinder {
   public SubscriptionFragment_ViewBinding(SubscriptionFragment target, View source) {
     this.target = target;
 
-    target.btReturn = ViewFinder.findViewAsType(source, R.id.btReturn, "field 'btReturn'", Button.class);
-    target.btBuyBasic = ViewFinder.findViewAsType(source, R.id.btBuyBasic, "field 'btBuyBasic'", TextView.class);
-    target.btBuyStandard = ViewFinder.findViewAsType(source, R.id.btBuyStandard, "field 'btBuyStandard'", TextView.class);
-    target.btBuyPremium = ViewFinder.findViewAsType(source, R.id.btBuyPremium, "field 'btBuyPremium'", TextView.class);
-    target.btBuyPremiumBig = ViewFinder.findViewAsType(source, R.id.btBuyPremiumBig, "field 'btBuyPremiumBig'", TextView.class);
-    target.btManageSub = ViewFinder.findViewAsType(source, R.id.btManageSub, "field 'btManageSub'", TextView.class);
-    target.tvSubToBeCanceled = ViewFinder.findViewAsType(source, R.id.tvSubToBeCanceled, "field 'tvSubToBeCanceled'", TextView.class);
-    target.tvSubExplanation = ViewFinder.findViewAsType(source, R.id.tvSubExplanation, "field 'tvSubExplanation'", TextView.class);
-    target.tvTerms = ViewFinder.findViewAsType(source, R.id.tvTerms, "field 'tvTerms'", TextView.class);
-    target.tvPrivacy = ViewFinder.findViewAsType(source, R.id.tvPrivacy, "field 'tvPrivacy'", TextView.class);
-    target.tvAboutNewLessons = ViewFinder.findViewAsType(source, R.id.tvAboutNewLessons, "field 'tvAboutNewLessons'", TextView.class);
-    target.llBuyButtons = ViewFinder.findView(source, R.id.llBuyButtons, "field 'llBuyButtons'");
-    target.root = ViewFinder.findView(source, R.id.root, "field 'root'");
+    target.btReturn = Utils.findRequiredViewAsType(source, R.id.btReturn, "field 'btReturn'", Button.class);
+    target.btBuyBasic = Utils.findRequiredViewAsType(source, R.id.btBuyBasic, "field 'btBuyBasic'", TextView.class);
+    target.btBuyStandard = Utils.findRequiredViewAsType(source, R.id.btBuyStandard, "field 'btBuyStandard'", TextView.class);
+    target.btBuyPremium = Utils.findRequiredViewAsType(source, R.id.btBuyPremium, "field 'btBuyPremium'", TextView.class);
+    target.btBuyPremiumBig = Utils.findRequiredViewAsType(source, R.id.btBuyPremiumBig, "field 'btBuyPremiumBig'", TextView.class);
+    target.btManageSub = Utils.findRequiredViewAsType(source, R.id.btManageSub, "field 'btManageSub'", TextView.class);
+    target.tvSubToBeCanceled = Utils.findRequiredViewAsType(source, R.id.tvSubToBeCanceled, "field 'tvSubToBeCanceled'", TextView.class);
+    target.tvSubExplanation = Utils.findRequiredViewAsType(source, R.id.tvSubExplanation, "field 'tvSubExplanation'", TextView.class);
+    target.tvTerms = Utils.findRequiredViewAsType(source, R.id.tvTerms, "field 'tvTerms'", TextView.class);
+    target.tvPrivacy = Utils.findRequiredViewAsType(source, R.id.tvPrivacy, "field 'tvPrivacy'", TextView.class);
+    target.tvAboutNewLessons = Utils.findRequiredViewAsType(source, R.id.tvAboutNewLessons, "field 'tvAboutNewLessons'", TextView.class);
+    target.llBuyButtons = Utils.findRequiredView(source, R.id.llBuyButtons, "field 'llBuyButtons'");
+    target.root = Utils.findRequiredView(source, R.id.root, "field 'root'");
   }
 
   @Override

@@ -26,8 +26,8 @@ public class WallNewGameDialogFragment extends DialogFragment {
      * close leads to onDismiss.
      */
     private void onNewGameConfirmed(DialogInterface dialog, int which) {
-        if (C() instanceof WallListener)
-            ((WallListener) C()).onNewGameAccepted();
+        if (getActivity() instanceof WallListener)
+            ((WallListener) getActivity()).onNewGameAccepted();
     }
 
     public static WallNewGameDialogFragment newInstance(int messageNumber, int scores) {
@@ -63,7 +63,7 @@ public class WallNewGameDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (C() instanceof WallListener)
-            ((WallListener) C()).onNewGameDismissed();
+        if (getActivity() instanceof WallListener)
+            ((WallListener) getActivity()).onNewGameDismissed();
     }
 }

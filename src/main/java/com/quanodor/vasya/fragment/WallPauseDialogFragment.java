@@ -34,7 +34,7 @@ public class WallPauseDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (C() instanceof WallListener)
-            ((WallListener) C()).onPauseDismissed();
+        if (getActivity() instanceof WallListener)
+            ((WallListener) getActivity()).onPauseDismissed();
     }
 }

@@ -18,8 +18,8 @@ import unnamed.WallListener;
 public class WallZenDialogFragment extends DialogFragment {
 
     private void onZenChosen(DialogInterface dialog, int which) {
-        if (C() instanceof WallListener)
-            ((WallListener) C()).onZenAccepted();
+        if (getActivity() instanceof WallListener)
+            ((WallListener) getActivity()).onZenAccepted();
         dialog.dismiss();
     }
 
@@ -45,8 +45,8 @@ public class WallZenDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         // Runs on every dismiss, including right after onZenAccepted, so the listener can get both
         // calls.
-        if (C() instanceof WallListener)
-            ((WallListener) C()).onZenDismissed();
+        if (getActivity() instanceof WallListener)
+            ((WallListener) getActivity()).onZenDismissed();
     }
 
 }
