@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.activity.VsMainActivity;
 import com.quanodor.vasya.view.SixPackView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppSettings;
 import unnamed.ExerciseProgress;
@@ -128,6 +131,25 @@ public class VsExerciseFragmentTest {
         assertEquals(2, row("e1").getSkipCount());
         assertEquals(1, row("e2").getSkipCount());
         assertEquals("Второй вопрос", text(R.id.tvCardQuestion));
+    }
+
+    @Test
+    public void choosingAModeReloadsTheCardsInItsOrder() {
+        store("e1", "FourAnswersText", "Первый вопрос", "a; b; c; d", "b", 1);
+        realm.executeTransaction(r -> r.insertOrUpdate(new ExerciseProgress("e2", "c1", "Трудный вопрос", "a; b; c; d",
+                "c", "", "", "", "FourAnswersText", "", 2, 5, 4, 1, 1, 1, 0.25f)));
+        openPage(2);
+        assertEquals("Первый вопрос", text(R.id.tvCardQuestion));
+
+        page.findViewById(R.id.tvExerciseMode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the list's first row is its header, so the second mode is the third row
+        dialog.getListView().performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("Режим: Сначала трудные", text(R.id.tvExerciseMode));
+        assertEquals("Трудный вопрос", text(R.id.tvCardQuestion));
     }
 
     @Test
