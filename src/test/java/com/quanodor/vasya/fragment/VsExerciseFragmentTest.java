@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +28,8 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import unnamed.AppSettings;
 import unnamed.ExerciseProgress;
@@ -150,6 +162,35 @@ public class VsExerciseFragmentTest {
 
         assertEquals("Режим: Сначала трудные", text(R.id.tvExerciseMode));
         assertEquals("Трудный вопрос", text(R.id.tvCardQuestion));
+    }
+
+    @Test
+    public void aSpokenAnswerCountsInTheContractedForm() {
+        store("e1", "AudioInputEx", "Скажите: я дома", "", "I am at home", 1);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // a speech service (the Google app) that may use the microphone
+        PackageInfo google = new PackageInfo();
+        google.packageName = "com.google.android.googlequicksearchbox";
+        google.requestedPermissions = new String[]{Manifest.permission.RECORD_AUDIO};
+        google.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(app.getPackageManager()).installPackage(google);
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = google.packageName;
+        service.serviceInfo.name = "Recognizer";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), service);
+        openPage(1);
+
+        page.findViewById(R.id.btCardPressToListen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("I'm at home.")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(2, row("e1").getCorrectCount());
+        assertEquals("I am at home", text(R.id.tvCardYourAnswer).split("\n")[0]);
     }
 
     @Test
