@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,8 +71,9 @@ public class StartRunner {
                 System.out.println("   picture: " + png.getPath());
             }
             intent = shadowOf(activity).getNextStartedActivity();
-            if (intent == null) {
-                System.out.println(activity.isFinishing() ? "It finished and started nothing." : "It stays open.");
+            System.out.println(activity.isFinishing() ? "   It finished." : "   It stays open.");
+            if (intent != null) {
+                System.out.println("   It started " + intent.getComponent().getClassName());
             }
         }
     }
@@ -80,8 +82,9 @@ public class StartRunner {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
+        // a page of a pager kept beside the shown one is laid out off the screen: not visible
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
+            System.out.println("   " + ((TextView) view).getText().toString().replace("\n", "\n   "));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
