@@ -17,4 +17,8 @@ public class Logger {
     public static void saveFlag(String name, boolean value) {
         Log.d("Flag", name + "=" + value);
     }
+
+    public static void logError(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
 }

@@ -41,4 +41,18 @@ public class RealmMessage extends RealmObject {
     public String getDetail() {
         return link;
     }
+
+    /**
+     * A listed favourite stored again: its raw text, its place (lesson number and the row's
+     * position, zero-padded so they sort in order), its type, media link and spoken part.
+     */
+    public static RealmMessage create(MessageItem item, int position) {
+        RealmMessage saved = new RealmMessage();
+        saved.rawMessage = item.getTitle();
+        saved.sort = String.format(java.util.Locale.US, "%03d_%05d", item.getLessonNumber(), position);
+        saved.type = item.getType();
+        saved.link = item.getDetail();
+        saved.voicePart = item.getSubtitle();
+        return saved;
+    }
 }

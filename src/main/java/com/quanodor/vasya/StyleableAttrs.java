@@ -10,5 +10,6 @@ public final class StyleableAttrs {
     public static final int[] stylablePair = new int[]{R.attr.colorPrimary, R.attr.colorPrimaryDark};
     public static final int[] PERCENT_ANIM_VIEW = new int[]{R.attr.percent, R.attr.radius};
     public static final int[] SIX_PACK_VIEW = new int[]{R.attr.sixPackSelected, R.attr.sixPackText, R.attr.sixPackTextSize};
+    public static final int[] LETTER_SPACING_TEXT_VIEW = new int[]{R.attr.letterSpacing};
 
 }

@@ -132,44 +132,44 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
                 (holder as ChatAdapter.VHolder).ivImage!!.setImageDrawable(null)
                 // An image bundled as a drawable resource wins; otherwise the cached file is
                 // tried, and ImageLoadTarget falls back to the network.
-                val r = VsApp.getContext().resources
+                val r = VsApp.getAppContext().resources
                 // getIdentifier returns 0 when no drawable has that name.
-                if (r.getIdentifier(FileNameUtils.getResourceName(item.mediaUrl), "drawable", VsApp.getContext().packageName) != 0) {
-                    Logger.log("FromRes", item.mediaUrl ?: "xo")
-                    (holder as ChatAdapter.VHolder).ivImage!!.setImageResource(r.getIdentifier(FileNameUtils.getResourceName(item.mediaUrl), "drawable", VsApp.getContext().packageName))
+                if (r.getIdentifier(FileNameUtils.getResourceName(item.detail), "drawable", VsApp.getAppContext().packageName) != 0) {
+                    Logger.log("FromRes", item.detail ?: "xo")
+                    (holder as ChatAdapter.VHolder).ivImage!!.setImageResource(r.getIdentifier(FileNameUtils.getResourceName(item.detail), "drawable", VsApp.getAppContext().packageName))
                 } else {
-                    val file = File(CacheFiles.getImagesDirWithSlash(VsApp.getContext()) + FileNameUtils.getFileName(item.mediaUrl))
+                    val file = File(CacheFiles.getImagesDirWithSlash(VsApp.getAppContext()) + FileNameUtils.getFileName(item.detail))
                     Logger.log("fexists", java.lang.Boolean.toString(file.exists()) + " ; " +
-                            CacheFiles.getImagesDirWithSlash(VsApp.getContext()) + FileNameUtils.getFileName(item.mediaUrl))
-                    Glide.with(VsApp.getContext())
+                            CacheFiles.getImagesDirWithSlash(VsApp.getAppContext()) + FileNameUtils.getFileName(item.detail))
+                    Glide.with(VsApp.getAppContext())
                             .load(file)
                             .into(ImageLoadTarget(holder, item))
                 }
-                (holder as ChatAdapter.VHolder).tvContent!!.setText(if (item.contentMessage != null && item.contentMessage.isNotEmpty()) item.contentMessage else item.text)
+                (holder as ChatAdapter.VHolder).tvContent!!.setText(if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText)
                 // Copy uses the same text shown: contentMessage when present and non-empty, else
                 // text.
-                bindLongClick(holder as ChatAdapter.VHolder, if (item.contentMessage != null && item.contentMessage.isNotEmpty()) item.contentMessage else item.text, item)
+                bindLongClick(holder as ChatAdapter.VHolder, if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText, item)
             }
             3 -> {
                 (holder as ChatAdapter.VHolder).llInboxImage!!.setBackgroundResource(R.drawable.vd_shape_bot_chat_reply_image)
-                (holder as ChatAdapter.VHolder).ivImage!!.setImageDrawable(DrawableUtils.getDrawable(VsApp.getContext(), R.drawable.vd_video_bg))
-                (holder as ChatAdapter.VHolder).ivVideoIcon!!.setImageDrawable(DrawableUtils.getDrawableCompat(VsApp.getContext(), R.drawable.vd_video_full))
-                (holder as ChatAdapter.VHolder).tvContent!!.setText(if (item.contentMessage != null && item.contentMessage.isNotEmpty()) item.contentMessage else item.text)
-                bindLongClick(holder as ChatAdapter.VHolder, if (item.contentMessage != null && item.contentMessage.isNotEmpty()) item.contentMessage else item.text, item)
-                holder.ivVideoIcon!!.setOnClickListener { listener?.onImageClick(item.mediaUrl) }
+                (holder as ChatAdapter.VHolder).ivImage!!.setImageDrawable(DrawableUtils.getDrawable(VsApp.getAppContext(), R.drawable.vd_video_bg))
+                (holder as ChatAdapter.VHolder).ivVideoIcon!!.setImageDrawable(DrawableUtils.getDrawableCompat(VsApp.getAppContext(), R.drawable.vd_video_full))
+                (holder as ChatAdapter.VHolder).tvContent!!.setText(if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText)
+                bindLongClick(holder as ChatAdapter.VHolder, if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText, item)
+                holder.ivVideoIcon!!.setOnClickListener { listener?.onImageClick(item.detail) }
             }
             9 -> {
-                (holder as FavsHeaderVHolder).tvTitle!!.text = item.rawMessage
+                (holder as FavsHeaderVHolder).tvTitle!!.text = item.title
 
                 // The down button is hidden on the last section and the up button on the first, so
                 // neither points past the ends.
-                if (item.isLast) {
+                if (item.isSelected) {
                     holder.fabScrollDown!!.hide()
                 } else {
                     holder.fabScrollDown!!.show()
                 }
 
-                if (item.isFirst) {
+                if (item.isHeader) {
                     holder.fabScrollUp!!.hide()
                 } else {
                     holder.fabScrollUp!!.show()
@@ -197,8 +197,8 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
                 }
             }
             else -> {
-                (holder as ChatAdapter.VHolder).tvContent!!.setText(if (item.contentMessage != null && item.contentMessage.isNotEmpty()) item.contentMessage else item.text)
-                bindLongClick(holder as ChatAdapter.VHolder, if (item.contentMessage != null && item.contentMessage.isNotEmpty()) item.contentMessage else item.text, item)
+                (holder as ChatAdapter.VHolder).tvContent!!.setText(if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText)
+                bindLongClick(holder as ChatAdapter.VHolder, if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText, item)
                 // Types 7 and 8 get the first and last bubble shapes of a reply group; any other
                 // type gets the middle shape.
                 holder.tvContent!!.setBackgroundResource(if (item.type == 7) R.drawable.vd_shape_bot_chat_reply_first else if (item.type == 8) R.drawable.vd_shape_bot_chat_reply_last else R.drawable.vd_shape_bot_chat_reply)
@@ -207,12 +207,12 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
 
         // Rows with voice play it on tap; rows without have the speaker icon and click listener
         // cleared, so a recycled holder keeps no old handler.
-        if (item.voicePart != null && item.voicePart.isNotEmpty()) {
+        if (item.subtitle != null && item.subtitle.isNotEmpty()) {
             (holder as ChatAdapter.VHolder).ivSpeakerImage!!.setImageResource(R.drawable.vd_voice_inactive)
             // A header row with voicePart would fail the cast above, so voice is only expected on
             // chat rows.
             holder.itemView.setOnClickListener {
-                listener?.onVoicePlay(item.voicePart, item.number)
+                listener?.onVoicePlay(item.subtitle, item.lessonNumber)
             }
         } else if (holder is ChatAdapter.VHolder) {
             if (holder.ivSpeakerImage != null) {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import butterknife.Unbinder
 import com.quanodor.vasya.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import unnamed.x8
+import butterknife.internal.Utils
 
 // Looked up by ButterKnife under the holder's binary name
 class `FavsAdapter$FavsHeaderVHolder_ViewBinding`(target: FavsAdapter.FavsHeaderVHolder, view: View) : Unbinder {
@@ -17,10 +17,10 @@ class `FavsAdapter$FavsHeaderVHolder_ViewBinding`(target: FavsAdapter.FavsHeader
     init {
         this.target = target
 
-        target.tvTitle = x8.d(view, R.id.tvTitle, "field 'tvTitle'", TextView::class.java)
-        target.fabScrollDown = x8.d(view, R.id.fabScrollDown, "field 'fabScrollDown'",
+        target.tvTitle = Utils.findRequiredViewAsType(view, R.id.tvTitle, "field 'tvTitle'", TextView::class.java)
+        target.fabScrollDown = Utils.findRequiredViewAsType(view, R.id.fabScrollDown, "field 'fabScrollDown'",
                 FloatingActionButton::class.java)
-        target.fabScrollUp = x8.d(view, R.id.fabScrollUp, "field 'fabScrollUp'",
+        target.fabScrollUp = Utils.findRequiredViewAsType(view, R.id.fabScrollUp, "field 'fabScrollUp'",
                 FloatingActionButton::class.java)
     }
 

@@ -5,7 +5,7 @@ import androidx.appcompat.view.menu.MenuPopupHelper
 import androidx.appcompat.widget.PopupMenu
 import com.quanodor.vasya.R
 import io.realm.Realm
-import unnamed.Analytics
+import unnamed.AnalyticsEvents
 import unnamed.MessageItem
 import unnamed.RealmMessage
 
@@ -21,7 +21,7 @@ internal class ItemLongClickListener(internal val adapter: FavsAdapter, internal
         val realm = Realm.getDefaultInstance()
         val query = realm.where(RealmMessage::class.java)
         // A message is a favourite when a stored RealmMessage has the same rawMessage.
-        query.equalTo("rawMessage", item.rawMessage)
+        query.equalTo("rawMessage", item.title)
         val favMessage = query.findFirst()
         val isFavorite = favMessage != null
         if (isFavorite) {
@@ -36,14 +36,14 @@ internal class ItemLongClickListener(internal val adapter: FavsAdapter, internal
         // shows, without icons, from the finally block.
         try {
             // force the popup helper to show menu item icons
-            val field = PopupMenu::class.java.getDeclaredField("c")
+            val field = PopupMenu::class.java.getDeclaredField("mPopup")
             field.isAccessible = true
             val menuHelper = field.get(popup) as MenuPopupHelper
             val classPopupHelper = MenuPopupHelper::class.java
-            val setForceIcons = classPopupHelper.getDeclaredMethod("g", java.lang.Boolean.TYPE)
+            val setForceIcons = classPopupHelper.getDeclaredMethod("setForceShowIcon", java.lang.Boolean.TYPE)
             setForceIcons.invoke(menuHelper, true)
         } catch (e: Exception) {
-            Analytics.trackPopupIconsNotShown()
+            AnalyticsEvents.trackPopupIconsNotShown()
         } finally {
             popup.show()
         }

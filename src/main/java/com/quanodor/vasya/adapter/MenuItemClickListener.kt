@@ -9,7 +9,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import com.quanodor.vasya.R
 import io.realm.Realm
-import unnamed.Analytics
+import unnamed.AnalyticsEvents
 import unnamed.RealmMessage
 
 /**
@@ -27,13 +27,13 @@ internal class MenuItemClickListener(internal val itemListener: ItemLongClickLis
                 Toast.makeText(itemListener.holder.itemView.context,
                         "Скопировано", Toast.LENGTH_SHORT).show()
             }
-            Analytics.trackCopyText(itemListener.sequence.toString())
+            AnalyticsEvents.trackCopyText(itemListener.sequence.toString())
         } else if (menuItem.itemId == R.id.menu_add_to_favs) {
             // A holder no longer in the adapter has no row to change, so nothing is done.
             if (itemListener.holder.adapterPosition == RecyclerView.NO_POSITION) {
                 return false
             }
-            Analytics.trackRemovedMessageFromFavs(itemListener.item.rawMessage, itemListener.item.number)
+            AnalyticsEvents.trackRemovedMessageFromFavs(itemListener.item.title, itemListener.item.lessonNumber)
             realm.executeTransaction(RealmTransactionCallback(this))
         }
         // Returns false for every item, handled or not.

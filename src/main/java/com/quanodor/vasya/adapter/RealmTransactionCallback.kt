@@ -25,20 +25,20 @@ internal class RealmTransactionCallback(internal val clickListener: MenuItemClic
             if (isItemAlone) {
                 // A section that is both first and last was the only one, so no other header is
                 // changed.
-                if (items[position - 1].isLast && !items[position - 1].isFirst) {
+                if (items[position - 1].isSelected && !items[position - 1].isHeader) {
                     // the removed section was the last one: the previous header becomes last
                     for (i in position - 2 downTo 0) {
                         if (items[i].type == 9) {
-                            items[i].isLast = true
+                            items[i].isSelected = true
                             positionToNotify = i
                             break
                         }
                     }
-                } else if (items[position - 1].isFirst && !items[position - 1].isLast) {
+                } else if (items[position - 1].isHeader && !items[position - 1].isSelected) {
                     // the removed section was the first one: the next header becomes first
                     for (i in position until items.size) {
                         if (items[i].type == 9) {
-                            items[i].isFirst = true
+                            items[i].isHeader = true
                             positionToNotify = i
                             break
                         }

@@ -51,7 +51,7 @@ public class ArchiveChatPresenters extends PresenterProvider<VsArchiveChatFragme
         @Override
         public void bind(VsArchiveChatFragment component, TaskBase presenter) {
             // The cast relies on create in this binding returning a MediaDownloader.
-            component.videoDownloader = (MediaDownloader) presenter;
+            component.mediaDownloader = (MediaDownloader) presenter;
         }
 
         @Override

@@ -3,14 +3,14 @@ package com.quanodor.vasya.fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ArchiveCallback;
+import unnamed.ArchFooterPresenter;
 import unnamed.PresenterBinding;
 import unnamed.TaskBase;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
 
 /**
- * Supplies the single ArchiveCallback binding for VsArchiveFragment.
+ * Supplies the single ArchFooterPresenter binding for VsArchiveFragment.
  */
 public class ArchivePresenters extends PresenterProvider<VsArchiveFragment> {
 
@@ -23,19 +23,19 @@ public class ArchivePresenters extends PresenterProvider<VsArchiveFragment> {
 
     public class ArchivePresenter extends PresenterBinding<VsArchiveFragment> {
         public ArchivePresenter() {
-            // The bound class, ArchiveCallback, must stay in step with the cast in bind and the
+            // The bound class, ArchFooterPresenter, must stay in step with the cast in bind and the
             // instance returned by create.
-            super("presenter", PresenterScope.LOCAL, null, ArchiveCallback.class);
+            super("presenter", PresenterScope.LOCAL, null, ArchFooterPresenter.class);
         }
 
         @Override
         public void bind(VsArchiveFragment component, TaskBase presenter) {
-            component.archiveCallback = (ArchiveCallback) presenter;
+            component.archiveCallback = (ArchFooterPresenter) presenter;
         }
 
         @Override
         public TaskBase<?> create(VsArchiveFragment component) {
-            return new ArchiveCallback();
+            return new ArchFooterPresenter();
         }
     }
 }

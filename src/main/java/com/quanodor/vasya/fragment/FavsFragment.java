@@ -41,23 +41,23 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.AnalyticsEvents;
 import unnamed.AppSettings;
-import unnamed.AutoAdvanceListener;
 import unnamed.AutoSpeakListener;
 import unnamed.CacheFiles;
 import unnamed.ChatActionListener;
 import unnamed.ChatInputListener;
-import unnamed.ConstructorMarker;
 import unnamed.FileNameUtils;
 import unnamed.LessonAudioManager;
 import unnamed.Logger;
 import unnamed.MediaDownloader;
 import unnamed.MessageItem;
 import unnamed.NetworkUtils;
-import unnamed.Preconditions;
 import unnamed.RealmMessage;
+import unnamed.SpeechRateListener;
 import unnamed.TtsErrorMapper;
 
 /**
@@ -65,7 +65,7 @@ import unnamed.TtsErrorMapper;
  * TextToSpeech and a Realm, both created in onViewCreated and released in onDestroy.
  */
 public final class FavsFragment extends BaseVsFragment
-		implements AutoSpeakListener, ChatActionListener, AutoAdvanceListener, TextToSpeech.OnInitListener, ChatInputListener {
+		implements AutoSpeakListener, ChatActionListener, SpeechRateListener, TextToSpeech.OnInitListener, ChatInputListener {
 	public static final FavsFragment.Factory FACTORY = new FavsFragment.Factory(null);
 	public MediaDownloader loadingPresenter;
 	public Realm realm;
@@ -156,7 +156,7 @@ public final class FavsFragment extends BaseVsFragment
 				LessonAudioManager audioManager = LessonAudioManager.getInstance();
 				Realm realm = this.realm;
 				if(realm == null) {
-					Preconditions.fail("realm");
+					Intrinsics.throwUninitializedPropertyAccessException("realm");
 				}
 
 				audioManager.loadLessonsWith(position, realm, filepath);
@@ -173,14 +173,14 @@ public final class FavsFragment extends BaseVsFragment
 		if(Build.VERSION.SDK_INT >= 21) {
 			TextToSpeech tts = this.tts;
 			if(tts == null) {
-				Preconditions.fail("tts");
+				Intrinsics.throwUninitializedPropertyAccessException("tts");
 			}
 
 			tts.speak(text, 0, null, null);
 		} else {
 			TextToSpeech tts = this.tts;
 			if(tts == null) {
-				Preconditions.fail("tts");
+				Intrinsics.throwUninitializedPropertyAccessException("tts");
 			}
 
 			tts.speak(text, 0, null);
@@ -190,7 +190,7 @@ public final class FavsFragment extends BaseVsFragment
 	public final MediaDownloader getLoadingPresenter() {
 		MediaDownloader loadingPresenter = this.loadingPresenter;
 		if(loadingPresenter == null) {
-			Preconditions.fail("loadingPresenter");
+			Intrinsics.throwUninitializedPropertyAccessException("loadingPresenter");
 		}
 
 		return loadingPresenter;
@@ -199,19 +199,18 @@ public final class FavsFragment extends BaseVsFragment
 	public final RecyclerView getRView() {
 		RecyclerView rView = this.rView;
 		if(rView == null) {
-			Preconditions.fail("rView");
+			Intrinsics.throwUninitializedPropertyAccessException("rView");
 		}
 
 		return rView;
 	}
 
 	@Override
-	public void setEnabledState(boolean enabled) {
+	public void setAutoSpeak(boolean enabled) {
 		// Read by playOrSpeak to choose between mp3 playback and TTS.
 		this.enabledAtStart = enabled;
 	}
 
-	@Override
 	public void playVideo(String url) {
 		String videoPath = CacheFiles.getImagesFolderWithSlash(this.getHostActivity()) + FileNameUtils.prefixNumericPath(url);
 		File video = new File(videoPath);
@@ -221,10 +220,10 @@ public final class FavsFragment extends BaseVsFragment
 	}
 
 	@Override
-	public void updateItem(int position) {
+	public void onTextSizeChanged(int position) {
 		FavsAdapter adapter = this.adapter;
 		if(adapter == null) {
-			Preconditions.fail("adapter");
+			Intrinsics.throwUninitializedPropertyAccessException("adapter");
 		}
 
 		adapter.setTextSize(position);
@@ -232,7 +231,7 @@ public final class FavsFragment extends BaseVsFragment
 
 	@Override
 	public void onAttach(Context context) {
-		Preconditions.requireParam(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		super.onAttach(context);
 
 		// Registers only when the host is a VsMainActivity. onDetach removes the same three
@@ -242,18 +241,18 @@ public final class FavsFragment extends BaseVsFragment
 		if(activity != null) {
 			activity.addAutoSpeakListener(this);
 			activity.addChatActionListener(this);
-			activity.addAutoAdvanceListener(this);
+			activity.addSpeechRateListener(this);
 		}
 	}
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		Preconditions.requireParam(menu, "menu");
-		Preconditions.requireParam(inflater, "inflater");
+		Intrinsics.checkNotNullParameter(menu, "menu");
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
 
 		Toolbar toolbar = this.toolbar;
 		if(toolbar == null) {
-			Preconditions.fail("toolbar");
+			Intrinsics.throwUninitializedPropertyAccessException("toolbar");
 		}
 
 		// Clears the toolbar menu, so this screen shows no menu items even though options are
@@ -263,7 +262,7 @@ public final class FavsFragment extends BaseVsFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Preconditions.requireParam(inflater, "inflater");
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
 		return inflater.inflate(R.layout.fragment_favs, container, false);
 	}
 
@@ -271,27 +270,27 @@ public final class FavsFragment extends BaseVsFragment
 	public void onDestroy() {
 		TextToSpeech tts = this.tts;
 		if(tts == null) {
-			Preconditions.fail("tts");
+			Intrinsics.throwUninitializedPropertyAccessException("tts");
 		}
 
 		// stop comes before shutdown so speech is cut off before the engine is released.
 		tts.stop();
 		tts = this.tts;
 		if(tts == null) {
-			Preconditions.fail("tts");
+			Intrinsics.throwUninitializedPropertyAccessException("tts");
 		}
 
 		tts.shutdown();
 		Realm realm = this.realm;
 		if(realm == null) {
-			Preconditions.fail("realm");
+			Intrinsics.throwUninitializedPropertyAccessException("realm");
 		}
 
 		// The Realm is closed only if it is still open, because it was opened in onViewCreated.
 		if(!realm.isClosed()) {
 			realm = this.realm;
 			if(realm == null) {
-				Preconditions.fail("realm");
+				Intrinsics.throwUninitializedPropertyAccessException("realm");
 			}
 
 			realm.close();
@@ -307,7 +306,7 @@ public final class FavsFragment extends BaseVsFragment
 		if(activity != null) {
 			activity.removeAutoSpeakListener(this);
 			activity.removeChatActionListener(this);
-			activity.removeAutoAdvanceListener(this);
+			activity.removeSpeechRateListener(this);
 		}
 
 		super.onDetach();
@@ -320,7 +319,7 @@ public final class FavsFragment extends BaseVsFragment
 		if(status == 0) {
 			TextToSpeech tts = this.tts;
 			if(tts == null) {
-				Preconditions.fail("tts");
+				Intrinsics.throwUninitializedPropertyAccessException("tts");
 			}
 
 			Locale locale = Locale.US;
@@ -329,19 +328,19 @@ public final class FavsFragment extends BaseVsFragment
 			if(result != -1 && result != -2) {
 				TextToSpeech languageTts = this.tts;
 				if(languageTts == null) {
-					Preconditions.fail("tts");
+					Intrinsics.throwUninitializedPropertyAccessException("tts");
 				}
 
 				languageTts.setLanguage(locale);
 				readyTts = this.tts;
 				if(readyTts == null) {
-					Preconditions.fail("tts");
+					Intrinsics.throwUninitializedPropertyAccessException("tts");
 				}
 			} else {
-				AnalyticsEvents.trackTtsError(TtsErrorMapper.toMessage(result, false), "US", false);
+				AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(result, false), "US", false);
 				TextToSpeech englishTts = this.tts;
 				if(englishTts == null) {
-					Preconditions.fail("tts");
+					Intrinsics.throwUninitializedPropertyAccessException("tts");
 				}
 
 				Locale englishLocale = Locale.ENGLISH;
@@ -349,37 +348,37 @@ public final class FavsFragment extends BaseVsFragment
 				if(englishResult != -1 && englishResult != -2) {
 					TextToSpeech languageTts = this.tts;
 					if(languageTts == null) {
-						Preconditions.fail("tts");
+						Intrinsics.throwUninitializedPropertyAccessException("tts");
 					}
 
 					languageTts.setLanguage(englishLocale);
 					readyTts = this.tts;
 					if(readyTts == null) {
-						Preconditions.fail("tts");
+						Intrinsics.throwUninitializedPropertyAccessException("tts");
 					}
 				} else {
-					AnalyticsEvents.trackTtsError(TtsErrorMapper.toMessage(englishResult, false), "ENGLISH", false);
+					AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(englishResult, false), "ENGLISH", false);
 					TextToSpeech ukTts = this.tts;
 					if(ukTts == null) {
-						Preconditions.fail("tts");
+						Intrinsics.throwUninitializedPropertyAccessException("tts");
 					}
 
 					int ukResult = ukTts.isLanguageAvailable(Locale.UK);
 					if(ukResult == -1 || ukResult == -2) {
-						AnalyticsEvents.trackTtsError(TtsErrorMapper.toMessage(ukResult, false), "UK", false);
+						AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(ukResult, false), "UK", false);
 						// When all three languages fail, no language or speech rate is set.
 						return;
 					}
 
 					TextToSpeech languageTts = this.tts;
 					if(languageTts == null) {
-						Preconditions.fail("tts");
+						Intrinsics.throwUninitializedPropertyAccessException("tts");
 					}
 
 					languageTts.setLanguage(Locale.UK);
 					readyTts = this.tts;
 					if(readyTts == null) {
-						Preconditions.fail("tts");
+						Intrinsics.throwUninitializedPropertyAccessException("tts");
 					}
 				}
 			}
@@ -388,19 +387,19 @@ public final class FavsFragment extends BaseVsFragment
 			readyTts.setSpeechRate(AppSettings.getSpeechRate());
 		} else {
 			Logger.logError("TTS", "Initilization Failed!");
-			AnalyticsEvents.trackTtsError(TtsErrorMapper.toMessage(status, true), "US", true);
+			AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(status, true), "US", true);
 		}
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		Preconditions.requireParam(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		// Binding must run before any bound field is read below.
 		this.unbinder = ButterKnife.bind(this, view);
 		Toolbar toolbar = this.toolbar;
 		if(toolbar == null) {
-			Preconditions.fail("toolbar");
+			Intrinsics.throwUninitializedPropertyAccessException("toolbar");
 		}
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -418,7 +417,7 @@ public final class FavsFragment extends BaseVsFragment
 		if(mainActivity != null) {
 			Toolbar actionBarToolbar = this.toolbar;
 			if(actionBarToolbar == null) {
-				Preconditions.fail("toolbar");
+				Intrinsics.throwUninitializedPropertyAccessException("toolbar");
 			}
 
 			mainActivity.setSupportActionBar(actionBarToolbar);
@@ -432,10 +431,10 @@ public final class FavsFragment extends BaseVsFragment
 		// Initialization is asynchronous; onInit reports the result later.
 		this.tts = new TextToSpeech(ttsActivity, this);
 		Realm realm = Realm.getDefaultInstance();
-		Preconditions.checkNotNull(realm, "Realm.getDefaultInstance()");
+		Intrinsics.checkNotNullExpressionValue(realm, "Realm.getDefaultInstance()");
 		this.realm = realm;
 		if(realm == null) {
-			Preconditions.fail("realm");
+			Intrinsics.throwUninitializedPropertyAccessException("realm");
 		}
 
 		RealmQuery query = realm.where(RealmMessage.class);
@@ -446,7 +445,7 @@ public final class FavsFragment extends BaseVsFragment
 		if(savedMessages == null || savedMessages.isEmpty()) {
 			ImageView ivEmpty = this.ivEmpty;
 			if(ivEmpty == null) {
-				Preconditions.fail("ivEmpty");
+				Intrinsics.throwUninitializedPropertyAccessException("ivEmpty");
 			}
 
 			// 0 is View.VISIBLE.
@@ -454,16 +453,16 @@ public final class FavsFragment extends BaseVsFragment
 		}
 
 		Context context = view.getContext();
-		Preconditions.checkNotNull(context, "view.context");
+		Intrinsics.checkNotNullExpressionValue(context, "view.context");
 		List<MessageItem> items = MessageItem.buildLessons(view.getContext(), savedMessages);
-		Preconditions.checkNotNull(items, "FavsListMessage.createCo\u2026w.context, savedMessages)");
+		Intrinsics.checkNotNullExpressionValue(items, "FavsListMessage.createCo\u2026w.context, savedMessages)");
 		FavsAdapter favsAdapter = new FavsAdapter(context, items);
 		favsAdapter.setListener(this.listener);
 		Unit unit = Unit.INSTANCE;
 		this.adapter = favsAdapter;
 		RecyclerView rView = this.rView;
 		if(rView == null) {
-			Preconditions.fail("rView");
+			Intrinsics.throwUninitializedPropertyAccessException("rView");
 		}
 
 		Context rViewContext = rView.getContext();
@@ -472,7 +471,7 @@ public final class FavsFragment extends BaseVsFragment
 		rView.setLayoutManager(new StickyHeadersLinearLayoutManager<>(rViewContext));
 		FavsAdapter adapter = this.adapter;
 		if(adapter == null) {
-			Preconditions.fail("adapter");
+			Intrinsics.throwUninitializedPropertyAccessException("adapter");
 		}
 
 		rView.setAdapter(adapter);
@@ -483,7 +482,7 @@ public final class FavsFragment extends BaseVsFragment
 		if(isLoading) {
 			View viewProgress = this.viewProgress;
 			if(viewProgress == null) {
-				Preconditions.fail("viewProgress");
+				Intrinsics.throwUninitializedPropertyAccessException("viewProgress");
 			}
 
 			// 0 is View.VISIBLE and 8 is View.GONE.
@@ -491,20 +490,20 @@ public final class FavsFragment extends BaseVsFragment
 		} else {
 			View viewProgress = this.viewProgress;
 			if(viewProgress == null) {
-				Preconditions.fail("viewProgress");
+				Intrinsics.throwUninitializedPropertyAccessException("viewProgress");
 			}
 
 			viewProgress.setVisibility(8);
 			// Hiding the progress also resets it to 0 and the label to "0".
 			ProgressBar pbProgress = this.pbProgress;
 			if(pbProgress == null) {
-				Preconditions.fail("pbProgress");
+				Intrinsics.throwUninitializedPropertyAccessException("pbProgress");
 			}
 
 			pbProgress.setProgress(0);
 			TextView tvProgress = this.tvProgress;
 			if(tvProgress == null) {
-				Preconditions.fail("tvProgress");
+				Intrinsics.throwUninitializedPropertyAccessException("tvProgress");
 			}
 
 			tvProgress.setText(this.getString(R.string.loading_percentage, "0"));
@@ -512,11 +511,11 @@ public final class FavsFragment extends BaseVsFragment
 	}
 
 	@Override
-	public void setProgressValue(String value) {
-		Preconditions.requireParam(value, "value");
+	public void showProgress(String value) {
+		Intrinsics.checkNotNullParameter(value, "value");
 		ProgressBar pbProgress = this.pbProgress;
 		if(pbProgress == null) {
-			Preconditions.fail("pbProgress");
+			Intrinsics.throwUninitializedPropertyAccessException("pbProgress");
 		}
 
 		// The value must be a whole decimal number, for example "42" sets the bar to 42. Anything
@@ -524,7 +523,7 @@ public final class FavsFragment extends BaseVsFragment
 		pbProgress.setProgress(Integer.parseInt(value));
 		TextView tvProgress = this.tvProgress;
 		if(tvProgress == null) {
-			Preconditions.fail("tvProgress");
+			Intrinsics.throwUninitializedPropertyAccessException("tvProgress");
 		}
 
 		tvProgress.setText(this.getString(R.string.loading_percentage, value));
@@ -534,14 +533,14 @@ public final class FavsFragment extends BaseVsFragment
 	public void setSpeechRate(float value) {
 		TextToSpeech tts = this.tts;
 		if(tts == null) {
-			Preconditions.fail("tts");
+			Intrinsics.throwUninitializedPropertyAccessException("tts");
 		}
 
 		tts.setSpeechRate(value);
 	}
 
 	@Override
-	public void onMessage(String message) {
+	public void showResult(String message) {
 	}
 
 	public static final class Factory {
@@ -551,7 +550,7 @@ public final class FavsFragment extends BaseVsFragment
 		/**
 		 * The marker argument is ignored. It only forwards to the private constructor.
 		 */
-		public Factory(ConstructorMarker marker) {
+		public Factory(DefaultConstructorMarker marker) {
 			this();
 		}
 

@@ -51,7 +51,6 @@ import java.util.Locale;
 import unnamed.AnalyticsEvents;
 import unnamed.ArchiveState;
 import unnamed.AppSettings;
-import unnamed.AutoAdvanceListener;
 import unnamed.AutoPlayListener;
 import unnamed.AutoSpeakListener;
 import unnamed.BlockEntity;
@@ -70,6 +69,7 @@ import unnamed.Logger;
 import unnamed.MediaDownloader;
 import unnamed.NetworkUtils;
 import unnamed.SimpleTextWatcher;
+import unnamed.SpeechRateListener;
 import unnamed.TtsErrorMapper;
 
 /**
@@ -77,8 +77,8 @@ import unnamed.TtsErrorMapper;
  * setting and scroll events and falls back to on-device text-to-speech when lesson audio is
  * disabled or the device is offline.
  */
-public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeech.OnInitListener
-        , ChatInputListener, AutoSpeakListener, ChatActionListener, AutoAdvanceListener
+public class VsArchiveChatFragment extends ShareSnackbarFragment implements TextToSpeech.OnInitListener
+        , ChatInputListener, AutoSpeakListener, ChatActionListener, SpeechRateListener
         , ChatScrollListener, AutoPlayListener {
 
     @BindView(R.id.pbProgress)
@@ -134,16 +134,16 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
         public void onImagePreview(String url) {
             // The cached file name comes from the url. If the file is missing it is downloaded and
             // nothing opens on this tap, so a second tap is needed once the download finishes.
-            File screenshot = new File(CacheFiles.getImagesDirWithSlash(getHostActivity()) + FileNameUtils.toFileName(url));
+            File screenshot = new File(CacheFiles.getImagesDirWithSlash(getHostActivity()) + FileNameUtils.prefixNumericPath(url));
             if (!screenshot.exists()) {
-                mediaDownloader.downloadMp3(url, FileNameUtils.toFileName(url));
+                mediaDownloader.download(url, FileNameUtils.prefixNumericPath(url));
             } else {
                 // This string always has the directory prefix, so the emptiness check never blocks
                 // the call.
-                if (!TextUtils.isEmpty(CacheFiles.getImagesDirWithSlash(getHostActivity()) + FileNameUtils.toFileName(url)))
+                if (!TextUtils.isEmpty(CacheFiles.getImagesDirWithSlash(getHostActivity()) + FileNameUtils.prefixNumericPath(url)))
                     startActivity(VideoActivity.createIntent(
                             getHostActivity(),
-                            CacheFiles.getImagesDirWithSlash(getHostActivity()) + FileNameUtils.toFileName(url)));
+                            CacheFiles.getImagesDirWithSlash(getHostActivity()) + FileNameUtils.prefixNumericPath(url)));
             }
         }
 
@@ -292,7 +292,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
         super.onAttach(context);
         ((VsMainActivity) getHost()).addAutoSpeakListener(this);
         ((VsMainActivity) getHost()).addChatActionListener(this);
-        ((VsMainActivity) getHost()).addAutoAdvanceListener(this);
+        ((VsMainActivity) getHost()).addSpeechRateListener(this);
         ((VsMainActivity) getHost()).addChatScrollListener(this);
     }
 
@@ -331,7 +331,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
         if (archiveState.getPendingBlock() == null) {
             RealmQuery<BlockEntity> searchSub = ((VsMainActivity) getHostActivity())
                     .realm.where(BlockEntity.class);
-            searchSub.equalTo("blockName", BlockParser.blockNameFor(lessonNumber));
+            searchSub.equalTo("blockName", BlockParser.formatStartMarker(lessonNumber));
             firstBlock = searchSub.findFirst();
             // A missing first block ends setup early, leaving the adapter unset and the action
             // panels unhidden. Lessons below 41 only show a toast; later lessons offer the restart
@@ -361,7 +361,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
                 firstBlock.getText1(), firstBlock.getBlockName(), firstBlock.getText2(),
                 firstBlock.getText3(), firstBlock.getText4(),
                 firstBlock.getText5(), firstBlock.getText6(), firstBlock.getText7(),
-                firstBlock.getText8()).toMessages();
+                firstBlock.getText8()).getMessages();
 
         chatAdapter.setEventListener(eventListener);
         chatAdapter.setMessagesListener(messagesListener);
@@ -401,7 +401,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
     private void hideViews(final View... views) {
         for (View view : views) {
             view.post(() -> {
-                Logger.d("actionn", "hidden = " + view.getHeight());
+                Logger.log("actionn", "hidden = " + view.getHeight());
                 view.setTranslationY(view.getHeight());
             });
         }
@@ -428,7 +428,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
     public void onDetach() {
         ((VsMainActivity) getHost()).removeAutoSpeakListener(this);
         ((VsMainActivity) getHost()).removeChatActionListener(this);
-        ((VsMainActivity) getHost()).removeAutoAdvanceListener(this);
+        ((VsMainActivity) getHost()).removeSpeechRateListener(this);
         ((VsMainActivity) getHost()).removeChatScrollListener(this);
         super.onDetach();
     }
@@ -447,15 +447,15 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
             int result = textToSpeech.isLanguageAvailable(Locale.US);
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 //choose other language
-                error = TtsErrorMapper.map(result, false);
+                error = TtsErrorMapper.toErrorMessage(result, false);
                 AnalyticsEvents.trackTtsError(error, language, engineNotSupported);
                 result = textToSpeech.isLanguageAvailable(Locale.ENGLISH);
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                    error = TtsErrorMapper.map(result, false);
+                    error = TtsErrorMapper.toErrorMessage(result, false);
                     AnalyticsEvents.trackTtsError(error, "ENGLISH", engineNotSupported);
                     result = textToSpeech.isLanguageAvailable(Locale.UK);
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                        error = TtsErrorMapper.map(result, false);
+                        error = TtsErrorMapper.toErrorMessage(result, false);
                         language = "UK";
                     } else {
                         textToSpeech.setLanguage(Locale.UK);
@@ -475,19 +475,19 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
         } else {
             // Here error is built from the init status, not from a language check result.
             engineNotSupported = true;
-            Logger.d("TTS", "Initilization Failed!");
-            error = TtsErrorMapper.map(status, engineNotSupported);
+            Logger.log("TTS", "Initilization Failed!");
+            error = TtsErrorMapper.toErrorMessage(status, engineNotSupported);
         }
         AnalyticsEvents.trackTtsError(error, language, engineNotSupported);
     }
 
     @Override
-    public void onTitleChanged(String newTitle) {
+    public void showResult(String newTitle) {
     }
 
     @Override
-    public void onShareRequested() {
-        super.onShareRequested();
+    public void onConfirmed() {
+        super.onConfirmed();
         shareScreenshot();
     }
 
@@ -517,7 +517,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
         rootView.buildDrawingCache();
         // The share fragment is expected to read this fixed file name.
         CacheFiles.saveBitmap(VsApp.getAppContext(), rootView.getDrawingCache(), "ssscnshttt.jpg");
-        FragmentNavigator.replace(R.id.main_container_0, WowShareFragment.newInstance(), getChildFragmentManager(), true);
+        FragmentNavigator.replaceFragment(R.id.main_container_0, WowShareFragment.newInstance(), getChildFragmentManager(), true);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
         List<ChatMessage> messages = BlockParser.parse(block.getText0(),
                 block.getText1(), block.getBlockName(), block.getText2(),
                 block.getText3(), block.getText4(),
-                block.getText5(), block.getText6(), block.getText7(), block.getText8()).toMessages();
+                block.getText5(), block.getText6(), block.getText7(), block.getText8()).getMessages();
         FirebaseCrashlytics.getInstance()
                 .setCustomKey("archiveBlockName", block.getBlockName() != null ? block.getBlockName() : "null");
         // Replay is posted so it runs after any pending RecyclerView layout pass.
@@ -580,7 +580,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
     }
 
     @Override
-    public void onLoadingChanged(boolean show) {
+    public void setLoading(boolean show) {
         if (show) {
             viewProgress.setVisibility(View.VISIBLE);
         } else {
@@ -591,7 +591,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
     }
 
     @Override
-    public void onProgressUpdated(String progress) {
+    public void showProgress(String progress) {
         // Throws NumberFormatException unless progress is a whole decimal number.
         pbProgress.setProgress(Integer.parseInt(progress));
         tvProgress.setText(getString(R.string.loading_percentage, progress));
@@ -606,7 +606,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
             speak(message);
             return;
         }
-        if (LessonAudioManager.getInstance().isPlaying(message)) return;
+        if (LessonAudioManager.getInstance().playLocalMp3(message)) return;
         if (NetworkUtils.isOnline(VsApp.getAppContext())) {
             if (lessonNumber == 0) LessonAudioManager.getInstance().loadMp3(message);
             else
@@ -625,7 +625,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
     }
 
     @Override
-    public void setEnabledAtStart(boolean enabledAtStart) {
+    public void setAutoSpeak(boolean enabledAtStart) {
         this.enabledAtStart = enabledAtStart;
     }
 
@@ -635,7 +635,6 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
 
     }
 
-    @Override
     public void onVideoClicked(String videoPath) {
         String videoPathToPlay = CacheFiles.getImagesDirWithSlash(getHostActivity()) + FileNameUtils.toFileName(videoPath);
         File videoFile = new File(videoPathToPlay);
@@ -652,7 +651,7 @@ public class VsArchiveChatFragment extends VsBaseFragment implements TextToSpeec
     }
 
     @Override
-    public void onSpeechRateChanged(float x) {
+    public void setSpeechRate(float x) {
         if (textToSpeech != null)
             textToSpeech.setSpeechRate(x);
     }

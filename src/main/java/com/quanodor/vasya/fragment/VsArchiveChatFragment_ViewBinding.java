@@ -35,8 +35,8 @@ public class VsArchiveChatFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rView = Utils.findRequiredViewAs(source, R.id.rView, "field 'rView'", RecyclerView.class);
-        target.toolbar = Utils.findRequiredViewAs(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.rView = Utils.findRequiredViewAsType(source, R.id.rView, "field 'rView'", RecyclerView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.rootView = Utils.findRequiredView(source, R.id.main_container_0, "field 'rootView'");
         // A missing view here throws at bind time, which names both the field and the click
         // method.
@@ -52,14 +52,14 @@ public class VsArchiveChatFragment_ViewBinding implements Unbinder {
         target.viewActionTwoButtons = Utils.findRequiredView(source, R.id.viewActionTwoButtons, "field 'viewActionTwoButtons'");
         target.viewActionInputText = Utils.findRequiredView(source, R.id.viewActionInputText, "field 'viewActionInputText'");
         target.viewActionNextLesson = Utils.findRequiredView(source, R.id.viewActionNextLesson, "field 'viewActionNextLesson'");
-        target.btToNextLesson = Utils.findRequiredViewAs(source, R.id.btToNextLesson, "field 'btToNextLesson'", Button.class);
-        target.btToLeftBlock = Utils.findRequiredViewAs(source, R.id.btToLeftBlock, "field 'btToLeftBlock'", Button.class);
-        target.btToRightBlock = Utils.findRequiredViewAs(source, R.id.btToRightBlock, "field 'btToRightBlock'", Button.class);
-        target.btActionSend = Utils.findRequiredViewAs(source, R.id.btActionSend, "field 'btActionSend'", ImageButton.class);
-        target.etActionSend = Utils.findRequiredViewAs(source, R.id.etActionSend, "field 'etActionSend'", EditText.class);
+        target.btToNextLesson = Utils.findRequiredViewAsType(source, R.id.btToNextLesson, "field 'btToNextLesson'", Button.class);
+        target.btToLeftBlock = Utils.findRequiredViewAsType(source, R.id.btToLeftBlock, "field 'btToLeftBlock'", Button.class);
+        target.btToRightBlock = Utils.findRequiredViewAsType(source, R.id.btToRightBlock, "field 'btToRightBlock'", Button.class);
+        target.btActionSend = Utils.findRequiredViewAsType(source, R.id.btActionSend, "field 'btActionSend'", ImageButton.class);
+        target.etActionSend = Utils.findRequiredViewAsType(source, R.id.etActionSend, "field 'etActionSend'", EditText.class);
         target.viewProgress = Utils.findRequiredView(source, R.id.viewProgress, "field 'viewProgress'");
-        target.tvProgress = Utils.findRequiredViewAs(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
-        target.pbProgress = Utils.findRequiredViewAs(source, R.id.pbProgress, "field 'pbProgress'", ProgressBar.class);
+        target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
+        target.pbProgress = Utils.findRequiredViewAsType(source, R.id.pbProgress, "field 'pbProgress'", ProgressBar.class);
         Context context = source.getContext();
         Resources res = context.getResources();
         target.captionLevelEnd = res.getString(R.string.caption_level_end);

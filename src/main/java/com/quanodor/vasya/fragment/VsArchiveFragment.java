@@ -32,18 +32,18 @@ import io.realm.RealmResults;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AnalyticsEvents;
-import unnamed.ArchiveCallback;
+import unnamed.ArchFooterPresenter;
+import unnamed.ArchFooterView;
 import unnamed.BillingManager;
 import unnamed.FragmentNavigator;
 import unnamed.Lesson;
 import unnamed.Logger;
 import unnamed.MessageListener;
 import unnamed.SchedulerProvider;
-import unnamed.SearchListener;
 import unnamed.SearchObservable;
 import unnamed.TextCallback;
 
-public class VsArchiveFragment extends BaseVsFragment implements PurchaseDialogFragment.PurchaseListener, MessageListener, TextCallback, SearchListener {
+public class VsArchiveFragment extends BaseVsFragment implements PurchaseDialogFragment.PurchaseListener, MessageListener, TextCallback, ArchFooterView {
     @BindView(R.id.rView) RecyclerView rView;
     @BindView(R.id.toolbar) public Toolbar toolbar;
     @BindView(R.id.main_container_0) View root;
@@ -54,14 +54,14 @@ public class VsArchiveFragment extends BaseVsFragment implements PurchaseDialogF
 
     LessonAdapter adapter;
 
-    ArchiveCallback archiveCallback;
+    ArchFooterPresenter archiveCallback;
 
     PurchaseDialogFragment purchaseDialog;
     BillingManager billingHelper;
 
     public VsArchiveFragment() {
         this.fragmentTag = "VsArchive";
-        Logger.logEvent(VsArchiveFragment.class.getSimpleName() + "OnCreate", true);
+        Logger.saveFlag(VsArchiveFragment.class.getSimpleName() + "OnCreate", true);
     }
 
     private void scrollToEnd() {
@@ -77,7 +77,7 @@ public class VsArchiveFragment extends BaseVsFragment implements PurchaseDialogF
     private void navigateBack(View v) {
         ((VsMainActivity) getActivity()).onBackPressed();
 
-        Logger.logEvent(VsArchiveFragment.class.getSimpleName() + "OnNav", true);
+        Logger.saveFlag(VsArchiveFragment.class.getSimpleName() + "OnNav", true);
     }
 
     private void onScrollDownClicked(View view) {
@@ -129,8 +129,8 @@ public class VsArchiveFragment extends BaseVsFragment implements PurchaseDialogF
     }
 
     @Override
-    public void applySearchQuery(String s) {
-        // The search query string is passed to the adapter as footer HTML, not used as a filter.
+    public void setFooterText(String s) {
+        // The archive footer text from the presenter is passed to the adapter as footer HTML.
         adapter.setFooterHtml(s);
     }
 
@@ -166,9 +166,9 @@ public class VsArchiveFragment extends BaseVsFragment implements PurchaseDialogF
         // filter here; only collapsing the search item resets it. Bursts within 200 ms send only
         // the last text, and errors are swallowed.
         SearchObservable.from(searchView)
-                .k(text -> text.length() >= 2)
-                .i(200L, TimeUnit.MILLISECONDS, SchedulerProvider.io())
-                .u(this::applyFilter, throwable -> { });
+                .filter(text -> text.length() >= 2)
+                .debounce(200L, TimeUnit.MILLISECONDS, SchedulerProvider.io())
+                .subscribe(this::applyFilter, throwable -> { });
     }
 
     /**
@@ -260,7 +260,7 @@ public class VsArchiveFragment extends BaseVsFragment implements PurchaseDialogF
         View v = inflater.inflate(R.layout.fragment_archive, container, false);
         unbinder = ButterKnife.bind(this, v);
 
-        Logger.logEvent(VsArchiveFragment.class.getSimpleName() + "OnCreateView", true);
+        Logger.saveFlag(VsArchiveFragment.class.getSimpleName() + "OnCreateView", true);
         billingHelper = ((VsMainActivity) getActivity()).billing;
         ((VsMainActivity) getActivity()).setSupportActionBar(toolbar);
 
@@ -333,7 +333,7 @@ public class VsArchiveFragment extends BaseVsFragment implements PurchaseDialogF
         // The toolbar home button does the same as the navigation click: it calls the activity's
         // back handling.
         if (item.getItemId() == android.R.id.home) {
-            Logger.logEvent(VsArchiveFragment.class.getSimpleName() + "OnNavCalled", true);
+            Logger.saveFlag(VsArchiveFragment.class.getSimpleName() + "OnNavCalled", true);
             getActivity().onBackPressed();
             return true;
         } else if (item.getItemId() == R.id.search) {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The view of {@link ArchFooterPresenter}: shows the archive's footer text.
+ */
+public interface ArchFooterView {
+    void setFooterText(String text);
+}
