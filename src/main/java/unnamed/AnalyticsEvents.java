@@ -475,49 +475,4 @@ public class AnalyticsEvents {
         selected.put("isAutorenewable", autoRenewable);
         YandexMetrica.reportEvent("ASubManagementClicked", selected);
     }
-
-    // subscription screen
-
-    public static void trackPremiumClick(String viewedFrom) {
-        HashMap<String, Object> selected = new HashMap<>();
-        selected.put("viewedFrom", viewedFrom);
-        YandexMetrica.reportEvent("APremiumClick", selected);
-    }
-
-    public static void trackBasicPurchase(String viewedFrom) {
-        HashMap<String, Object> selected = new HashMap<>();
-        selected.put("viewedFrom", viewedFrom);
-        YandexMetrica.reportEvent("ABasicPurchase", selected);
-    }
-
-    public static void trackStandardPurchase(String viewedFrom) {
-        HashMap<String, Object> selected = new HashMap<>();
-        selected.put("viewedFrom", viewedFrom);
-        YandexMetrica.reportEvent("AStandardPurchase", selected);
-    }
-
-    public static void trackPremiumPurchase(String viewedFrom) {
-        HashMap<String, Object> selected = new HashMap<>();
-        selected.put("viewedFrom", viewedFrom);
-        YandexMetrica.reportEvent("APremiumPurchase", selected);
-    }
-
-    public static void trackManageSubscription(String label, boolean manage) {
-        HashMap<String, Object> selected = new HashMap<>();
-        selected.put("label", label);
-        selected.put("manage", String.valueOf(manage));
-        YandexMetrica.reportEvent("AManageSubscription", selected);
-    }
-
-    public static void trackSubscriptionCancel() {
-        YandexMetrica.reportEvent("ASubscriptionCancel");
-    }
-
-    public static void trackAboutSubscriptionsClick() {
-        YandexMetrica.reportEvent("AAboutSubscriptionsClick");
-    }
-
-    public static void trackReturnFromStore() {
-        YandexMetrica.reportEvent("AReturnFromStore");
-    }
 }

@@ -227,9 +227,4 @@ public class FileNameUtils {
         Logger.log("splitLength", "" + text.split("///").length);
         return text.split("///");
     }
-
-    /** Whether the default font can draw the text (e.g. the rouble sign). */
-    public static boolean hasGlyph(Context context, String text) {
-        return new Paint().hasGlyph(text);
-    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -96,6 +97,13 @@ public class FragmentNavigator {
             customTabsIntentGoogle.intent.setPackage(null);
             customTabsIntentGoogle.launchUrl(context, uri);
         }
+    }
+
+    /**
+     * Closes the screen; whatever it opened (the settings page, say) stays on top.
+     */
+    public static void finishActivity(Activity activity) {
+        activity.finish();
     }
 
     public static void openAppSettings(Context context) {

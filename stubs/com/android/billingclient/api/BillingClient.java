@@ -7,14 +7,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * A connection to the store. What the account owns and what the store offers live here, shared by
  * all clients like the Play service; both are empty unless a test fills them. Answers arrive on
- * the main thread, as from the Play service. A purchase flow cannot be paid here and ends as
- * cancelled by the user.
+ * the main thread, as from the Play service. A purchase flow ends as cancelled by the user unless
+ * a test has said that the user pays.
  */
 public class BillingClient {
 
@@ -24,6 +28,9 @@ public class BillingClient {
 
     private static final List<Purchase> ownedPurchases = new ArrayList<>();
     private static final List<SkuDetails> offeredProducts = new ArrayList<>();
+    private static final List<BillingFlowParams> launchedFlows = new ArrayList<>();
+    private static boolean userPays;
+    private static int nextToken;
 
     private final PurchasesUpdatedListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -42,6 +49,19 @@ public class BillingClient {
     /** For tests: a product the store offers. */
     public static void offer(SkuDetails skuDetails) {
         offeredProducts.add(skuDetails);
+    }
+
+    /**
+     * For tests: whether the user pays in the purchase flows that follow. A paid flow ends with the
+     * new subscription bought (replacing the old one in a change); otherwise it is cancelled.
+     */
+    public static void setUserPays(boolean pays) {
+        userPays = pays;
+    }
+
+    /** For tests: the purchase flows the store was asked to show, oldest first. */
+    public static List<BillingFlowParams> getLaunchedFlows() {
+        return new ArrayList<>(launchedFlows);
     }
 
     public static Builder newBuilder(Context context) {
@@ -88,9 +108,29 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        if (ready) {
+            launchedFlows.add(params);
+        }
+        if (ready && userPays) {
+            Purchase bought = buy(params);
+            mainHandler.post(() -> listener.onPurchasesUpdated(new BillingResult(OK), Collections.singletonList(bought)));
+            return new BillingResult(OK);
+        }
         BillingResult result = new BillingResult(ready ? USER_CANCELED : SERVICE_DISCONNECTED);
         mainHandler.post(() -> listener.onPurchasesUpdated(result, null));
         return result;
+    }
+
+    private static Purchase buy(BillingFlowParams params) {
+        try {
+            Purchase bought = new Purchase(new JSONObject().put("productId", params.getSku())
+                    .put("purchaseToken", "token-" + (++nextToken)).put("purchaseState", 1).toString(), "");
+            ownedPurchases.removeIf(p -> p.getSku().equals(params.getOldSku()));
+            ownedPurchases.add(bought);
+            return bought;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params,

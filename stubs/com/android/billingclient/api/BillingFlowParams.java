@@ -16,6 +16,15 @@ public class BillingFlowParams {
         return skuDetails;
     }
 
+    public String getSku() {
+        return skuDetails == null ? null : skuDetails.getSku();
+    }
+
+    /** The subscription this purchase replaces, null for a new one. */
+    public String getOldSku() {
+        return oldSku;
+    }
+
     public static class Builder {
         private final BillingFlowParams params = new BillingFlowParams();
 

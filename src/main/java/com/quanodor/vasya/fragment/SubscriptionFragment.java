@@ -244,8 +244,8 @@ public class SubscriptionFragment extends BaseVsFragment implements
                 // The ₽ glyph is swapped for " руб." only when the device font cannot draw it. For
                 // example, 149000000 micros becomes "149 руб.".
                 if ((skuCurrency != null) && skuCurrency.getCurrency().contains("₽")) {
-                    if (!FileNameUtils.hasGlyph(VsApp.getAppContext(), "₽")) {
-                        Logger.log("inapppCurrencyCheck", (skuCurrency.getCurrency().contains("₽")) + " ; " + !FileNameUtils.hasGlyph(VsApp.getAppContext(), "₽"));
+                    if (!FileNameUtils.canRenderText(VsApp.getAppContext(), "₽")) {
+                        Logger.log("inapppCurrencyCheck", (skuCurrency.getCurrency().contains("₽")) + " ; " + !FileNameUtils.canRenderText(VsApp.getAppContext(), "₽"));
                         priceString = priceFormat.format(details.getPriceAmountMicros() / 1E06) + " руб.";
                     }
                 }
@@ -342,7 +342,7 @@ public class SubscriptionFragment extends BaseVsFragment implements
                 // Counted only when coming back from the store page, since onActivityResult is the
                 // only caller that passes true.
                 if (isCancelAttempt) {
-                    AnalyticsEvents.trackSubscriptionCancel();
+                    AnalyticsEvents.trackSubCanceledFromApp();
                 }
                 break;
             case HIDE:
@@ -356,7 +356,7 @@ public class SubscriptionFragment extends BaseVsFragment implements
 
     private void openManageSubscription(SubscriptionState subscriptionState, View v) {
         try {
-            AnalyticsEvents.trackManageSubscription(subscriptionState.getEventLabel(), true);
+            AnalyticsEvents.trackSubManagementClicked(subscriptionState.getEventLabel(), true);
             Intent browserIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?package=com.quanodor.vasya&sku="+subscriptionState.getSku()));
             // The result code comes back through onActivityResult, which refreshes purchases and
             // reloads the buttons.
@@ -406,7 +406,7 @@ public class SubscriptionFragment extends BaseVsFragment implements
             viewedFrom = "AL";
         }
 
-        AnalyticsEvents.trackPremiumClick(viewedFrom);
+        AnalyticsEvents.trackBottomBuyPressed(viewedFrom);
     }
 
     /**
@@ -419,13 +419,13 @@ public class SubscriptionFragment extends BaseVsFragment implements
             viewedFrom = "Wall";
             switch (sku) {
                 case "vasya.quanodor.basic":
-                    AnalyticsEvents.trackBasicPurchase(viewedFrom);
+                    AnalyticsEvents.trackSubBoughtSimpleFrom(viewedFrom);
                     break;
                 case "vasya.quanodor.standard":
-                    AnalyticsEvents.trackStandardPurchase(viewedFrom);
+                    AnalyticsEvents.trackSubBoughtMiddleFrom(viewedFrom);
                     break;
                 case "vasya.quanodor.premium":
-                    AnalyticsEvents.trackPremiumPurchase(viewedFrom);
+                    AnalyticsEvents.trackSubBoughtProFrom(viewedFrom);
                     break;
             }
             return;
@@ -441,20 +441,20 @@ public class SubscriptionFragment extends BaseVsFragment implements
 
         switch (sku) {
             case "vasya.quanodor.basic":
-                AnalyticsEvents.trackBasicPurchase(viewedFrom);
+                AnalyticsEvents.trackSubBoughtSimpleFrom(viewedFrom);
                 break;
             case "vasya.quanodor.standard":
-                AnalyticsEvents.trackStandardPurchase(viewedFrom);
+                AnalyticsEvents.trackSubBoughtMiddleFrom(viewedFrom);
                 break;
             case "vasya.quanodor.premium":
-                AnalyticsEvents.trackPremiumPurchase(viewedFrom);
+                AnalyticsEvents.trackSubBoughtProFrom(viewedFrom);
                 break;
         }
     }
 
     private void openCancelSubscription(SubscriptionState subscriptionState, View v) {
         try {
-            AnalyticsEvents.trackManageSubscription(subscriptionState.getEventLabel(), false);
+            AnalyticsEvents.trackSubManagementClicked(subscriptionState.getEventLabel(), false);
             Intent browserIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?package=com.quanodor.vasya&sku="+subscriptionState.getSku()));
             startActivityForResult(browserIntent, 518);
         } catch(ActivityNotFoundException e) {
@@ -562,7 +562,7 @@ public class SubscriptionFragment extends BaseVsFragment implements
         text.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                AnalyticsEvents.trackAboutSubscriptionsClick();
+                AnalyticsEvents.trackSubsMoreInfoClicked();
                 new AlertDialog.Builder(getContext())
                         .setTitle(R.string.dialog_about_subs_title)
                         .setMessage(R.string.dialog_about_subs_message)
@@ -628,7 +628,7 @@ public class SubscriptionFragment extends BaseVsFragment implements
             billingManager.refreshPurchases();
             loadSubscriptions(true);
         }
-        AnalyticsEvents.trackReturnFromStore();
+        AnalyticsEvents.trackLostBpAfterSubManagement();
     }
 
     @Override
