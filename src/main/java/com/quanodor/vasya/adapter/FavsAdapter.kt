@@ -134,13 +134,13 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
                 // tried, and ImageLoadTarget falls back to the network.
                 val r = VsApp.getAppContext().resources
                 // getIdentifier returns 0 when no drawable has that name.
-                if (r.getIdentifier(FileNameUtils.getResourceName(item.detail), "drawable", VsApp.getAppContext().packageName) != 0) {
+                if (r.getIdentifier(FileNameUtils.baseNameOf(item.detail), "drawable", VsApp.getAppContext().packageName) != 0) {
                     Logger.log("FromRes", item.detail ?: "xo")
-                    (holder as ChatAdapter.VHolder).ivImage!!.setImageResource(r.getIdentifier(FileNameUtils.getResourceName(item.detail), "drawable", VsApp.getAppContext().packageName))
+                    (holder as ChatAdapter.VHolder).ivImage!!.setImageResource(r.getIdentifier(FileNameUtils.baseNameOf(item.detail), "drawable", VsApp.getAppContext().packageName))
                 } else {
-                    val file = File(CacheFiles.getImagesDirWithSlash(VsApp.getAppContext()) + FileNameUtils.getFileName(item.detail))
+                    val file = File(CacheFiles.getImagesDirWithSlash(VsApp.getAppContext()) + FileNameUtils.prefixNumericPath(item.detail))
                     Logger.log("fexists", java.lang.Boolean.toString(file.exists()) + " ; " +
-                            CacheFiles.getImagesDirWithSlash(VsApp.getAppContext()) + FileNameUtils.getFileName(item.detail))
+                            CacheFiles.getImagesDirWithSlash(VsApp.getAppContext()) + FileNameUtils.prefixNumericPath(item.detail))
                     Glide.with(VsApp.getAppContext())
                             .load(file)
                             .into(ImageLoadTarget(holder, item))
@@ -153,7 +153,7 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
             3 -> {
                 (holder as ChatAdapter.VHolder).llInboxImage!!.setBackgroundResource(R.drawable.vd_shape_bot_chat_reply_image)
                 (holder as ChatAdapter.VHolder).ivImage!!.setImageDrawable(DrawableUtils.getDrawable(VsApp.getAppContext(), R.drawable.vd_video_bg))
-                (holder as ChatAdapter.VHolder).ivVideoIcon!!.setImageDrawable(DrawableUtils.getDrawableCompat(VsApp.getAppContext(), R.drawable.vd_video_full))
+                (holder as ChatAdapter.VHolder).ivVideoIcon!!.setImageDrawable(DrawableUtils.getVectorDrawable(VsApp.getAppContext(), R.drawable.vd_video_full))
                 (holder as ChatAdapter.VHolder).tvContent!!.setText(if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText)
                 bindLongClick(holder as ChatAdapter.VHolder, if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText, item)
                 holder.ivVideoIcon!!.setOnClickListener { listener?.onImageClick(item.detail) }

@@ -37,7 +37,7 @@ internal class ImageLoadTarget(internal val holder: RecyclerView.ViewHolder, int
                         // run() rather than start() runs the save on the calling thread, not on a
                         // new one.
                         Thread {
-                            CacheFiles.saveBitmap(VsApp.getAppContext(), DrawableUtils.toBitmap(resource), FileNameUtils.getFileName(item.detail))
+                            CacheFiles.saveBitmap(VsApp.getAppContext(), DrawableUtils.toBitmap(resource), FileNameUtils.prefixNumericPath(item.detail))
                         }.run()
                     }
 

@@ -23,7 +23,7 @@ internal class MenuItemClickListener(internal val itemListener: ItemLongClickLis
                     .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             if (clipboard != null) {
                 val clip = ClipData.newPlainText("simple text", itemListener.sequence)
-                clipboard.primaryClip = clip
+                clipboard.setPrimaryClip(clip)
                 Toast.makeText(itemListener.holder.itemView.context,
                         "Скопировано", Toast.LENGTH_SHORT).show()
             }

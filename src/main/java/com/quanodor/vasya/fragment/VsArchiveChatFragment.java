@@ -636,7 +636,7 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
     }
 
     public void onVideoClicked(String videoPath) {
-        String videoPathToPlay = CacheFiles.getImagesDirWithSlash(getHostActivity()) + FileNameUtils.toFileName(videoPath);
+        String videoPathToPlay = CacheFiles.getImagesDirWithSlash(getHostActivity()) + FileNameUtils.prefixNumericPath(videoPath);
         File videoFile = new File(videoPathToPlay);
         // The path always has the directory prefix, so in practice only the existence check can
         // return early here.
