@@ -52,6 +52,7 @@ public class SubscriptionActivityTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         BillingClient.setPurchases(Collections.emptyList());
+        BillingManager.companion.getInstance().refreshPurchases();
     }
 
     private static void offer(String sku, String price, long micros) throws Exception {
