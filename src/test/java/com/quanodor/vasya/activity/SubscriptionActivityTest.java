@@ -100,6 +100,10 @@ public class SubscriptionActivityTest {
         assertEquals(before + 1, BillingClient.getLaunchedFlows().size());
         assertEquals("vasya.quanodor.premium", lastFlow().getSku());
         assertNull(lastFlow().getOldSku());
+
+        activity.findViewById(R.id.tvTerms).performClick();
+        assertEquals(activity.getString(R.string.subscriptions_terms_url),
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
