@@ -53,6 +53,8 @@ public class VsMainActivityTest {
         BillingClient.setPurchases(Collections.emptyList());
         controller = Robolectric.buildActivity(VsMainActivity.class).setup();
         activity = controller.get();
+        // the billing manager is one for the app: forget what an earlier test bought
+        activity.billing.refreshPurchases();
     }
 
     @After
