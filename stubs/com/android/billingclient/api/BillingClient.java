@@ -25,11 +25,13 @@ public class BillingClient {
     static final int OK = 0;
     static final int USER_CANCELED = 1;
     static final int SERVICE_DISCONNECTED = -1;
+    static final int FEATURE_NOT_SUPPORTED = -2;
 
     private static final List<Purchase> ownedPurchases = new ArrayList<>();
     private static final List<SkuDetails> offeredProducts = new ArrayList<>();
     private static final List<BillingFlowParams> launchedFlows = new ArrayList<>();
     private static boolean userPays;
+    private static boolean subscriptionUpdates = true;
     private static int nextToken;
 
     private final PurchasesUpdatedListener listener;
@@ -59,6 +61,11 @@ public class BillingClient {
         userPays = pays;
     }
 
+    /** For tests: whether the store can change one subscription into another (an old store cannot). */
+    public static void setSubscriptionUpdatesSupported(boolean supported) {
+        subscriptionUpdates = supported;
+    }
+
     /** For tests: the purchase flows the store was asked to show, oldest first. */
     public static List<BillingFlowParams> getLaunchedFlows() {
         return new ArrayList<>(launchedFlows);
@@ -84,6 +91,9 @@ public class BillingClient {
     }
 
     public BillingResult isFeatureSupported(String feature) {
+        if (ready && "subscriptionsUpdate".equals(feature) && !subscriptionUpdates) {
+            return new BillingResult(FEATURE_NOT_SUPPORTED);
+        }
         return new BillingResult(ready ? OK : SERVICE_DISCONNECTED);
     }
 

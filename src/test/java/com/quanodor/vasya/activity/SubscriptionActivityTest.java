@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -127,6 +128,35 @@ public class SubscriptionActivityTest {
         shadowOf(activity).receiveResult(store.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Купить за 149 руб.", text(activity, R.id.btBuyBasic));
+    }
+
+    @Test
+    public void aStoreThatCannotChangeTiersSellsNothingAndSaysSo() {
+        SubscriptionActivity activity = open(false);
+        int before = BillingClient.getLaunchedFlows().size();
+        BillingClient.setSubscriptionUpdatesSupported(false);
+        try {
+            activity.findViewById(R.id.btBuyBasic).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            BillingClient.setSubscriptionUpdatesSupported(true);
+        }
+        assertEquals(before, BillingClient.getLaunchedFlows().size());
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.billing_unavailable)));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
