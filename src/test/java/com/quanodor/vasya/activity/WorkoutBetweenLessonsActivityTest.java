@@ -87,6 +87,14 @@ public class WorkoutBetweenLessonsActivityTest {
     }
 
     @Test
+    public void aRightAnswerCountsTowardTheNextLesson() {
+        WorkoutBetweenLessonsActivity activity = open(15);
+        activity.findViewById(R.id.tvCardAns2).performClick();
+        assertEquals(20, realm.where(UserProfile.class).findFirst().getLessonScore());
+        assertEquals("20 из 20 баллов", ((TextView) activity.findViewById(R.id.tvProgressTitle)).getText().toString());
+    }
+
+    @Test
     public void aLessonWithEnoughPointsClosesAtOnce() {
         assertTrue(open(20).isFinishing());
     }
