@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -52,6 +53,7 @@ public class SubscriptionActivityTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         BillingClient.setPurchases(Collections.emptyList());
+        BillingManager.companion.getInstance().refreshPurchases();
     }
 
     private static void offer(String sku, String price, long micros) throws Exception {
@@ -99,6 +101,10 @@ public class SubscriptionActivityTest {
         assertEquals(before + 1, BillingClient.getLaunchedFlows().size());
         assertEquals("vasya.quanodor.premium", lastFlow().getSku());
         assertNull(lastFlow().getOldSku());
+
+        activity.findViewById(R.id.tvTerms).performClick();
+        assertEquals(activity.getString(R.string.subscriptions_terms_url),
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -122,6 +128,35 @@ public class SubscriptionActivityTest {
         shadowOf(activity).receiveResult(store.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Купить за 149 руб.", text(activity, R.id.btBuyBasic));
+    }
+
+    @Test
+    public void aStoreThatCannotChangeTiersSellsNothingAndSaysSo() {
+        SubscriptionActivity activity = open(false);
+        int before = BillingClient.getLaunchedFlows().size();
+        BillingClient.setSubscriptionUpdatesSupported(false);
+        try {
+            activity.findViewById(R.id.btBuyBasic).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            BillingClient.setSubscriptionUpdatesSupported(true);
+        }
+        assertEquals(before, BillingClient.getLaunchedFlows().size());
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.billing_unavailable)));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
