@@ -42,7 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.AppSettings;
 import unnamed.BillingManager;
 import unnamed.BlockEntity;
+import unnamed.ChatMessage;
 import unnamed.ChatOrderRecord;
+import unnamed.ItemLoader;
 import unnamed.Lesson;
 import unnamed.UserProfile;
 
@@ -71,6 +73,8 @@ public class VsArchiveFragmentTest {
             }
             r.insertOrUpdate(new BlockEntity("B2", "L2", "c", "Let's talk about family!", "002START",
                     null, null, null, null, null, null, "TEXT", 2, 1, 1));
+            r.insertOrUpdate(new BlockEntity("B1", "L1", "c", "That's all for today.", "001START",
+                    null, null, null, null, null, null, "NEXTLESSON", 1, 1, 1));
         });
         realm.close();
         own();
@@ -156,6 +160,31 @@ public class VsArchiveFragmentTest {
     }
 
     @Test
+    public void lessonEndButtonAnswersWithTheSixArchiveRepliesInTurn() {
+        clickRow(1);
+        VsArchiveChatFragment chat = (VsArchiveChatFragment) archive.getChildFragmentManager().findFragmentById(R.id.main_container_0);
+        SystemClock.sleep(10_000);
+        idle();
+        assertEquals("Что дальше?", chat.btToNextLesson.getText().toString());
+        RecyclerView bubbles = chat.rView;
+        int shown = bubbles.getAdapter().getItemCount();
+        List<ChatMessage> replies = ItemLoader.load();
+        for (int i = 0; i < 7; i++) {
+            chat.btToNextLesson.performClick();
+            SystemClock.sleep(10_000);
+            idle();
+        }
+        assertEquals(shown + 7, bubbles.getAdapter().getItemCount());
+        bubbles.measure(0, 0);
+        bubbles.layout(0, 0, 480, 20000);
+        TextView last = bubbles.findViewHolderForAdapterPosition(shown + 6).itemView.findViewById(R.id.tvContent);
+        assertEquals(replies.get(0).getText(), last.getText().toString());
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(0, realm.where(ChatOrderRecord.class).findAll().size());
+        realm.close();
+    }
+
+    @Test
     public void premiumBoughtUnlocksAndAnotherPlanLocksAgain() {
         own("vasya.quanodor.premium");
         activity.onPurchased("vasya.quanodor.premium");
@@ -191,7 +220,7 @@ public class VsArchiveFragmentTest {
         search.setQuery("fa", false);
         search.setQuery("foo", false);
         long end = System.currentTimeMillis() + 3000;
-        while (list().getAdapter().getItemCount() == 7 && System.currentTimeMillis() < end) {
+        while (archive.adapter.getItemCount() == 7 && System.currentTimeMillis() < end) {
             Thread.yield();
             idle();
         }
