@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppSettings;
 import unnamed.ChatMessage;
@@ -54,7 +57,9 @@ public class FavsFragmentTest {
         realm.executeTransaction(r -> {
             r.delete(UserProfile.class);
             r.delete(RealmMessage.class);
-            r.insertOrUpdate(new UserProfile());
+            UserProfile profile = new UserProfile();
+            profile.setName(" ");
+            r.insertOrUpdate(profile);
             for (int i = 0; i < saved.length; i += 3) {
                 ChatMessage message = new ChatMessage();
                 message.rawMessage = (String) saved[i];
@@ -100,10 +105,14 @@ public class FavsFragmentTest {
 
     /** Long-presses the row and picks the popup's first item (the favourites toggle). */
     private void toggleFavourite(int position) {
+        pick(position, 0);
+    }
+
+    private void pick(int position, int item) {
         list().findViewHolderForAdapterPosition(position).itemView.performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = findList(popup.getContentView());
-        items.performItemClick(null, 0, 0);
+        items.performItemClick(null, item, item);
         idle();
     }
 
@@ -132,6 +141,16 @@ public class FavsFragmentTest {
         realm.close();
         // the lesson's header goes with its last message
         assertEquals(0, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void copyPutsTheShownTextOnTheClipboardAndKeepsTheFavourite() {
+        open("Nice to meet you, %USERNAME%!", 4, 2);
+        pick(1, 1);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Nice to meet you!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Скопировано", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list().getAdapter().getItemCount());
     }
 
     @Test
