@@ -210,6 +210,30 @@ public class VsArchiveFragmentTest {
     }
 
     @Test
+    public void storeWithoutPlanChangesOffersNoPurchase() {
+        BillingClient.setSubscriptionUpdatesSupported(false);
+        try {
+            int before = BillingClient.getLaunchedFlows().size();
+            archive.onConfirm();
+            idle();
+            assertEquals(before, BillingClient.getLaunchedFlows().size());
+            assertTrue(shows(activity.getWindow().getDecorView(), "Смена подписки недоступна на этом устройстве"));
+        } finally {
+            BillingClient.setSubscriptionUpdatesSupported(true);
+        }
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void searchNarrowsTheListOnceTheTypingPauses() {
         SearchView search = archive.searchView;
         search.setQuery("f", false);
