@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quanodor.vasya.R;
+import com.quanodor.vasya.fragment.ParentFragment;
 
 import io.realm.Realm;
 
@@ -62,6 +63,11 @@ public class VsMainActivity extends DriveSignInActivity implements BillingManage
         realm = Realm.getDefaultInstance();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_container, new ParentFragment(), "VsParent")
+                    .commit();
+        }
         createAppDirs();
         billing = BillingManager.companion.getInstance();
         billing.addListener(this);

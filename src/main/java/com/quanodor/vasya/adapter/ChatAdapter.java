@@ -323,7 +323,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
 
     /**
      * Cancels the replay and appends the next-lesson marker. The step callback is given the fixed
-     * "NEXTLESSON" type and step number 1.
+     * "NEXTLESSON" type and the lesson number of the bubble before the marker.
      */
     public void addNextLesson(RecyclerView recyclerView) {
         handler.removeCallbacks(showNextTask);
@@ -337,7 +337,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
                                        null,
                                        null,
                                        null,
-                                       1,
+                                       messages.get(messages.size() - 2).stepNumber,
                                        null,
                                        null);
         }

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.AppSettings;
 import unnamed.ChatMessage;
 import unnamed.RealmMessage;
+import unnamed.ExerciseProgress;
 import unnamed.UserProfile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,9 @@ public class FavsFragmentTest {
             r.delete(UserProfile.class);
             r.delete(RealmMessage.class);
             r.insertOrUpdate(new UserProfile());
+            // the practice page among the main screen's pages needs a card
+            r.insertOrUpdate(new ExerciseProgress("e0", "c", "Как сказать «дом»?", "car; house; tree; cat", "house",
+                    "", null, "", "FourAnswersText", "", 0, 5, 1, 1, 1, 1, 1.0f));
             for (int i = 0; i < saved.length; i += 3) {
                 ChatMessage message = new ChatMessage();
                 message.rawMessage = (String) saved[i];

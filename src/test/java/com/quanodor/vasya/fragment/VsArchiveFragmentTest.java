@@ -44,6 +44,7 @@ import unnamed.BillingManager;
 import unnamed.BlockEntity;
 import unnamed.ChatOrderRecord;
 import unnamed.Lesson;
+import unnamed.ExerciseProgress;
 import unnamed.UserProfile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,9 @@ public class VsArchiveFragmentTest {
             r.delete(BlockEntity.class);
             r.delete(ChatOrderRecord.class);
             r.insertOrUpdate(new UserProfile());
+            // the practice page among the main screen's pages needs a card
+            r.insertOrUpdate(new ExerciseProgress("e0", "c", "Как сказать «дом»?", "car; house; tree; cat", "house",
+                    "", null, "", "FourAnswersText", "", 0, 5, 1, 1, 1, 1, 1.0f));
             String[] names = {"Hello", "Family", "Weather", "Travel", "Food"};
             for (int n = 1; n <= 5; n++) {
                 r.insertOrUpdate(new Lesson("L" + n, names[n - 1], "About " + names[n - 1].toLowerCase(), "c", n, 0, 1, 0, 0));

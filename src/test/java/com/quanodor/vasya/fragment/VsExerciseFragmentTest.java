@@ -68,8 +68,12 @@ public class VsExerciseFragmentTest {
             r.delete(UserProfile.class);
             r.delete(ExerciseProgress.class);
             r.insertOrUpdate(new UserProfile());
+            // the practice page among the main screen's pages needs a card
+            r.insertOrUpdate(new ExerciseProgress("e0", "c", "Как сказать «дом»?", "car; house; tree; cat", "house",
+                    "", null, "", "FourAnswersText", "", 0, 5, 1, 1, 1, 1, 1.0f));
         });
         controller = Robolectric.buildActivity(VsMainActivity.class).setup();
+        realm.executeTransaction(r -> r.where(ExerciseProgress.class).findFirst().deleteFromRealm());
     }
 
     @After

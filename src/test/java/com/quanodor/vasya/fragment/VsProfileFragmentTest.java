@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppSettings;
+import unnamed.ExerciseProgress;
 import unnamed.UserProfile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,9 @@ public class VsProfileFragmentTest {
         realm.executeTransaction(r -> {
             r.delete(UserProfile.class);
             r.insertOrUpdate(new UserProfile());
+            // the practice page among the main screen's pages needs a card
+            r.insertOrUpdate(new ExerciseProgress("e0", "c", "Как сказать «дом»?", "car; house; tree; cat", "house",
+                    "", null, "", "FourAnswersText", "", 0, 5, 1, 1, 1, 1, 1.0f));
         });
         realm.close();
         controller = Robolectric.buildActivity(VsMainActivity.class).setup();
