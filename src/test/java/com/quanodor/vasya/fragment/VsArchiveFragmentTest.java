@@ -42,7 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.AppSettings;
 import unnamed.BillingManager;
 import unnamed.BlockEntity;
+import unnamed.ChatMessage;
 import unnamed.ChatOrderRecord;
+import unnamed.ItemLoader;
 import unnamed.Lesson;
 import unnamed.ExerciseProgress;
 import unnamed.UserProfile;
@@ -75,6 +77,8 @@ public class VsArchiveFragmentTest {
             }
             r.insertOrUpdate(new BlockEntity("B2", "L2", "c", "Let's talk about family!", "002START",
                     null, null, null, null, null, null, "TEXT", 2, 1, 1));
+            r.insertOrUpdate(new BlockEntity("B1", "L1", "c", "That's all for today.", "001START",
+                    null, null, null, null, null, null, "NEXTLESSON", 1, 1, 1));
         });
         realm.close();
         own();
@@ -160,6 +164,31 @@ public class VsArchiveFragmentTest {
     }
 
     @Test
+    public void lessonEndButtonAnswersWithTheSixArchiveRepliesInTurn() {
+        clickRow(1);
+        VsArchiveChatFragment chat = (VsArchiveChatFragment) archive.getChildFragmentManager().findFragmentById(R.id.main_container_0);
+        SystemClock.sleep(10_000);
+        idle();
+        assertEquals("Что дальше?", chat.btToNextLesson.getText().toString());
+        RecyclerView bubbles = chat.rView;
+        int shown = bubbles.getAdapter().getItemCount();
+        List<ChatMessage> replies = ItemLoader.load();
+        for (int i = 0; i < 7; i++) {
+            chat.btToNextLesson.performClick();
+            SystemClock.sleep(10_000);
+            idle();
+        }
+        assertEquals(shown + 7, bubbles.getAdapter().getItemCount());
+        bubbles.measure(0, 0);
+        bubbles.layout(0, 0, 480, 20000);
+        TextView last = bubbles.findViewHolderForAdapterPosition(shown + 6).itemView.findViewById(R.id.tvContent);
+        assertEquals(replies.get(0).getText(), last.getText().toString());
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(0, realm.where(ChatOrderRecord.class).findAll().size());
+        realm.close();
+    }
+
+    @Test
     public void premiumBoughtUnlocksAndAnotherPlanLocksAgain() {
         own("vasya.quanodor.premium");
         activity.onPurchased("vasya.quanodor.premium");
@@ -185,6 +214,30 @@ public class VsArchiveFragmentTest {
     }
 
     @Test
+    public void storeWithoutPlanChangesOffersNoPurchase() {
+        BillingClient.setSubscriptionUpdatesSupported(false);
+        try {
+            int before = BillingClient.getLaunchedFlows().size();
+            archive.onConfirm();
+            idle();
+            assertEquals(before, BillingClient.getLaunchedFlows().size());
+            assertTrue(shows(activity.getWindow().getDecorView(), "Смена подписки недоступна на этом устройстве"));
+        } finally {
+            BillingClient.setSubscriptionUpdatesSupported(true);
+        }
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void searchNarrowsTheListOnceTheTypingPauses() {
         SearchView search = archive.searchView;
         search.setQuery("f", false);
@@ -195,7 +248,7 @@ public class VsArchiveFragmentTest {
         search.setQuery("fa", false);
         search.setQuery("foo", false);
         long end = System.currentTimeMillis() + 3000;
-        while (list().getAdapter().getItemCount() == 7 && System.currentTimeMillis() < end) {
+        while (archive.adapter.getItemCount() == 7 && System.currentTimeMillis() < end) {
             Thread.yield();
             idle();
         }
