@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.AppSettings;
 
 /**
  * Not a test: the README's start command (scripts/start.sh) runs the app with it. Starts the
@@ -45,6 +49,10 @@ public class StartRunner {
             System.out.println("The manifest names no launcher activity yet.");
             return;
         }
+        // -Dstart.onboarded=true: start as after onboarding (the app then opens its main screen)
+        if (Boolean.getBoolean("start.onboarded")) {
+            AppSettings.markOnboardingDone();
+        }
         File dir = new File("target/start");
         dir.mkdirs();
         Intent intent = main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
@@ -59,22 +67,36 @@ public class StartRunner {
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("== Screen " + screen + ": " + type.getSimpleName());
-            View decor = activity.getWindow().getDecorView();
-            printTexts(decor);
-            File png = new File(dir, String.format("%02d-%s.png", screen, type.getSimpleName()));
-            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-                Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-                decor.draw(new Canvas(bitmap));
-                try (FileOutputStream out = new FileOutputStream(png)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            show(activity, new File(dir, String.format("%02d-%s.png", screen, type.getSimpleName())));
+            // a screen with tabs: each tab in turn, as a user would switch them
+            View tabs = activity.findViewById(R.id.tabs);
+            if (tabs instanceof TabLayout) {
+                for (int tab = 1; tab < ((TabLayout) tabs).getTabCount(); tab++) {
+                    ((TabLayout) tabs).getTabAt(tab).select();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    System.out.println("-- Tab " + ((TabLayout) tabs).getTabAt(tab).getText());
+                    show(activity, new File(dir, String.format("%02d-%s-tab%d.png", screen, type.getSimpleName(), tab)));
                 }
-                System.out.println("   picture: " + png.getPath());
             }
             intent = shadowOf(activity).getNextStartedActivity();
             System.out.println(activity.isFinishing() ? "   It finished." : "   It stays open.");
             if (intent != null) {
                 System.out.println("   It started " + intent.getComponent().getClassName());
             }
+        }
+    }
+
+    /** Prints the screen's visible texts and writes its picture. */
+    private static void show(Activity activity, File png) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        printTexts(decor);
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   picture: " + png.getPath());
         }
     }
 
