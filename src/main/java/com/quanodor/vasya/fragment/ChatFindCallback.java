@@ -2,13 +2,14 @@ package com.quanodor.vasya.fragment;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
 /**
  * Query callback that hands max level results back to the fragment it was created with.
  */
-public final class ChatFindCallback implements FindCallback {
+public final class ChatFindCallback implements FindCallback<ParseObject> {
     public final VsChatFragment fragment;
 
     public ChatFindCallback(VsChatFragment vsChatFragment) {
@@ -22,9 +23,7 @@ public final class ChatFindCallback implements FindCallback {
     }
 
     @Override
-    public final void done(Object obj, Throwable th) {
-        // Both casts are unchecked. A Throwable that is not a ParseException would throw
-        // ClassCastException here.
-        onResult((List) obj, (ParseException) th);
+    public final void done(List<ParseObject> list, ParseException parseException) {
+        onResult(list, parseException);
     }
 }

@@ -2,6 +2,7 @@ package com.quanodor.vasya.fragment;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Query callback that forwards its result to VsChatFragment together with the chat number it was
  * created with.
  */
-public final class ChatNumberFindCallback implements FindCallback {
+public final class ChatNumberFindCallback implements FindCallback<ParseObject> {
     public final int chatNumber;
 
     public ChatNumberFindCallback(int chatNumber) {
@@ -23,9 +24,7 @@ public final class ChatNumberFindCallback implements FindCallback {
     }
 
     @Override
-    public final void done(Object obj, Throwable th) {
-        // Both casts are unchecked. A non-null Throwable that is not a ParseException would throw
-        // ClassCastException here.
-        onResult((List) obj, (ParseException) th);
+    public final void done(List<ParseObject> list, ParseException parseException) {
+        onResult(list, parseException);
     }
 }

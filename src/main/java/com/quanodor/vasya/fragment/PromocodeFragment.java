@@ -4,11 +4,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 
+import com.quanodor.vasya.R;
+
 /**
  * Declares only a toolbar binding; it has no views or behaviour of its own yet.
  */
 public class PromocodeFragment extends BaseVsFragment {
-    @BindView Toolbar toolbar;
+    @BindView(R.id.toolbar) Toolbar toolbar;
 
 
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar into the fragment and clears it again on unbind.
@@ -19,7 +19,7 @@ public class PromocodeFragment_ViewBinding implements Unbinder {
   public PromocodeFragment_ViewBinding(PromocodeFragment target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -398,7 +398,7 @@ public class VsChatFragment extends ShareSnackbarFragment
    * Uses the stored "lastMax" when the query succeeds with at least one row; otherwise it falls
    * back to the current level.
    */
-  private void reportMaxLevel(List<ParseObject> objects, ParseException e) {
+  void onMaxLevelsLoaded(List<ParseObject> objects, ParseException e) {
     MaxLevelStore.getInstance()
             .setMaxLevel((e == null && objects.size() > 0) ? objects.get(0).getInt("lastMax")
                     : currentLevel);
@@ -436,9 +436,7 @@ public class VsChatFragment extends ShareSnackbarFragment
     ParseQuery<ParseObject> parseQuery = ParseQuery.getQuery("MaxLevels");
     String androidId = Settings.Secure.getString(VsApp.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     parseQuery.whereEqualTo("userUUID", androidId);
-    parseQuery.findInBackground((objects, e) -> {
-      reportMaxLevel(objects, e);
-    });
+    parseQuery.findInBackground(new ChatFindCallback(this));
   }
 
 
@@ -563,7 +561,10 @@ public class VsChatFragment extends ShareSnackbarFragment
     ParseQuery<ParseObject> parseQuery = ParseQuery.getQuery("MaxLevels");
     String androidId = Settings.Secure.getString(VsApp.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     parseQuery.whereEqualTo("userUUID", androidId);
-    parseQuery.findInBackground((objects, e) -> {
+    parseQuery.findInBackground(new ChatNumberFindCallback(level));
+  }
+
+  static void onAnsweredQueryResult(int level, List<ParseObject> objects, ParseException e) {
       if (e == null) {
         Logger.log("maxess", "" + objects.size());
         ParseObject maxLevelObject;
@@ -583,7 +584,6 @@ public class VsChatFragment extends ShareSnackbarFragment
       } else {
         Logger.log("maxess", e.getLocalizedMessage());
       }
-    });
   }
 
   boolean hasSubscription() {

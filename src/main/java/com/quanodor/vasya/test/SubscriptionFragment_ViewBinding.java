@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SubscriptionFragment_ViewBinding implements Unbinder {
     private SubscriptionFragment target;
@@ -19,7 +19,7 @@ public class SubscriptionFragment_ViewBinding implements Unbinder {
     public SubscriptionFragment_ViewBinding(SubscriptionFragment target, View source) {
         this.target = target;
 
-        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
 
     }
 

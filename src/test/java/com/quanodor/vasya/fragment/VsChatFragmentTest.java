@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.tabs.TabLayout;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.quanodor.vasya.LessonServer;
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.activity.SplashActivity;
@@ -50,6 +53,7 @@ import unnamed.ChatOrderRecord;
 import unnamed.ExerciseProgress;
 import unnamed.Lesson;
 import unnamed.LessonRouter;
+import unnamed.MaxLevelStore;
 import unnamed.UserProfile;
 
 /** J5-J7: the main screen's pages, the chat replaying a lesson, its choices and the lesson gate. */
@@ -185,6 +189,33 @@ public class VsChatFragmentTest {
         List<String> texts = bubbles(chat);
         assertEquals(Arrays.asList("Урок 2", "Lesson two"), texts.subList(texts.size() - 2, texts.size()));
         assertEquals(1, realm.where(ChatOrderRecord.class).count());
+    }
+
+    @Test
+    public void theChatTakesTheMaxLevelFromParseAndRaisesItThere() throws Exception {
+        LessonServer.initParse(LessonServer.SERVER);
+        String device = "chat-test-" + System.nanoTime();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        ParseObject row = new ParseObject("MaxLevels");
+        row.put("userUUID", device);
+        row.put("lastMax", 1);
+        row.save();
+        seed(2, 10, 2, 3);
+        block("002START", "Bye", "NEXTLESSON", null, null);
+        block("003START", "Lesson three", "CHOICE", "003A", "003B");
+        MaxLevelStore.getInstance().setMaxLevel(40);
+
+        VsChatFragment chat = launch();
+        LessonServer.idleUntil(() -> MaxLevelStore.getInstance().getMaxLevel() == 1);
+        chat.btToNextLesson.performClick();
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("MaxLevels").whereEqualTo("userUUID", device);
+        LessonServer.idleUntil(() -> {
+            try {
+                return query.getFirst().getInt("lastMax") == 3;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
