@@ -52,6 +52,15 @@ public class AppSettings {
         prefs.edit().putInt("notification_index", index).apply();
     }
 
+    /** The push_id of the last release push shown, 0 before the first. */
+    public static int getLastPushId() {
+        return prefs.getInt("last_push_id", 0);
+    }
+
+    public static void setLastPushId(int pushId) {
+        prefs.edit().putInt("last_push_id", pushId).apply();
+    }
+
     // Playback and chat settings, changed on the profile page.
 
     /** Recorded voice (online playback) rather than text-to-speech. */

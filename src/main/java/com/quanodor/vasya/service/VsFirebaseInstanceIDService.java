@@ -1,9 +1,10 @@
 package com.quanodor.vasya.service;
 
-import com.quanodor.vasya.util.Logger;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import unnamed.Logger;
 
 public class VsFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -12,9 +13,9 @@ public class VsFirebaseInstanceIDService extends FirebaseInstanceIdService {
         super.onTokenRefresh();
 
         // Logs the refreshed instance ID token each time it changes.
-        Logger.log("messageee", "refreshed: " + FirebaseInstanceId.getInstance().d());
+        Logger.log("messageee", "refreshed: " + FirebaseInstanceId.getInstance().getToken());
 
         // Subscribes this instance to the app-release topic again after a token refresh.
-        a_2.a().a("com.quanodor.newappreleased");
+        FirebaseMessaging.getInstance().subscribeToTopic("com.quanodor.newappreleased");
     }
 }

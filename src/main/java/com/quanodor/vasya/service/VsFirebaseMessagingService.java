@@ -30,15 +30,15 @@ public class VsFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, "vasya_channel")
-                        .i(true)
+                        .setColorized(true)
                         .setColor(ContextCompat.getColor(this, R.color.color_on))
                         .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.vs_launcher))
                         .setSmallIcon(R.drawable.vs_notif_small_icon)
                         .setContentTitle(remoteMessage.getData().containsKey("title") ? remoteMessage.getData().get("title") : "title")
                         .setContentText(remoteMessage.getData().containsKey("body") ? remoteMessage.getData().get("body") : "body")
-                        .f(true)
+                        .setAutoCancel(true)
                         .setLights(ContextCompat.getColor(this, R.color.color_on), 1000, 1000)
-                        .t(2)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         // The expanded text is used only when the push carries an "extended" key.
