@@ -79,6 +79,7 @@ public class VsApp extends Application{
         credential.setSelectedAccount(signInAccount.getAccount());
         Drive googleService =
                 new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential)
+                        .setRootUrl(System.getProperty("drive.server", Drive.DEFAULT_ROOT_URL))
                         .setApplicationName("Vasya")
                         .build();
         driveService = new DriveAppDataStore(googleService);

@@ -77,6 +77,19 @@ public class VsAppTest {
         }
     }
 
+    @Test
+    public void startTakesTheLevelFromDriveWhenAnAccountIsSignedIn() throws Exception {
+        VsApp app = (VsApp) RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "vsapp-test-" + System.nanoTime());
+        DriveFolder drive = new DriveFolder();
+        drive.put(33);
+        drive.signIn();
+        app.onCreate();
+
+        waitForLevel(MaxLevelStore.getInstance(), 33);
+        assertEquals(33, AppSettings.getMaxLevel());
+    }
+
     private static void waitForLevel(MaxLevelStore store, int level) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (store.getMaxLevel() != level) {

@@ -102,6 +102,7 @@ public class DriveSignInActivity extends PresenterActivity {
                             new NetHttpTransport(),
                             new GsonFactory(),
                             credential)
+                            .setRootUrl(System.getProperty("drive.server", Drive.DEFAULT_ROOT_URL))
                             .setApplicationName("Vasya")
                             .build();
 

@@ -3,6 +3,7 @@ package com.quanodor.vasya.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.quanodor.vasya.DriveFolder;
 import com.quanodor.vasya.LessonServer;
 
 import io.realm.Realm;
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AppSettings;
 import unnamed.Lesson;
 import unnamed.MaxLevelStore;
 import unnamed.UserProfile;
@@ -50,7 +54,7 @@ public class ProfileModalActivityTest {
         realm.close();
     }
 
-    /** A learner at this level with ten lessons on the device. */
+    /** A learner at this level with thirty lessons on the device. */
     private void learnerAt(int level) {
         realm.executeTransaction(r -> {
             r.delete(UserProfile.class);
@@ -59,7 +63,7 @@ public class ProfileModalActivityTest {
             profile.setCurrentLevel(level);
             profile.setTutorialShown(1);
             r.insertOrUpdate(profile);
-            for (int n = 1; n <= 10; n++) r.insertOrUpdate(new Lesson("l" + n, "", "", "", n, 0, 1, 0, 0));
+            for (int n = 1; n <= 30; n++) r.insertOrUpdate(new Lesson("l" + n, "", "", "", n, 0, 1, 0, 0));
         });
     }
 
@@ -136,10 +140,23 @@ public class ProfileModalActivityTest {
     }
 
     @Test
-    public void driveSyncFirstAsksTheUserToSignIn() {
+    public void driveSyncSignsInThenOffersTheLevelSavedOnDriveAndKeepsOnlyItsFile() throws Exception {
         learnerAt(3);
+        DriveFolder drive = new DriveFolder();
+        drive.put(7, 25);
         ProfileModalActivity modal = open(0);
-        Intent signIn = shadowOf(modal).getNextStartedActivityForResult().intent;
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+        ShadowActivity.IntentForResult signIn = shadowOf(modal).getNextStartedActivityForResult();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+        assertEquals(126, signIn.requestCode);
+        shadowOf(modal).clearNextStartedActivities();
+        shadowOf(modal).receiveResult(signIn.intent, Activity.RESULT_OK, drive.signInResult());
+
+        LessonServer.idleUntil(() -> modal.driveDialog != null);
+        assertEquals(25, AppSettings.getMaxLevel());
+        assertEquals(25, MaxLevelStore.getInstance().getMaxLevel());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        mainScreenOpensFrom(modal);
+        assertEquals(25, profile().getCurrentLevel());
+        LessonServer.idleUntil(() -> drive.holds("25"));
     }
 }

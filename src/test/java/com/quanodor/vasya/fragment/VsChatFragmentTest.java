@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.tabs.TabLayout;
+import com.quanodor.vasya.DriveFolder;
 import com.quanodor.vasya.LessonServer;
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.activity.SplashActivity;
@@ -173,7 +174,9 @@ public class VsChatFragmentTest {
     }
 
     @Test
-    public void nextLessonGateTakesTheLearnerToTheNextLevel() {
+    public void nextLessonGateTakesTheLearnerToTheNextLevelAndSavesItToDrive() throws Exception {
+        DriveFolder drive = new DriveFolder();
+        drive.signIn();
         seed(1, 10, 1, 2);
         block("001START", "Bye", "NEXTLESSON", null, null);
         block("002START", "Lesson two", "CHOICE", "002A", "002B");
@@ -185,6 +188,7 @@ public class VsChatFragmentTest {
         List<String> texts = bubbles(chat);
         assertEquals(Arrays.asList("Урок 2", "Lesson two"), texts.subList(texts.size() - 2, texts.size()));
         assertEquals(1, realm.where(ChatOrderRecord.class).count());
+        LessonServer.idleUntil(() -> drive.holds("2"));
     }
 
     @Test

@@ -7,12 +7,14 @@ import android.content.Context;
 
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.services.drive.DriveServer;
 
 import java.util.Collection;
 
 /**
  * OAuth2 credential of a Google account for the given scopes. With no token service here, each
- * request names the selected account as its bearer, which the local Drive service accepts.
+ * request names the selected account as its bearer, which the local Drive service accepts. A
+ * credential is made just before each Drive client, so its first use starts that service.
  */
 public class GoogleAccountCredential implements HttpRequestInitializer {
 
@@ -29,6 +31,7 @@ public class GoogleAccountCredential implements HttpRequestInitializer {
         if (scopes == null || !scopes.iterator().hasNext()) {
             throw new IllegalArgumentException("scopes must not be empty");
         }
+        DriveServer.start();
         return new GoogleAccountCredential(context, "oauth2: " + String.join(" ", scopes));
     }
 
