@@ -21,6 +21,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.material.tabs.TabLayout;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.quanodor.vasya.DriveFolder;
 import com.quanodor.vasya.LessonServer;
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.activity.SplashActivity;
@@ -177,7 +178,9 @@ public class VsChatFragmentTest {
     }
 
     @Test
-    public void nextLessonGateTakesTheLearnerToTheNextLevel() {
+    public void nextLessonGateTakesTheLearnerToTheNextLevelAndSavesItToDrive() throws Exception {
+        DriveFolder drive = new DriveFolder();
+        drive.signIn();
         seed(1, 10, 1, 2);
         block("001START", "Bye", "NEXTLESSON", null, null);
         block("002START", "Lesson two", "CHOICE", "002A", "002B");
@@ -189,6 +192,7 @@ public class VsChatFragmentTest {
         List<String> texts = bubbles(chat);
         assertEquals(Arrays.asList("Урок 2", "Lesson two"), texts.subList(texts.size() - 2, texts.size()));
         assertEquals(1, realm.where(ChatOrderRecord.class).count());
+        LessonServer.idleUntil(() -> drive.holds("2"));
     }
 
     @Test
