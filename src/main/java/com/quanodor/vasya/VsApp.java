@@ -79,7 +79,7 @@ public class VsApp extends Application{
         credential.setSelectedAccount(signInAccount.getAccount());
         Drive googleService =
                 new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential)
-                        .setRootUrl(System.getProperty("drive.server", Drive.DEFAULT_ROOT_URL))
+                        .setRootUrl(getString(R.string.drive_server))
                         .setApplicationName("Vasya")
                         .build();
         driveService = new DriveAppDataStore(googleService);

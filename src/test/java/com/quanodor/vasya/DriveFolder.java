@@ -34,7 +34,7 @@ public class DriveFolder {
                 RuntimeEnvironment.getApplication(), Collections.singleton(DriveScopes.DRIVE_APPDATA));
         credential.setSelectedAccount(new Account(account, "com.google"));
         drive = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential)
-                .setRootUrl(System.getProperty("drive.server")).build();
+                .setRootUrl(RuntimeEnvironment.getApplication().getString(R.string.drive_server)).build();
         store = new DriveAppDataStore(drive);
     }
 

@@ -28,28 +28,28 @@ import java.util.zip.GZIPInputStream;
  * A local Drive v3 service for the calls the app makes: files.list of the asked spaces, files.create
  * of a file's metadata (name, parents, mimeType; the app uploads no content) and files.delete. Each
  * account (the bearer the credential sends) has its own files, kept in memory while the process
- * lives; a list gives the most recently created first. It starts on first use on a free port of
- * this machine and puts its root URL in the system property "drive.server", the setting the app's
- * Drive clients read.
+ * lives; a list gives the most recently created first. It starts on first use on this machine, on
+ * the port of the app's setting R.string.drive_server (the root URL its Drive clients are given).
  */
 public final class DriveServer {
 
     private static final String FILES = "/drive/v3/files";
+    private static final int PORT = 1339;
     private static final Map<String, List<File>> filesByAccount = new HashMap<>();
+    private static boolean started;
 
     private DriveServer() {
     }
 
     public static synchronized void start() {
-        if (System.getProperty("drive.server") != null) {
+        if (started) {
             return;
         }
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
             server.createContext(FILES, DriveServer::handle);
             server.start();
-            System.setProperty("drive.server",
-                    "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/");
+            started = true;
         } catch (IOException e) {
             throw new IllegalStateException("The local Drive service did not start", e);
         }

@@ -23,6 +23,7 @@ import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
+import com.quanodor.vasya.R;
 
 import java.io.File;
 import java.util.Collections;
@@ -102,7 +103,7 @@ public class DriveSignInActivity extends PresenterActivity {
                             new NetHttpTransport(),
                             new GsonFactory(),
                             credential)
-                            .setRootUrl(System.getProperty("drive.server", Drive.DEFAULT_ROOT_URL))
+                            .setRootUrl(getString(R.string.drive_server))
                             .setApplicationName("Vasya")
                             .build();
 
