@@ -1,18 +1,18 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
 import androidx.fragment.app.FragmentManager;
 
-import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
 import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKWall;
 
 /**
- * A post to the learner's VK wall: text, pictures and a link. Posting needs VK's service, which
- * this build does not reach, so show() reports the post as failed (cancelled without a login).
+ * A post to the learner's VK wall: text, pictures and a link. show() posts it with the current
+ * VK token and reports the post's id, or VK's error.
  */
 public class VkShareDialogBuilder {
-
-    /** VK's code for a request that could not be sent. */
-    static final int VK_REQUEST_NOT_SENT = -103;
 
     public interface Listener {
         void onCancel();
@@ -55,10 +55,18 @@ public class VkShareDialogBuilder {
 
     public void show(FragmentManager fragmentManager, String tag) {
         if (listener == null) return;
-        if (VKAccessToken.currentToken() == null) {
-            listener.onCancel();
-        } else {
-            listener.onError(new VKError(VK_REQUEST_NOT_SENT));
-        }
+        Bitmap[] photos = new Bitmap[images.length];
+        for (int i = 0; i < images.length; i++) photos[i] = images[i].bitmap;
+        VKWall.post(text, photos, linkTitle, linkUrl, new VKCallback<Integer>() {
+            @Override
+            public void onResult(Integer postId) {
+                listener.onSuccess(postId);
+            }
+
+            @Override
+            public void onError(VKError error) {
+                listener.onError(error);
+            }
+        });
     }
 }

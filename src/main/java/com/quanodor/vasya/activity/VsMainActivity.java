@@ -1,5 +1,6 @@
 package com.quanodor.vasya.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +12,8 @@ import com.quanodor.vasya.R;
 import com.quanodor.vasya.fragment.ParentFragment;
 
 import io.realm.Realm;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,7 @@ import unnamed.MessageListener;
 import unnamed.SpeechRateListener;
 import unnamed.TextCallback;
 import unnamed.UserProfile;
+import unnamed.VkActivityResultEvent;
 import unnamed.VoiceEnabledListener;
 
 /**
@@ -107,6 +111,16 @@ public class VsMainActivity extends DriveSignInActivity implements BillingManage
         super.onDestroy();
         billing.removeListener(this);
         realm.close();
+    }
+
+    /**
+     * The share screen starts the VK login from this activity; its result goes to the share
+     * screen on the EventBus, where VKSdk picks out its own request.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        EventBus.getDefault().post(new VkActivityResultEvent(requestCode, resultCode, data));
     }
 
     /**
