@@ -4,17 +4,17 @@ package com.google.firebase.auth;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseException;
 
 /**
- * Email/password sign-in. The sign-in service is not rebuilt: it holds no accounts, so every
- * sign-in fails as for an unknown user and there is no current user.
+ * Email/password sign-in. The sign-in service is not rebuilt: any non-empty e-mail and password
+ * sign that account in. Like Firebase, which keeps the account across restarts, it stays signed in
+ * for the rest of the process.
  */
 public class FirebaseAuth {
 
     private static FirebaseAuth instance;
+    private static FirebaseUser currentUser;
     private final FirebaseApp app;
-    private FirebaseUser currentUser;
 
     private FirebaseAuth(FirebaseApp app) {
         this.app = app;
@@ -36,7 +36,9 @@ public class FirebaseAuth {
         if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
             return Tasks.forException(new IllegalArgumentException("Given String is empty or null"));
         }
-        return Tasks.forException(new FirebaseException(
-                "There is no user record corresponding to this identifier. The user may have been deleted."));
+        currentUser = new FirebaseUser() {
+        };
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Authentication's FirebaseUser (firebase-auth), not served here.
 package com.google.firebase.auth;
 
-/** A signed-in user (none exists while the sign-in service holds no accounts). */
+/** A signed-in user. */
 public abstract class FirebaseUser {
 }

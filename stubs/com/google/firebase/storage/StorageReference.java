@@ -8,9 +8,12 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.io.IOException;
+
 /**
  * An object path in the bucket. As with the app's storage rules, a download URL is given only to
- * a signed-in user; it points at the bucket's objects on this machine (localhost).
+ * a signed-in user; it points at the server the system property firebase.storage.url names, else
+ * at the local stand-in (StorageServer).
  */
 public class StorageReference {
 
@@ -29,6 +32,11 @@ public class StorageReference {
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             return Tasks.forException(new FirebaseException("User is not authenticated, please authenticate using Firebase Authentication and try again."));
         }
-        return Tasks.forResult(Uri.parse("http://localhost:9199/v0/b/default/o/" + Uri.encode(path) + "?alt=media"));
+        try {
+            String server = System.getProperty("firebase.storage.url");
+            return Tasks.forResult(Uri.parse((server != null ? server : StorageServer.address()) + "/" + Uri.encode(path, "/")));
+        } catch (IOException e) {
+            return Tasks.forException(e);
+        }
     }
 }
