@@ -56,6 +56,14 @@ public class Lesson extends RealmObject {
         return edition;
     }
 
+    public int getLessonNumberWordsCum() {
+        return lessonNumberWordsCum;
+    }
+
+    public int getLessonNumberConstructsCum() {
+        return lessonNumberConstructsCum;
+    }
+
     public int getStepCount() {
         return stepCount;
     }

@@ -227,19 +227,25 @@ public class VsMainActivity extends DriveSignInActivity implements BillingManage
      */
     @Override
     public void onConnected() {
-        String current = "";
-        for (String sku : new String[]{"vasya.quanodor.premium", "vasya.quanodor.standard", "vasya.quanodor.basic"}) {
-            if (billing.isPurchased(sku)) {
-                current = sku;
-                break;
-            }
-        }
+        String current = heldSubscription();
         for (TextCallback textCallback : new ArrayList<>(textCallbacks)) {
             textCallback.onText(current);
         }
         if (callback != null) {
             callback.onText(current);
         }
+    }
+
+    /**
+     * The subscription held, the highest first, or "" for none.
+     */
+    public String heldSubscription() {
+        for (String sku : new String[]{"vasya.quanodor.premium", "vasya.quanodor.standard", "vasya.quanodor.basic"}) {
+            if (billing.isPurchased(sku)) {
+                return sku;
+            }
+        }
+        return "";
     }
 
     /**

@@ -29,11 +29,10 @@ public class ClearPlaybackDialog extends DialogFragment {
                 .setPositiveButton(R.string.delete_playback_dialog_ok, (dialog, which) -> {
                     try {
                         PlaybackEditor editor = PlaybackStorage.open(VsApp.getAppContext());
-                        // Changes are written with apply, so they are saved asynchronously.
                         editor.putInt("tts", 1);
                         editor.apply();
                         Toast.makeText(VsApp.getAppContext(), "Кэш очищен", Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().k(new SyncEvent());
+                        EventBus.getDefault().post(new SyncEvent());
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
