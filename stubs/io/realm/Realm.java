@@ -51,6 +51,15 @@ public class Realm {
         defaultConfiguration = configuration;
     }
 
+    public static synchronized RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
+    }
+
+    /** Deletes the configuration's rows; as a new file is, its store is then seeded from its asset file. */
+    public static boolean deleteRealm(RealmConfiguration configuration) {
+        return RealmStore.delete(configuration);
+    }
+
     public static Realm getDefaultInstance() {
         RealmConfiguration configuration;
         synchronized (Realm.class) {

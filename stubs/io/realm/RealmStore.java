@@ -49,6 +49,27 @@ final class RealmStore {
         return store;
     }
 
+    /** Realm.deleteRealm: an existing store is emptied and seeded again, as a new one is. */
+    static synchronized boolean delete(RealmConfiguration configuration) {
+        RealmStore store = STORES.get(configuration.name);
+        if (store == null) return false;
+        store.lock.lock();
+        try {
+            for (Object object : store.keyOf.keySet()) {
+                attach(object, null);
+            }
+            store.tables = new HashMap<>();
+            store.keyOf = new IdentityHashMap<>();
+            store.version++;
+            if (configuration.assetFile != null && Realm.applicationContext != null) {
+                store.seed(configuration.assetFile);
+            }
+        } finally {
+            store.lock.unlock();
+        }
+        return true;
+    }
+
     /**
      * Copies the bundled rows into a new store, as Realm copies its asset file on first open. The
      * stand-in's asset is a JSON array of objects: "class" names the model, the rest are its fields.

@@ -1,11 +1,22 @@
 package com.quanodor.vasya;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanodor.vasya.activity.VsMainActivity;
+
+import io.realm.Realm;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +26,38 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewInstallTest {
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+    }
+
+    /** The texts of the chat's bubbles, as the adapter binds them. */
+    private static List<String> bubbles(RecyclerView chat) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < chat.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = chat.getAdapter().createViewHolder(chat, chat.getAdapter().getItemViewType(i));
+            chat.getAdapter().bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(R.id.tvContent)).getText().toString());
+        }
+        return texts;
+    }
+
     @Test
-    public void mainScreenOpensOnTheBundledData() {
-        // VsApp's own Realm configuration: what a new install has before any lesson update
+    public void chatReplaysTheBundledFirstLesson() {
+        // VsApp's own Realm configuration, holding what a new install has: the bundled data alone
+        Realm.deleteRealm(Realm.getDefaultConfiguration());
         VsMainActivity activity = Robolectric.buildActivity(VsMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.isFinishing());
+        idle();
+        RecyclerView chat = activity.findViewById(R.id.rView);
+        assertEquals(Arrays.asList("Привет! Я Вася, твой учитель английского.", "Как по-английски «привет»?"), bubbles(chat));
+
+        activity.findViewById(R.id.btToRightBlock).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.etActionSend)).setText("thank you");
+        activity.findViewById(R.id.btActionSend).performClick();
+        idle();
+        List<String> texts = bubbles(chat);
+        assertEquals(Arrays.asList("Goodbye", "«Привет» — это Hello, а «пока» — Goodbye.",
+                "Теперь напиши сам: как по-английски «спасибо»?", "thank you", "Верно! Thank you — это «спасибо».",
+                "Первый урок пройден!"), texts.subList(2, texts.size()));
     }
 }

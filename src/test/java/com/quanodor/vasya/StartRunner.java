@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,10 +67,14 @@ public class StartRunner {
             }
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            View tabs = activity.findViewById(R.id.tabs);
+            if (tabs instanceof TabLayout) {
+                // the main screen's first tab is the chat: its replayed messages come after their delays
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            }
             System.out.println("== Screen " + screen + ": " + type.getSimpleName());
             show(activity, new File(dir, String.format("%02d-%s.png", screen, type.getSimpleName())));
             // a screen with tabs: each tab in turn, as a user would switch them
-            View tabs = activity.findViewById(R.id.tabs);
             if (tabs instanceof TabLayout) {
                 for (int tab = 1; tab < ((TabLayout) tabs).getTabCount(); tab++) {
                     ((TabLayout) tabs).getTabAt(tab).select();

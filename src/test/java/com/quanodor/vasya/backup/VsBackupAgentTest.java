@@ -8,11 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.backup.BackupDataOutput;
 import android.os.ParcelFileDescriptor;
 
-import com.quanodor.vasya.data.model.AppConfig;
-
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
-
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.BackupDataEntity;
 import org.robolectric.shadows.BackupDataInputBuilder;
 import org.robolectric.shadows.BackupDataOutputFactory;
@@ -50,14 +44,7 @@ public class VsBackupAgentTest {
 
     @Before
     public void setUp() {
-        Realm.init(RuntimeEnvironment.getApplication());
-        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("backup-test.realm").build());
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> {
-            r.delete(AppConfig.class);
-            r.insertOrUpdate(new AppConfig());
-        });
-        realm.close();
+        // VsApp's own Realm configuration: the bundled AppConfig row
         agent = Robolectric.buildBackupAgent(VsBackupAgent.class).create().get();
         EventBus.getDefault().register(this);
     }
@@ -81,9 +68,9 @@ public class VsBackupAgentTest {
 
     @Test
     public void backsUpOnlyWhenTheOldStateIsOlderOrUnreadable() throws IOException {
-        // the stored AppConfig row holds version 0
-        assertEquals(1, backup(state(-1)).size());
-        assertTrue(backup(state(0)).isEmpty());
+        // the bundled AppConfig row holds version 1
+        assertEquals(1, backup(state(0)).size());
+        assertTrue(backup(state(1)).isEmpty());
         assertEquals(1, backup(ParcelFileDescriptor.open(tmp.newFile(), ParcelFileDescriptor.MODE_READ_ONLY)).size());
     }
 
