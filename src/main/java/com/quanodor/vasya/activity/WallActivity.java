@@ -219,19 +219,18 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
 
     /**
      * The count of phrases from the start of the results that may be drawn: all for unlocked or
-     * premium, 3000 for standard, 1000 for basic, 100 otherwise. A fixed limit larger than
-     * phrases.size() would index past the end.
+     * premium, 3000 for standard, 1000 for basic, 100 otherwise; never more than the stored phrases.
      */
     private int getPhraseLimit() {
         Logger.log("inapppGetLim", "prem:" + billing.isPurchased("vasya.quanodor.premium") + " ; bas:"
                 + billing.isPurchased("vasya.quanodor.basic") + " ; stan:" + billing.isPurchased("vasya.quanodor.standard"));
-        return MaxLevelStore.getInstance().unlocked || billing.isPurchased("vasya.quanodor.premium")
+        return Math.min(phrases.size(), MaxLevelStore.getInstance().unlocked || billing.isPurchased("vasya.quanodor.premium")
                 ? phrases.size()
                 : (billing.isPurchased("vasya.quanodor.standard")
                         ? 3000
                         : (billing.isPurchased("vasya.quanodor.basic")
                                 ? 1000
-                                : 100));
+                                : 100)));
     }
 
     /**
