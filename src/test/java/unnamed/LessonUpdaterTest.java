@@ -21,7 +21,6 @@ public class LessonUpdaterTest {
     @Before
     public void setUp() {
         LessonServer.clearRealm();
-        LessonServer.initParse(LessonServer.SERVER);
         realm = Realm.getDefaultInstance();
     }
 

@@ -55,8 +55,7 @@ public class VsAppTest {
     @Test
     public void refreshTakesAHigherLevelFromParseButNeverLowersIt() throws Exception {
         VsApp app = (VsApp) RuntimeEnvironment.getApplication();
-        String device = "vsapp-test-" + System.nanoTime();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        String device = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
         ParseObject row = new ParseObject("MaxLevels");
         row.put("userUUID", device);
         row.put("lastMax", 31);
@@ -80,7 +79,6 @@ public class VsAppTest {
     @Test
     public void startTakesTheLevelFromDriveWhenAnAccountIsSignedIn() throws Exception {
         VsApp app = (VsApp) RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "vsapp-test-" + System.nanoTime());
         DriveFolder drive = new DriveFolder();
         drive.put(33);
         drive.signIn();

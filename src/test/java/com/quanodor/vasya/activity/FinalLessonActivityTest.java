@@ -51,7 +51,6 @@ public class FinalLessonActivityTest {
 
     @Test
     public void reportsNoNewLessonsWhenAllServerLessonsAreStored() throws Exception {
-        LessonServer.initParse(LessonServer.SERVER);
         List<ParseObject> all = ParseQuery.getQuery("LessonsProd").setLimit(1000).find();
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {

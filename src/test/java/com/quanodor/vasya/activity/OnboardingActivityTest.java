@@ -17,10 +17,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import com.parse.Parse;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.ParseTestAccess;
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.adapter.OnboardingPagerAdapter;
 import com.quanodor.vasya.fragment.onboarding.Onboarding4;
@@ -33,7 +31,6 @@ import io.realm.RealmConfiguration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +57,6 @@ public class OnboardingActivityTest {
         EmojiManager.install(new AppEmojiProvider());
         Realm.init(app);
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("onboarding-test.realm").build());
-    }
-
-    @After
-    public void tearDown() {
-        ParseTestAccess.destroy();
     }
 
     private void start(boolean withProfile) {
@@ -199,13 +191,6 @@ public class OnboardingActivityTest {
 
     @Test
     public void validEmailReachesTheParseServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "test";
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        ParseTestAccess.destroy(); // the app may have set Parse up already
-        Parse.initialize(new Parse.Configuration.Builder(app)
-                .applicationId("YOUR_PARSE_APPLICATION_ID").clientKey("YOUR_PARSE_CLIENT_KEY")
-                .server(System.getProperty("parse.server", "http://localhost:1337/1/")).build());
         start(true);
         String email = "onb" + System.currentTimeMillis() + "@example.com";
         activity.pager.setCurrentItem(3);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,9 +43,6 @@ public class ProfileModalActivityTest {
         Realm.init(RuntimeEnvironment.getApplication());
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("modal-test.realm").build());
         realm = Realm.getDefaultInstance();
-        // No MaxLevels row on the Parse server belongs to this device.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "modal-test-" + System.nanoTime());
     }
 
     @After

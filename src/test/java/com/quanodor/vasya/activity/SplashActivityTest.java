@@ -51,7 +51,6 @@ public class SplashActivityTest {
 
     @Test
     public void repairStoresTheServersLessonsBlocksAndExercisesThenRoutesOn() throws Exception {
-        LessonServer.initParse(LessonServer.SERVER);
         int base = server.base;
         for (int n = base; n < base + 12; n++) server.seed(n, 1, "L" + n);   // more than one batch
 

@@ -87,7 +87,6 @@ public class VoicePlaybackTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         realm.close();
-        LessonServer.initParse(LessonServer.SERVER);
         System.clearProperty("firebase.storage.dir");
     }
 

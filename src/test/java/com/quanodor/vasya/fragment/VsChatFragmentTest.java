@@ -67,7 +67,6 @@ public class VsChatFragmentTest {
     @Before
     public void setUp() {
         AppSettings.init(RuntimeEnvironment.getApplication());
-        LessonServer.initParse(LessonServer.DOWN);
         Realm.init(RuntimeEnvironment.getApplication());
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("chat-test.realm").build());
         realm = Realm.getDefaultInstance();
@@ -88,7 +87,6 @@ public class VsChatFragmentTest {
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         realm.close();
-        LessonServer.initParse(LessonServer.SERVER);
     }
 
     private void seed(int level, int score, int... lessons) {
@@ -193,15 +191,27 @@ public class VsChatFragmentTest {
         assertEquals(Arrays.asList("Урок 2", "Lesson two"), texts.subList(texts.size() - 2, texts.size()));
         assertEquals(1, realm.where(ChatOrderRecord.class).count());
         LessonServer.idleUntil(() -> drive.holds("2"));
+        // the new level is the device's maximum on the server, in a row under its ANDROID_ID
+        LessonServer.idleUntil(() -> lastMax(device()) == 2);
+    }
+
+    private static String device() {
+        return Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    private static int lastMax(String device) {
+        try {
+            List<ParseObject> rows = ParseQuery.getQuery("MaxLevels").whereEqualTo("userUUID", device).find();
+            return rows.isEmpty() ? 0 : rows.get(0).getInt("lastMax");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
     public void theChatTakesTheMaxLevelFromParseAndRaisesItThere() throws Exception {
-        LessonServer.initParse(LessonServer.SERVER);
-        String device = "chat-test-" + System.nanoTime();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
         ParseObject row = new ParseObject("MaxLevels");
-        row.put("userUUID", device);
+        row.put("userUUID", device());
         row.put("lastMax", 1);
         row.save();
         seed(2, 10, 2, 3);
@@ -212,14 +222,7 @@ public class VsChatFragmentTest {
         VsChatFragment chat = launch();
         LessonServer.idleUntil(() -> MaxLevelStore.getInstance().getMaxLevel() == 1);
         chat.btToNextLesson.performClick();
-        ParseQuery<ParseObject> query = ParseQuery.getQuery("MaxLevels").whereEqualTo("userUUID", device);
-        LessonServer.idleUntil(() -> {
-            try {
-                return query.getFirst().getInt("lastMax") == 3;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        LessonServer.idleUntil(() -> lastMax(device()) == 3);
     }
 
     @Test

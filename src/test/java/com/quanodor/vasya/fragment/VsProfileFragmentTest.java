@@ -181,13 +181,13 @@ public class VsProfileFragmentTest {
         FeedbackFragment feedback = (FeedbackFragment) openChild(page().cellFeedback);
         assertEquals("Сообщить об ошибке", feedback.toolbar.getTitle().toString());
         feedback.etError.setText("bug");
-        Settings.Secure.putString(controller.get().getContentResolver(), Settings.Secure.ANDROID_ID, "dev42");
+        String device = Settings.Secure.getString(controller.get().getContentResolver(), Settings.Secure.ANDROID_ID);
         assertTrue(feedback.toolbar.getMenu().performIdentifierAction(R.id.menu_send, 0));
 
         Intent mail = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("bug\n\n-----\nv1.0\ndev42\n"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("bug\n\n-----\nv1.0\n" + device + "\n"));
     }
 
     @Test
