@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -34,19 +35,20 @@ import java.util.zip.GZIPInputStream;
 public final class DriveServer {
 
     private static final String FILES = "/drive/v3/files";
-    private static final int PORT = 1339;
     private static final Map<String, List<File>> filesByAccount = new HashMap<>();
     private static boolean started;
 
     private DriveServer() {
     }
 
-    public static synchronized void start() {
+    /** Starts the service at the port of the given root URL, once. */
+    public static synchronized void start(String rootUrl) {
         if (started) {
             return;
         }
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            HttpServer server = HttpServer.create(
+                    new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(rootUrl).getPort()), 0);
             server.createContext(FILES, DriveServer::handle);
             server.start();
             started = true;

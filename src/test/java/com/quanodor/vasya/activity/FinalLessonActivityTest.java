@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.ParseTestAccess;
 import com.quanodor.vasya.LessonServer;
 import com.quanodor.vasya.R;
 
@@ -14,7 +13,6 @@ import io.realm.Realm;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class FinalLessonActivityTest {
     @Before
     public void setUp() {
         LessonServer.clearRealm();
-    }
-
-    @After
-    public void tearDown() {
-        ParseTestAccess.destroy();
     }
 
     /** Opens the screen, presses its check button and returns the status text once it is done. */

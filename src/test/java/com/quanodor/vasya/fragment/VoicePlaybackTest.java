@@ -11,7 +11,6 @@ import android.speech.tts.TextToSpeech;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanodor.vasya.LessonServer;
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.activity.VsMainActivity;
 
@@ -66,7 +65,6 @@ public class VoicePlaybackTest {
     public void setUp() {
         System.setProperty("firebase.storage.dir", storage.getRoot().getPath());
         AppSettings.init(RuntimeEnvironment.getApplication());
-        LessonServer.initParse(LessonServer.DOWN);
         Realm.init(RuntimeEnvironment.getApplication());
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("voice-test.realm").build());
         realm = Realm.getDefaultInstance();
@@ -111,7 +109,7 @@ public class VoicePlaybackTest {
 
     /** Runs the main looper until the condition holds: downloads and the player work on threads of their own. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }

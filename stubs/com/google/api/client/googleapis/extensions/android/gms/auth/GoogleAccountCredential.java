@@ -31,7 +31,9 @@ public class GoogleAccountCredential implements HttpRequestInitializer {
         if (scopes == null || !scopes.iterator().hasNext()) {
             throw new IllegalArgumentException("scopes must not be empty");
         }
-        DriveServer.start();
+        // the app's setting R.string.drive_server, the root URL its Drive clients are given
+        DriveServer.start(context.getString(context.getResources()
+                .getIdentifier("drive_server", "string", context.getPackageName())));
         return new GoogleAccountCredential(context, "oauth2: " + String.join(" ", scopes));
     }
 
