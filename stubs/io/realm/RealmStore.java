@@ -49,25 +49,9 @@ final class RealmStore {
         return store;
     }
 
-    /** Realm.deleteRealm: an existing store is emptied and seeded again, as a new one is. */
+    /** Realm.deleteRealm: the store is dropped, so the next open makes a new one, seeded as a new file is. */
     static synchronized boolean delete(RealmConfiguration configuration) {
-        RealmStore store = STORES.get(configuration.name);
-        if (store == null) return false;
-        store.lock.lock();
-        try {
-            for (Object object : store.keyOf.keySet()) {
-                attach(object, null);
-            }
-            store.tables = new HashMap<>();
-            store.keyOf = new IdentityHashMap<>();
-            store.version++;
-            if (configuration.assetFile != null && Realm.applicationContext != null) {
-                store.seed(configuration.assetFile);
-            }
-        } finally {
-            store.lock.unlock();
-        }
-        return true;
+        return STORES.remove(configuration.name) != null;
     }
 
     /**

@@ -56,9 +56,14 @@ public class FileDownloadBuilder {
         return this;
     }
 
+    /** The app's download directory of this name and type. */
+    static File directory(Context context, String directoryName, int directoryType) {
+        return new File(directoryType == DIR_INTERNAL ? context.getFilesDir() : context.getCacheDir(), directoryName);
+    }
+
     public void start(DownloadListener<File> listener) {
         FileLoadRequest request = new FileLoadRequest(url, directoryName, directoryType, fileName, force);
-        File dir = new File(directoryType == DIR_INTERNAL ? context.getFilesDir() : context.getCacheDir(), directoryName);
+        File dir = directory(context, directoryName, directoryType);
         File target = new File(dir, fileName != null ? fileName : Uri.parse(url).getLastPathSegment());
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {

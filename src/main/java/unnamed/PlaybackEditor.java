@@ -18,7 +18,7 @@ public class PlaybackEditor {
     }
 
     public PlaybackEditor putInt(String directoryName, int directoryType) {
-        directory = new File(directoryType == FileDownloadBuilder.DIR_INTERNAL ? context.getFilesDir() : context.getCacheDir(), directoryName);
+        directory = FileDownloadBuilder.directory(context, directoryName, directoryType);
         return this;
     }
 

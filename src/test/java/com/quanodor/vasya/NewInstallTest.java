@@ -5,16 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanodor.vasya.activity.VsMainActivity;
+import com.quanodor.vasya.fragment.VsChatFragmentTest;
 
 import io.realm.Realm;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,17 +29,6 @@ public class NewInstallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
     }
 
-    /** The texts of the chat's bubbles, as the adapter binds them. */
-    private static List<String> bubbles(RecyclerView chat) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < chat.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = chat.getAdapter().createViewHolder(chat, chat.getAdapter().getItemViewType(i));
-            chat.getAdapter().bindViewHolder(holder, i);
-            texts.add(((TextView) holder.itemView.findViewById(R.id.tvContent)).getText().toString());
-        }
-        return texts;
-    }
-
     @Test
     public void chatReplaysTheBundledFirstLesson() {
         // VsApp's own Realm configuration, holding what a new install has: the bundled data alone
@@ -48,14 +36,14 @@ public class NewInstallTest {
         VsMainActivity activity = Robolectric.buildActivity(VsMainActivity.class).setup().get();
         idle();
         RecyclerView chat = activity.findViewById(R.id.rView);
-        assertEquals(Arrays.asList("Привет! Я Вася, твой учитель английского.", "Как по-английски «привет»?"), bubbles(chat));
+        assertEquals(Arrays.asList("Привет! Я Вася, твой учитель английского.", "Как по-английски «привет»?"), VsChatFragmentTest.bubbles(chat));
 
         activity.findViewById(R.id.btToRightBlock).performClick();
         idle();
         ((EditText) activity.findViewById(R.id.etActionSend)).setText("thank you");
         activity.findViewById(R.id.btActionSend).performClick();
         idle();
-        List<String> texts = bubbles(chat);
+        List<String> texts = VsChatFragmentTest.bubbles(chat);
         assertEquals(Arrays.asList("Goodbye", "«Привет» — это Hello, а «пока» — Goodbye.",
                 "Теперь напиши сам: как по-английски «спасибо»?", "thank you", "Верно! Thank you — это «спасибо».",
                 "Первый урок пройден!"), texts.subList(2, texts.size()));

@@ -122,11 +122,11 @@ public class VsChatFragmentTest {
     }
 
     /** The texts of the chat's bubbles, as the adapter binds them. */
-    private static List<String> bubbles(VsChatFragment chat) {
-        RecyclerView.Adapter adapter = chat.rView.getAdapter();
+    public static List<String> bubbles(RecyclerView chat) {
+        RecyclerView.Adapter adapter = chat.getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(chat.rView, adapter.getItemViewType(i));
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(chat, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             texts.add(((TextView) holder.itemView.findViewById(R.id.tvContent)).getText().toString());
         }
@@ -164,13 +164,13 @@ public class VsChatFragmentTest {
         block("001START", "Hi, %USERNAME%///How are you?", "CHOICE", "001A", "001B");
         block("001A", "Great!", "NEXTLESSON", null, null);
         VsChatFragment chat = launch();
-        assertEquals(Arrays.asList("Hi, Ann", "How are you?"), bubbles(chat));
+        assertEquals(Arrays.asList("Hi, Ann", "How are you?"), bubbles(chat.rView));
         assertEquals(2, realm.where(ChatOrderRecord.class).count());
         assertEquals("Fine", chat.btToLeftBlock.getText().toString());
 
         chat.btToLeftBlock.performClick();
         idle();
-        assertEquals(Arrays.asList("Hi, Ann", "How are you?", "Fine", "Great!"), bubbles(chat));
+        assertEquals(Arrays.asList("Hi, Ann", "How are you?", "Fine", "Great!"), bubbles(chat.rView));
         assertEquals(1, realm.where(ChatOrderRecord.class).equalTo("conversationType", "user").count());
         assertEquals("К уроку 2", chat.btToNextLesson.getText().toString());
     }
@@ -187,7 +187,7 @@ public class VsChatFragmentTest {
         idle();
         assertEquals(2, realm.where(UserProfile.class).findFirst().getCurrentLevel());
         assertEquals(0, realm.where(UserProfile.class).findFirst().getLessonScore());
-        List<String> texts = bubbles(chat);
+        List<String> texts = bubbles(chat.rView);
         assertEquals(Arrays.asList("Урок 2", "Lesson two"), texts.subList(texts.size() - 2, texts.size()));
         assertEquals(1, realm.where(ChatOrderRecord.class).count());
         LessonServer.idleUntil(() -> drive.holds("2"));
@@ -231,7 +231,7 @@ public class VsChatFragmentTest {
         block("002START", "Hi", "CHOICE", "002A", "002B");
         VsChatFragment chat = launch();
         chat.onOptionsItemSelected(chat.toolbar.getMenu().findItem(R.id.menu_briefly));
-        List<String> texts = bubbles(chat);
+        List<String> texts = bubbles(chat.rView);
         assertEquals("Конец урока", texts.get(texts.size() - 1));
         assertEquals("К уроку 3", chat.btToNextLesson.getText().toString());
     }
