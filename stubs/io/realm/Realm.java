@@ -71,6 +71,12 @@ public class Realm {
         return open(configuration);
     }
 
+    /** How many times this thread holds the configuration's Realm open. */
+    public static int getLocalInstanceCount(RealmConfiguration configuration) {
+        Realm realm = OPEN_ON_THREAD.get().get(configuration.name);
+        return realm == null ? 0 : realm.references;
+    }
+
     private static Realm open(RealmConfiguration configuration) {
         Map<String, Realm> open = OPEN_ON_THREAD.get();
         Realm realm = open.get(configuration.name);

@@ -294,12 +294,14 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
                             realm.executeTransactionAsync(this::commit, new Realm.Transaction.OnSuccess() {
                                 @Override
                                 public void onSuccess() {
+                                    realm.close();
                                     AnalyticsEvents.trackLessonOpenCrashFixSuccess(fixMeNumber);
                                     goToMainScreen();
                                 }
                             }, new Realm.Transaction.OnError() {
                                         @Override
                                         public void onError(Throwable error) {
+                                            realm.close();
                                             AnalyticsEvents.trackLessonOpenCrashFixError(fixMeNumber, "realm transaction error");
                                             Toast.makeText(getApplicationContext(), "Что-то пошло не так, попробуйте в следующий раз", Toast.LENGTH_LONG).show();
                                             goToMainScreen();
@@ -322,6 +324,7 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
                         // Catches a failed Parse query from any earlier stage, since the onSuccess
                         // steps pass faults through unchanged.
                         if (task.isFaulted()) {
+                            realm.close();
                             AnalyticsEvents.trackLessonOpenCrashFixError(fixMeNumber, "parse update error");
                             Toast.makeText(getApplicationContext(), "Что-то пошло не так, попробуйте в следующий раз", Toast.LENGTH_LONG).show();
                             goToMainScreen();

@@ -301,6 +301,12 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         touchableView.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     private void sendEmail() {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", getString(R.string.our_email), null));

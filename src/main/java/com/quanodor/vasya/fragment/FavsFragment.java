@@ -428,9 +428,12 @@ public final class FavsFragment extends BaseVsFragment
 		}
 
 		FragmentActivity ttsActivity = this.getHostActivity();
-		// Initialization is asynchronous; onInit reports the result later.
-		this.tts = new TextToSpeech(ttsActivity, this);
-		Realm realm = Realm.getDefaultInstance();
+		// Initialization is asynchronous; onInit reports the result later. The engine and the
+		// Realm are released in onDestroy, so a new view keeps them.
+		if(this.tts == null) {
+			this.tts = new TextToSpeech(ttsActivity, this);
+		}
+		Realm realm = this.realm != null ? this.realm : Realm.getDefaultInstance();
 		Intrinsics.checkNotNullExpressionValue(realm, "Realm.getDefaultInstance()");
 		this.realm = realm;
 		if(realm == null) {

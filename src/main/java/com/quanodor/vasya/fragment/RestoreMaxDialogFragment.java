@@ -86,6 +86,8 @@ public class RestoreMaxDialogFragment extends DialogFragment {
             builder.setMessage(R.string.restore_max_dialog_message_2);
 
         Dialog dialog = builder.create();
+        // The fragment's flag, not the builder's, is what a shown dialog takes.
+        setCancelable(false);
         // Together with setCancelable(false), this leaves the buttons as the only way to close the
         // dialog, so the listener is always told the outcome.
         dialog.setCanceledOnTouchOutside(false);

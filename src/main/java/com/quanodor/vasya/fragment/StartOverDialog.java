@@ -49,6 +49,8 @@ public class StartOverDialog extends DialogFragment {
                 .setPositiveButton(R.string.from_start_dialog_ok, (dialogInterface, i) -> confirmStartOver(dialogInterface, i))
                 .setNegativeButton(R.string.from_start_dialog_no, (dialogInterface, i) -> declineStartOver(dialogInterface, i))
                 .create();
+        // The fragment's flag, not the builder's, is what a shown dialog takes.
+        setCancelable(false);
         // With setCancelable(false) this keeps back presses and outside taps from closing the
         // dialog, so one of the two buttons must be chosen.
         dialog.setCanceledOnTouchOutside(false);

@@ -79,6 +79,8 @@ public class SyncDialogFragment extends DialogFragment {
             builder.setMessage(R.string.sync_dialog_message_2);
 
         Dialog dialog = builder.create();
+        // The fragment's flag, not the builder's, is what a shown dialog takes.
+        setCancelable(false);
         // Along with setCancelable(false), this makes the buttons the only way out.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -351,9 +351,14 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
             RealmQuery<BlockEntity> searchSub = ((VsMainActivity) getHostActivity())
                     .realm.where(BlockEntity.class);
             searchSub.equalTo("blockName", archiveState.getBlockName());
-            // This lookup can return null when the saved block name no longer exists, and the code
-            // below does not check for it.
             firstBlock = searchSub.findFirst();
+            // A saved block name that no longer exists offers the restart dialog, as a missing
+            // next block does.
+            if (firstBlock == null) {
+                showErrorDialog();
+                AnalyticsEvents.trackLessonOpenCrash(lessonNumber, true);
+                return view;
+            }
         }
 
         // The block's texts are passed in the order BlockParser.parse expects.

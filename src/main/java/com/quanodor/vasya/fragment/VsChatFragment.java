@@ -701,15 +701,15 @@ public class VsChatFragment extends ShareSnackbarFragment
     View view = inflater.inflate(R.layout.fragment_main_0, container, false);
     unbinder = ButterKnife.bind(this, view);
 
-    // This fragment's own Realm instance, closed in onDestroy; realm2 below belongs to the
-    // activity and is not closed here.
-    realm = Realm.getDefaultInstance();
+    // This fragment's own Realm instance, closed in onDestroy, so a new view keeps it; realm2
+    // below belongs to the activity and is not closed here.
+    if (realm == null) realm = Realm.getDefaultInstance();
 
     setHasOptionsMenu(true);
 
     ((VsMainActivity) getHostActivity()).setToolbar(toolbar);
 
-    tts = new TextToSpeech(getHostActivity(), this);
+    if (tts == null) tts = new TextToSpeech(getHostActivity(), this);
 
 
     layoutManager = new SmoothLayoutManager(getHostActivity(), LinearLayoutManager.VERTICAL, false);

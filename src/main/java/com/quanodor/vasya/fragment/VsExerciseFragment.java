@@ -278,11 +278,12 @@ public class VsExerciseFragment extends BaseVsFragment
         unbinder = ButterKnife.bind(this, v);
 
         boolean isSecond = getArguments().getBoolean("vsIsSecond");
-        realm = Realm.getDefaultInstance();
+        // The Realm and the speech engine are released in onDestroy, so a new view keeps them.
+        if (realm == null) realm = Realm.getDefaultInstance();
 
         micPermissions = new PermissionRequester(getHostActivity());
 
-        tts = new TextToSpeech(getHostActivity(), this);
+        if (tts == null) tts = new TextToSpeech(getHostActivity(), this);
 
         btOk.setText("\uD83D\uDC4C");
         btOk.setBackground(DrawableUtils.getDrawable(getContext(), R.drawable.vd_button_ok));

@@ -54,6 +54,8 @@ public class WallNewGameDialogFragment extends DialogFragment {
                 .setNegativeButton(R.string.wall_newgame_dialog_later, (dialog1, which) -> { })
                 .create();
 
+        // The fragment's flag, not the builder's, is what a shown dialog takes.
+        setCancelable(false);
         // Declining is possible only through "later". Either button still ends in
         // onNewGameDismissed.
         dialog.setCanceledOnTouchOutside(false);

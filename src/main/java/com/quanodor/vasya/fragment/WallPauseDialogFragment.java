@@ -26,6 +26,8 @@ public class WallPauseDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.wall_pause_dialog_ok, (dialog1, which) -> dialog1.dismiss())
                 .create();
 
+        // The fragment's flag, not the builder's, is what a shown dialog takes.
+        setCancelable(false);
         // With cancel and outside touches both off, the button is the only way to close it.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

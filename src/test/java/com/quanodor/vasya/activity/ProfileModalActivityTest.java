@@ -1,6 +1,7 @@
 package com.quanodor.vasya.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,6 +86,18 @@ public class ProfileModalActivityTest {
 
     private UserProfile profile() {
         return realm.where(UserProfile.class).findFirst();
+    }
+
+    @Test
+    public void notNowClosesTheModalAndReleasesItsRealm() {
+        learnerAt(3);
+        int open = Realm.getLocalInstanceCount(Realm.getDefaultConfiguration());
+        ActivityController<ProfileModalActivity> controller = Robolectric.buildActivity(ProfileModalActivity.class,
+                ProfileModalActivity.createIntent(RuntimeEnvironment.getApplication(), 2)).setup();
+        controller.get().btNotNow.performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(open, Realm.getLocalInstanceCount(Realm.getDefaultConfiguration()));
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppSettings;
 import unnamed.BillingManager;
@@ -161,6 +162,21 @@ public class VsArchiveFragmentTest {
         Realm realm = Realm.getDefaultInstance();
         assertEquals(0, realm.where(ChatOrderRecord.class).findAll().size());
         realm.close();
+    }
+
+    @Test
+    public void replayResumedAtABlockNoLongerStoredOffersTheRepair() {
+        clickRow(2);
+        SystemClock.sleep(10_000);
+        idle();
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.delete(BlockEntity.class));
+        realm.close();
+        controller.recreate();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Упс, что-то сломалось :(", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 
     @Test

@@ -86,10 +86,16 @@ public class Onboarding2 extends BaseVsFragment implements View.OnClickListener 
 
         AnalyticsEvents.trackOnboardingShown("YourName");
 
-        // Opened here and used for the save on click.
+        // Opened here and used for the save on click; closed with the view.
         realm = Realm.getDefaultInstance();
 
         btNext.setBackground(DrawableUtils.getDrawable(getContext(), R.drawable.vd_button_ok));
         btNext.setOnClickListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        realm.close();
+        super.onDestroyView();
     }
 }

@@ -105,4 +105,10 @@ public class Onboarding4 extends BaseVsFragment implements View.OnClickListener 
         btNext.setOnClickListener(this);
         tvSkip.setOnClickListener(this);
     }
+
+    @Override
+    public void onDestroyView() {
+        realm.close();
+        super.onDestroyView();
+    }
 }
