@@ -7,13 +7,17 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 public final class ArchFooterPresenter extends TaskBase<ArchFooterView> {
+    private final DatabaseReference childRef;
+    private final ValueEventListener footerListener;
+
     public ArchFooterPresenter() {
         DatabaseReference infoReference = VsApp.getInfoReference();
 
-        DatabaseReference childRef = infoReference.child("arch_footer_android");
+        childRef = infoReference.child("arch_footer_android");
 
-        // The listener stays registered and fires for the current value and every later change.
-        childRef.addValueEventListener(new ValueEventListener() {
+        // The listener stays registered until the presenter is destroyed and fires for the
+        // current value and every later change.
+        footerListener = childRef.addValueEventListener(new ValueEventListener() {
             public void onCancelled(DatabaseError error) {
                 // Cancellation is ignored.
             }
@@ -27,5 +31,10 @@ public final class ArchFooterPresenter extends TaskBase<ArchFooterView> {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        childRef.removeEventListener(footerListener);
     }
 }

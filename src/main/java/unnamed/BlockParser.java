@@ -98,10 +98,13 @@ public class BlockParser {
 
             if (text.contains("%USERNAME%")) {
                 // Uses the first stored UserProfile; its name must be non-null.
-                UserProfile firstProfile = (UserProfile) io.realm.Realm.getDefaultInstance().where(UserProfile.class).findFirst();
+                io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+                UserProfile firstProfile = (UserProfile) realm.where(UserProfile.class).findFirst();
                 String name = firstProfile.getName().trim();
+                realm.close();
                 if (!TextUtils.isEmpty(name)) {
-                    text = text.replaceAll("%USERNAME%", name);
+                    // The name is put in as it is, so "$" and "\" in it stay plain characters.
+                    text = text.replace("%USERNAME%", name);
                 } else {
                     // Without a name the comma goes too; e.g. "Hi, %USERNAME%!" becomes "Hi!".
                     text = text.replaceAll(", %USERNAME%", "");

@@ -193,6 +193,9 @@ public class LessonAudioManager {
                 @Override
                 public void onError(FileLoadRequest request, Throwable error) {
                     pendingDownloads.remove(finalLessonName);
+                    if (loadListener != null) {
+                        loadListener.onLoadFailed(finalLessonName);
+                    }
                 }
 
                 @Override
@@ -255,6 +258,9 @@ public class LessonAudioManager {
                 @Override
                 public void onError(FileLoadRequest request, Throwable error) {
                     pendingDownloads.remove(finalLessonName);
+                    if (loadListener != null) {
+                        loadListener.onLoadFailed(finalLessonName);
+                    }
                 }
 
                 @Override
@@ -328,6 +334,9 @@ public class LessonAudioManager {
                 @Override
                 public void onError(FileLoadRequest request, Throwable error) {
                     pendingDownloads.remove(finalLessonName);
+                    if (loadListener != null) {
+                        loadListener.onLoadFailed(finalLessonName);
+                    }
                 }
 
                 @Override
@@ -450,7 +459,9 @@ public class LessonAudioManager {
             Toast.makeText(VsApp.getAppContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (realm == null) {
+        // A Realm opened here is closed again at the end.
+        boolean opened = realm == null;
+        if (opened) {
             realm = Realm.getDefaultInstance();
         }
         HashSet<String> paths = new HashSet<>();
@@ -504,6 +515,7 @@ public class LessonAudioManager {
 
 
         }
+        if (opened) realm.close();
     }
 
     /**
@@ -516,7 +528,9 @@ public class LessonAudioManager {
             Toast.makeText(VsApp.getAppContext(), "Загружаю озвучку", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (realm == null) {
+        // A Realm opened here is closed again at the end.
+        boolean opened = realm == null;
+        if (opened) {
             realm = Realm.getDefaultInstance();
         }
         HashSet<String> paths = new HashSet<>();
@@ -563,6 +577,7 @@ public class LessonAudioManager {
 
 
         }
+        if (opened) realm.close();
     }
 
     /**
@@ -579,10 +594,16 @@ public class LessonAudioManager {
             e.printStackTrace();
         }
 
-        // Every read goes through the one FileDataSource opened above.
+        // Every read goes through this one FileDataSource; the player opens it again itself, so
+        // the open above is closed once its Uri is taken.
         DataSource.Factory factory = () -> fileDataSource;
         ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(factory).
                 createMediaSource(MediaItem.fromUri(fileDataSource.getUri()));
+        try {
+            fileDataSource.close();
+        } catch (FileDataSource.FileDataSourceException e) {
+            e.printStackTrace();
+        }
 
 
         float speedSound = AppSettings.getSpeechRate();

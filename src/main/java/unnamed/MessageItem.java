@@ -65,8 +65,10 @@ public class MessageItem {
             }
 
             if (text.contains("%USERNAME%")) {
-                UserProfile userProfile = Realm.getDefaultInstance().where(UserProfile.class).findFirst();
+                Realm realm = Realm.getDefaultInstance();
+                UserProfile userProfile = realm.where(UserProfile.class).findFirst();
                 String userName = userProfile.getName().trim();
+                realm.close();
                 // without a name the preceding comma goes as well
                 String placeholder = TextUtils.isEmpty(userName) ? ", %USERNAME%" : "%USERNAME%";
                 text = text.replace(placeholder, userName);

@@ -63,6 +63,11 @@ public final class ObserveOn<T> extends Single<T> {
     }
 
     @Override
+    public boolean isDisposed() {
+      return DisposableHelper.isDisposed(get());
+    }
+
+    @Override
     public void run() {
       // A stored error wins; otherwise the stored value is delivered.
       Throwable ex = error;

@@ -12,6 +12,15 @@ public class Scene {
     private Runnable mPendingAction;
 
     /**
+     * @param sceneRoot     The root of the hierarchy in which scene changes take place.
+     * @param pendingAction The action runIfCurrent runs while this is the root's current scene.
+     */
+    public Scene(ViewGroup sceneRoot, Runnable pendingAction) {
+        mSceneRoot = sceneRoot;
+        mPendingAction = pendingAction;
+    }
+
+    /**
      * Returns the Scene set on the given view.
      *
      * @param view The View on which the Scene is set.

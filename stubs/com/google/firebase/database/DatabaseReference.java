@@ -57,6 +57,12 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (values) {
+            listeners.getOrDefault(path, new ArrayList<>()).remove(listener);
+        }
+    }
+
     /** Stores the value at this path and tells the path's value listeners. */
     public void setValue(Object value) {
         List<ValueEventListener> toTell;

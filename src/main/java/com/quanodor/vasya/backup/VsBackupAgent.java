@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,13 +64,17 @@ public class VsBackupAgent extends BackupAgent {
             backupDataOutput.writeEntityData(buffer, len);
             Logger.log("backupp", "didhappen");
         }
+        // The next run reads this as its old state.
+        new DataOutputStream(new FileOutputStream(newState.getFileDescriptor())).writeInt(backupVersion);
     }
 
     @Override
     public void onCreate () {
         // Reads the first AppConfig record; the next line fails if there is none.
-        AppConfig appConfig = Realm.getDefaultInstance().where(AppConfig.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        AppConfig appConfig = realm.where(AppConfig.class).findFirst();
         backupVersion = appConfig.getBackupVersion();
+        realm.close();
     }
 
     @Override

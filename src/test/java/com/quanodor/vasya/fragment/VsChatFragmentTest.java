@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppSettings;
 import unnamed.BillingManager;
 import unnamed.BlockEntity;
+import unnamed.BlockParser;
+import unnamed.ChatMessage;
 import unnamed.ChatOrderRecord;
 import unnamed.ExerciseProgress;
 import unnamed.Lesson;
@@ -173,6 +175,18 @@ public class VsChatFragmentTest {
         assertEquals(Arrays.asList("Hi, Ann", "How are you?", "Fine", "Great!"), bubbles(chat.rView));
         assertEquals(1, realm.where(ChatOrderRecord.class).equalTo("conversationType", "user").count());
         assertEquals("К уроку 2", chat.btToNextLesson.getText().toString());
+    }
+
+    @Test
+    public void nameIsFilledInAsTypedEvenWithADollarOrABackslash() {
+        realm.executeTransaction(r -> {
+            UserProfile profile = new UserProfile();
+            profile.setName("Jo$1\\");
+            r.insertOrUpdate(profile);
+        });
+        ChatMessage hi = BlockParser.parse("Hi, %USERNAME%!", "CHOICE", "001START", null, null, null, null, 1, null, null)
+                .getMessages().get(0);
+        assertEquals("Hi, Jo$1\\!", hi.getText());
     }
 
     @Test
