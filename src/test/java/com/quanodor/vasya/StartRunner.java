@@ -106,7 +106,8 @@ public class StartRunner {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) {
+        // a view faded out all the way (a pager's neighbouring page stacked in place) is not seen
+        if (!view.isShown() || view.getAlpha() == 0f) {
             return;
         }
         // a page of a pager kept beside the shown one is laid out off the screen: not visible

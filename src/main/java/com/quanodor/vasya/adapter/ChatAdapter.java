@@ -301,13 +301,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
      * comes from ChatMessage.getDelay with the current speed factor.
      */
     public void startReplay(Realm realm, final List<ChatMessage> messages, RecyclerView recyclerView) {
+        // Any previous replay's tasks are cancelled before the new ones replace them.
+        handler.removeCallbacks(showNextTask);
+        handler.removeCallbacks(typingDoneTask);
+
         messageIndex = 0;
         typingDoneTask = () -> notifyTypingFinished();
         showNextTask = () -> revealNextMessage(messages, realm, recyclerView);
-
-        // Any previous replay is cancelled before both tasks are posted again.
-        handler.removeCallbacks(showNextTask);
-        handler.removeCallbacks(typingDoneTask);
 
         handler.postDelayed(showNextTask, messages.get(messageIndex)
                                                   .getDelay(speedFactor));

@@ -24,9 +24,5 @@ public class FadePageTransformer implements ViewPager.PageTransformer {
         // Offsetting the page by its own width times -position keeps it fixed on screen while the
         // pager scrolls.
         view.setTranslationX(width * -position);
-
-        float pageHeight = view.getHeight();
-        // Also shifts the page vertically by the same fraction of its height.
-        view.setTranslationY(pageHeight * -position);
     }
 }

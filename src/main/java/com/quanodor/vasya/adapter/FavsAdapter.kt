@@ -178,10 +178,10 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
                 // Looks for the next header after this one and navigates to the first found; with
                 // none it does nothing.
                 holder.fabScrollDown!!.setOnClickListener {
-                    // The count is read on click, so rows removed after binding are taken into
-                    // account.
+                    // The count and the header's place are read on click, so rows removed after
+                    // binding are taken into account.
                     val count = itemCount
-                    for (i in position + 1 until count) {
+                    for (i in holder.adapterPosition + 1 until count) {
                         if (getItemViewType(i) != 9) continue
                         listener?.onNavigate(i)
                         return@setOnClickListener
@@ -189,7 +189,7 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
                 }
                 // Walks back from this header to the nearest earlier header.
                 holder.fabScrollUp!!.setOnClickListener {
-                    for (i in position - 1 downTo 0) {
+                    for (i in holder.adapterPosition - 1 downTo 0) {
                         if (getItemViewType(i) != 9) continue
                         listener?.onNavigate(i)
                         return@setOnClickListener

@@ -34,11 +34,10 @@ internal class ImageLoadTarget(internal val holder: RecyclerView.ViewHolder, int
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         (holder as ChatAdapter.VHolder).ivImage!!.setImageDrawable(resource)
                         Logger.log("FromNet", "success")
-                        // run() rather than start() runs the save on the calling thread, not on a
-                        // new one.
+                        // The conversion and the save run on a new thread, off the UI thread.
                         Thread {
                             CacheFiles.saveBitmap(VsApp.getAppContext(), DrawableUtils.toBitmap(resource), FileNameUtils.prefixNumericPath(item.detail))
-                        }.run()
+                        }.start()
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {

@@ -33,7 +33,11 @@ internal class MenuItemClickListener(internal val itemListener: ItemLongClickLis
             if (itemListener.holder.adapterPosition == RecyclerView.NO_POSITION) {
                 return false
             }
-            AnalyticsEvents.trackRemovedMessageFromFavs(itemListener.item.title, itemListener.item.lessonNumber)
+            if (isFavorite) {
+                AnalyticsEvents.trackRemovedMessageFromFavs(itemListener.item.title, itemListener.item.lessonNumber)
+            } else {
+                AnalyticsEvents.trackAddedMessageToFavs(itemListener.item.title, itemListener.item.lessonNumber)
+            }
             realm.executeTransaction(RealmTransactionCallback(this))
         }
         // Returns false for every item, handled or not.

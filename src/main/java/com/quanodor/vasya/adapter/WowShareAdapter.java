@@ -69,12 +69,12 @@ public class WowShareAdapter extends RecyclerView.Adapter<WowShareAdapter.VHolde
     }
 
     /**
-     * Position 0 is assumed to be the bitmap item. Without a bitmap, getBitmap returns null for
-     * it.
+     * The bitmap item, first when there is one, is shared with its file path; without a bitmap
+     * every item is a resource item.
      */
     public ShareData getShareData() {
-        // The first item is shared as a bitmap with a file path, the others by drawable resource
-        if (selectedPosition == 0) {
+        // The bitmap item is shared as a bitmap with a file path, the others by drawable resource
+        if (items.get(selectedPosition).getBitmap() != null) {
             return new ShareData(items.get(selectedPosition).getBitmap(), CacheFiles.getImagesDirWithSlash(VsApp.getAppContext()) + "ssscnshttt.jpg");
         } else {
             // Decodes the drawable each time it is called and passes the resource id along with

@@ -13,13 +13,13 @@ import android.util.AttributeSet;
  */
 public class LetterSpacingTextView extends androidx.appcompat.widget.AppCompatTextView {
     private float letterSpacing = 0.2f;
-    private CharSequence sourceText = "";
+    private CharSequence sourceText;
 
     public LetterSpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The text set during super construction runs through the overridden setText before the
-        // fields are initialised, so it is captured again here and re-applied.
-        sourceText = super.getText();
+        // The text set during super construction ran through the overridden setText, which kept
+        // it in sourceText (a field with no initialiser keeps it); it is spaced again here with
+        // the attributes' spacing.
         readAttributes(context, attrs);
         applySpacing();
         invalidate();

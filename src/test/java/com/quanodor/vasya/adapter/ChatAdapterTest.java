@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,5 +124,19 @@ public class ChatAdapterTest {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("How are you?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Скопировано", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewReplayCancelsTheOneStillRunning() {
+        List<ChatMessage> shown = new ArrayList<>();
+        ChatAdapter adapter = new ChatAdapter(list.getContext(), shown, true);
+        list.setAdapter(adapter);
+        adapter.startReplay(realm, BlockParser.parse("Hi///How are you?", "CHOICE", "003START", null, null,
+                null, null, 3, null, null).getMessages(), list);
+        adapter.startReplay(realm, BlockParser.parse("Welcome back", "CHOICE", "004START", null, null,
+                null, null, 4, null, null).getMessages(), list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, shown.size());
+        assertEquals("Welcome back", shown.get(0).getText());
     }
 }

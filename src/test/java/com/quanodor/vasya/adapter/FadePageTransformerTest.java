@@ -21,7 +21,8 @@ public class FadePageTransformerTest {
         transformer.transformPage(page, 0.25f);
         assertEquals(0.75f, page.getAlpha(), 0.001f);
         assertEquals(-50f, page.getTranslationX(), 0.001f);
-        assertEquals(-100f, page.getTranslationY(), 0.001f);
+        // stacked in place: the horizontal pager moves it sideways only
+        assertEquals(0f, page.getTranslationY(), 0.001f);
 
         transformer.transformPage(page, -0.5f);
         assertEquals(0.5f, page.getAlpha(), 0.001f);

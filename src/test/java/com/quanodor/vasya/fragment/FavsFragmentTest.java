@@ -21,11 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.activity.VsMainActivity;
+import com.quanodor.vasya.adapter.FavsAdapter;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppSettings;
 import unnamed.ChatMessage;
+import unnamed.MessageItem;
 import unnamed.RealmMessage;
 import unnamed.ExerciseProgress;
 import unnamed.UserProfile;
@@ -155,6 +159,39 @@ public class FavsFragmentTest {
         assertEquals("Nice to meet you!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Скопировано", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void headerFindsTheHeaderAboveItAfterARowAboveWasRemoved() {
+        open("Hi!", 2, 1, "Good morning", 2, 4, "Bye!", 3, 7);
+        toggleFavourite(1);
+        FavsAdapter adapter = (FavsAdapter) list().getAdapter();
+        List<Integer> targets = new ArrayList<>();
+        adapter.setListener(new FavsAdapter.Listener() {
+            @Override
+            public void onVoicePlay(String url, int num) {
+            }
+
+            @Override
+            public void onNavigate(int position) {
+                targets.add(position);
+            }
+
+            @Override
+            public void onImageClick(String imageUrl) {
+            }
+        });
+        assertEquals("Урок 3", rowText(2, R.id.tvTitle));
+        list().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fabScrollUp).performClick();
+        assertEquals(List.of(0), targets);
+    }
+
+    @Test
+    public void rowsWithTheNameFilledInLeaveNoRealmOpen() {
+        open("Nice to meet you, %USERNAME%!", 4, 2);
+        int held = Realm.getLocalInstanceCount(Realm.getDefaultConfiguration());
+        MessageItem.buildLessons(RuntimeEnvironment.getApplication(), favs.realm.where(RealmMessage.class).findAll());
+        assertEquals(held, Realm.getLocalInstanceCount(Realm.getDefaultConfiguration()));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.activity.VsMainActivity;
+import com.quanodor.vasya.adapter.WowShareAdapter;
 import com.vk.sdk.api.VKWall;
 
 import io.realm.Realm;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import unnamed.AppSettings;
 import unnamed.CacheFiles;
 import unnamed.ExerciseProgress;
+import unnamed.ShareData;
 import unnamed.UserProfile;
 
 /** J19: the chat's share item writes the screenshot and opens the share screen, which posts it. */
@@ -86,6 +88,12 @@ public class WowShareFragmentTest {
         assertEquals(1, post.photos.size());
         assertEquals(activity.getString(R.string.share_success), share.tvContent.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void withoutAScreenshotTheFirstPictureIsSharedFromItsResource() {
+        ShareData first = new WowShareAdapter(RuntimeEnvironment.getApplication(), null).getShareData();
+        assertEquals("android.resource://com.quanodor.vasya/" + R.drawable.share1, first.getUri().toString());
     }
 
     private static void idle() {
