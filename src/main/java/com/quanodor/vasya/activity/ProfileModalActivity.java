@@ -62,11 +62,11 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
     Button btNotNow;
     TextView tvModalDesc;
     static String modalActionKey = "modalAction";
-    LessonUpdater driveHelper;
+    LessonUpdater updatingPresenter;
     Realm realm;
-    RestoreMaxDialogFragment premiumDialog;
+    RestoreMaxDialogFragment restoreDialog;
     int modalAction = 0;
-    StartOverDialog subscriptionDialog;
+    StartOverDialog startOverDialog;
     SyncDialogFragment driveDialog;
     boolean awaitingDriveAuth;
 
@@ -88,10 +88,10 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
             case R.id.btAction:
                 switch (modalAction) {
                     case 1:
-                        driveHelper.updateWithProgress(realm, false);
+                        updatingPresenter.updateWithProgress(realm, false);
                         break;
                     case 2:
-                        subscriptionDialog.show(getSupportFragmentManager(), "fs-dialog");
+                        startOverDialog.show(getSupportFragmentManager(), "fs-dialog");
                         break;
                     case 3:
                         handleMaxLevel(MaxLevelStore.getInstance().getMaxLevel());
@@ -128,8 +128,8 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
                 applyLevel(maxLevel, true);
                 break;
             default:
-                premiumDialog = RestoreMaxDialogFragment.newInstance(level, maxLevel, lessons);
-                premiumDialog.show(getSupportFragmentManager(), "fs-dialog");
+                restoreDialog = RestoreMaxDialogFragment.newInstance(level, maxLevel, lessons);
+                restoreDialog.show(getSupportFragmentManager(), "fs-dialog");
                 break;
         }
     }
@@ -266,7 +266,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         // A saved state wins over the intent extra, so the chosen action survives recreation.
         modalAction = savedInstanceState != null ? savedInstanceState.getInt(modalActionKey) :
                 getIntent().getIntExtra(modalActionKey, 0);
-        subscriptionDialog = new StartOverDialog();
+        startOverDialog = new StartOverDialog();
         if (modalAction != 3) {
             // The description string is looked up by name from modalAction. A missing
             // "modal_desc_N" resource yields id 0.

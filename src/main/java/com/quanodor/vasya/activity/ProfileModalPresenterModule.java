@@ -24,14 +24,14 @@ public class ProfileModalPresenterModule extends PresenterProvider<ProfileModalA
 
         public ProfileModalPresenterBinding() {
             // Same name and presenter type as the FinalLesson binding, but the instance goes into
-            // the driveHelper field.
+            // the updatingPresenter field.
             super("updatingPresenter", PresenterScope.LOCAL, null, LessonUpdater.class);
         }
 
         @Override
         public void bind(ProfileModalActivity target, TaskBase presenter) {
             // The cast holds because create always returns a LessonUpdater.
-            target.driveHelper = (LessonUpdater) presenter;
+            target.updatingPresenter = (LessonUpdater) presenter;
         }
 
         @Override
