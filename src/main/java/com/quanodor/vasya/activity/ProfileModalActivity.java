@@ -119,7 +119,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         if (realm == null) {
             realm = Realm.getDefaultInstance();
         }
-        int level = ((UserProfile) realm.where(UserProfile.class).findFirst()).getCurrentLevel();
+        int level = realm.where(UserProfile.class).findFirst().getCurrentLevel();
         long lessons = realm.where(Lesson.class).count();
         // A result of 1 applies the max level directly with a Drive sync. Every other result asks
         // the user through the restore dialog.
@@ -138,7 +138,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         if (realm == null) {
             realm = Realm.getDefaultInstance();
         }
-        int level = ((UserProfile) realm.where(UserProfile.class).findFirst()).getCurrentLevel();
+        int level = realm.where(UserProfile.class).findFirst().getCurrentLevel();
         long lessons = realm.where(Lesson.class).count();
         // A result of 3 means nothing to offer, so no dialog is shown.
         switch (MaxLevelStore.resolveOption(level, driveMaxLevel, lessons)) {
@@ -169,12 +169,12 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         }
         // The write runs asynchronously. The main screen opens only on success, and a failure
         // shows a toast and leaves this screen open.
-        realm.executeTransactionAsync(realm1 -> {
-            realm1.delete(ChatOrderRecord.class);
-            UserProfile profile = realm1.where(UserProfile.class).findFirst();
+        realm.executeTransactionAsync(r -> {
+            r.delete(ChatOrderRecord.class);
+            UserProfile profile = r.where(UserProfile.class).findFirst();
             profile.setDriveState(0);
             profile.setCurrentLevel(level);
-            realm1.insertOrUpdate(profile);
+            r.insertOrUpdate(profile);
         }, () -> openMainAfterSync(),
                 e -> Toast.makeText(VsApp.getAppContext(), "Что-то пошло не так :(", Toast.LENGTH_SHORT).show());
     }
