@@ -258,7 +258,7 @@ public class ProfileModalActivity extends DriveSignInActivity implements ChatInp
         setContentView(R.layout.activity_profile_modal);
         ButterKnife.bind(this);
         realm = Realm.getDefaultInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.GRAY);

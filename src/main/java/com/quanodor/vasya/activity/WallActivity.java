@@ -161,7 +161,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
      * and up need the newer call.
      */
     private void silenceTts() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textToSpeech.playSilentUtterance(10, TextToSpeech.QUEUE_FLUSH, null);
         } else {
             textToSpeech.playSilence(10, TextToSpeech.QUEUE_FLUSH, null);
@@ -351,7 +351,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         // Pitch alternates between 1.0 and 0.7 on each phrase.
         textToSpeech.setPitch(highPitch ? 1.0f : 0.7f);
         highPitch = !highPitch;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textToSpeech.speak(phrase, TextToSpeech.QUEUE_FLUSH, params, "stringId");
         } else {
             textToSpeech.speak(phrase, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
