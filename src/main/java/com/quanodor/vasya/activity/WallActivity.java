@@ -101,12 +101,12 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     boolean wallFinished = false;
     boolean highPitch = false;
     boolean animationCanceled = false;
-    boolean wallActive = true;
+    boolean paused = true;
     boolean animating = false;
     boolean newGameConfirmed = false;
     boolean stoppedInBackground = false;
     /**
-     * wallActive doubles as a "game paused or blocked" flag: true means no new target is
+     * paused also covers a game blocked by a dialog: true means no new target is
      * scheduled, false means the loop runs.
      */
     AnimatorEndListener animationListener = new AnimatorEndListener() {
@@ -125,7 +125,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
             animating = false;
             // Only a fall that ran to the end while the game runs counts. A cancel from a tap, a
             // stop or a subscribe click has already been handled elsewhere.
-            if (!animationCanceled && !wallActive) {
+            if (!animationCanceled && !paused) {
                 Logger.log("walllAnim", "ended");
                 silenceTts();
                 // The target reached the wall untouched. If it came from the spoken phrase, that
@@ -169,12 +169,12 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     }
 
     /**
-     * Here true resumes the game loop, which is the reverse of what the name suggests, and false
-     * halts it by flushing speech, dropping the pending target and setting wallActive.
+     * true resumes the game loop, and false halts it by flushing speech, dropping the pending
+     * target and setting paused.
      */
-    private void setPaused(boolean isPaused) {
-        if (isPaused) {
-            wallActive = false;
+    private void setRunning(boolean running) {
+        if (running) {
+            paused = false;
             // When a fall is still running, its end listener calls checkWallHeight itself. Calling
             // it here too would schedule two targets.
             if (!animating) {
@@ -183,7 +183,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         } else {
             silenceTts();
             handler.removeCallbacks(nextRunnable);
-            wallActive = true;
+            paused = true;
         }
     }
 
@@ -295,7 +295,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     private void checkFragmentRemoved() {
         if (getSupportFragmentManager().findFragmentById(R.id.subsContainer) == null) {
             Logger.log("walllfragmentt", "removed - " + animating);
-            setPaused(true);
+            setRunning(true);
         }
     }
 
@@ -333,7 +333,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
             newGameDialog.show(getSupportFragmentManager(), "newgame-dialog");
             // Halts the loop while the new-game dialog is shown. Accepting or declining it sets
             // the state again.
-            wallActive = true;
+            paused = true;
         } else {
             handler.postDelayed(nextRunnable, 1000);
         }
@@ -363,7 +363,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     public void onZenAccepted() {
         // Zen mode: wallFinished stops the wall from growing and stops best-score saves.
         wallFinished = true;
-        wallActive = false;
+        paused = false;
         checkWallHeight();
     }
 
@@ -385,7 +385,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     public void onZenDismissed() {
         // With wallFinished set, dismissing the dialog leaves the loop stopped, because
         // onZenAccepted has already started it.
-        wallActive = false;
+        paused = false;
         if (!wallFinished) {
             Logger.log("walll", "dismissed");
             checkWallHeight();
@@ -406,7 +406,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
 
     @Override
     public void onPauseDismissed() {
-        setPaused(true);
+        setRunning(true);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btWallSubscribe:
-                setPaused(false);
+                setRunning(false);
                 FragmentNavigator.addFragment(R.id.subsContainer, SubscriptionFragment.newPopupInstance(true), getSupportFragmentManager(), true);
                 handler.removeCallbacks(nextRunnable);
                 // Cancelling fires onAnimationCancel, so the end listener skips its miss handling.
@@ -430,7 +430,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
                 btTarget.setVisibility(View.GONE);
                 break;
             case R.id.ivPause:
-                setPaused(false);
+                setRunning(false);
                 pauseDialog.show(getSupportFragmentManager(), "pause-dialog");
                 break;
             case R.id.ivClose:
@@ -552,8 +552,8 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         // screen was stopped.
         if (stoppedInBackground) {
             stoppedInBackground = false;
-            if (!wallActive) {
-                setPaused(true);
+            if (!paused) {
+                setRunning(true);
             }
         }
     }
@@ -573,7 +573,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     @Override
     public void onNewGameDismissed() {
         Logger.log("newgamee", "no");
-        wallActive = false;
+        paused = false;
         // Declining closes the screen unless a new game was confirmed and no target has started
         // since.
         if (!newGameConfirmed) {
@@ -584,7 +584,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     @Override
     public void onNewGameAccepted() {
         Logger.log("newgamee", "yup");
-        wallActive = false;
+        paused = false;
         newGameConfirmed = true;
         // Only the in-memory best is updated here. It is used for the finishType comparison next
         // round.
