@@ -95,8 +95,8 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
 
     long wallDuration;
     float travelDistance;
-    String leftPhrase;
-    String rightPhrase;
+    String spokenPhrase;
+    String otherPhrase;
     Random random = new Random();
     boolean wallFinished = false;
     boolean highPitch = false;
@@ -130,7 +130,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
                 silenceTts();
                 // The target reached the wall untouched. If it came from the spoken phrase, that
                 // missed phrase raises the wall.
-                if (leftPhrase.contains(btTarget.getText())) {
+                if (spokenPhrase.contains(btTarget.getText())) {
                     growWall();
                 }
                 checkWallHeight();
@@ -263,15 +263,15 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     }
 
     /**
-     * Two phrases are drawn, only leftPhrase is spoken, and the button shows a snippet of either
+     * Two phrases are drawn, only spokenPhrase is said, and the button shows a snippet of either
      * one, so the player must judge whether the snippet matches what was heard.
      */
     private void showNextTarget() {
         btTarget.setBackgroundDrawable(DrawableUtils.getDrawable(VsApp.getAppContext(), backgroundIds.get(backgroundIndex)));
         btTarget.setTranslationY(0);
-        leftPhrase = phrases.get(random.nextInt(getPhraseLimit())).getText();
-        rightPhrase = phrases.get(random.nextInt(getPhraseLimit())).getText();
-        btTarget.setText(shortenPhrase(random.nextInt(2) == 1 ? leftPhrase : rightPhrase));
+        spokenPhrase = phrases.get(random.nextInt(getPhraseLimit())).getText();
+        otherPhrase = phrases.get(random.nextInt(getPhraseLimit())).getText();
+        btTarget.setText(shortenPhrase(random.nextInt(2) == 1 ? spokenPhrase : otherPhrase));
         nextBackground();
         // The fall speed stays about constant as the wall grows. For example, with a 1776 px
         // screen and a 444 px wall, the distance is 1332 px and the duration is
@@ -285,7 +285,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
                 .setListener(animationListener)
                 .setDuration(wallDuration < 0 ? 0 : wallDuration)
                 .start();
-        speak(leftPhrase);
+        speak(spokenPhrase);
     }
 
     /**
@@ -443,7 +443,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
                 silenceTts();
                 // A tap on a snippet of the spoken phrase is a hit, and a tap on the other phrase
                 // is a miss.
-                if (leftPhrase.contains(btTarget.getText())) {
+                if (spokenPhrase.contains(btTarget.getText())) {
                     score += 15;
                     tvScores.setText(formatScore(score));
                     ensureRealmTransaction();
