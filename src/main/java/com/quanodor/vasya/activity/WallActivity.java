@@ -88,7 +88,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     BillingManager billing;
 
     MessageListener callback;
-    UserProfile progress;
+    UserProfile profile;
     int backgroundIndex = 0;
     int score = 0;
     int bestScore;
@@ -304,18 +304,18 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
      * that is, one not ended through the zen dialog.
      */
     private void saveScore(Realm realm) {
-        progress.setScore(progress.getScore() + 15);
+        profile.setScore(profile.getScore() + 15);
         if (!wallFinished && score > bestScore) {
-            progress.setBestScore(score);
+            profile.setBestScore(score);
         }
         // Persists the profile object inside the running transaction.
-        realm.insertOrUpdate(progress);
+        realm.insertOrUpdate(profile);
     }
 
     /**
      * Runs on every hit. The Realm is recreated if it has been cleared.
      */
-    private void ensureRealmTransaction() {
+    private void saveScoreInTransaction() {
         if (realm == null) {
             realm = Realm.getDefaultInstance();
         }
@@ -446,7 +446,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
                 if (spokenPhrase.contains(btTarget.getText())) {
                     score += 15;
                     tvScores.setText(formatScore(score));
-                    ensureRealmTransaction();
+                    saveScoreInTransaction();
                 } else {
                     growWall();
                 }
@@ -476,10 +476,10 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         getSupportFragmentManager().addOnBackStackChangedListener(this::checkFragmentRemoved);
         zenDialog = new WallZenDialogFragment();
         pauseDialog = new WallPauseDialogFragment();
-        progress = realm.where(UserProfile.class).findFirst();
+        profile = realm.where(UserProfile.class).findFirst();
         // Assumes a UserProfile row already exists. findFirst returns null otherwise, and
         // getBestScore would then throw.
-        bestScore = progress.getBestScore();
+        bestScore = profile.getBestScore();
 
         btWallSubscribe.setBackground(DrawableUtils.getDrawable(VsApp.getAppContext(), R.drawable.button_wall_subscribe));
         ivClose.setImageDrawable(DrawableUtils.getDrawable(VsApp.getAppContext(), R.drawable.wall_close));
