@@ -99,7 +99,7 @@ public class DriveSignInActivity extends PresenterActivity {
             // to authorize as.
             credential.setSelectedAccount(signInAccount.getAccount());
             Drive googleDriveService =
-                    new com.google.api.services.drive.Drive.Builder(
+                    new Drive.Builder(
                             new NetHttpTransport(),
                             new GsonFactory(),
                             credential)

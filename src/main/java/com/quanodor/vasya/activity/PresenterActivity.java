@@ -8,7 +8,7 @@ import unnamed.PresenterDelegate;
 /**
  * Extension of [BaseActivity] with support for presenters.
  */
-public class PresenterActivity extends unnamed.BaseActivity {
+public class PresenterActivity extends BaseActivity {
 
     /**
      * Created lazily, so lifecycle callbacks work even if one runs before onCreate.

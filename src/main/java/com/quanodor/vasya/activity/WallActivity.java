@@ -277,7 +277,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         // screen and a 444 px wall, the distance is 1332 px and the duration is
         // 10000*(1-0.25)=7500 ms.
         travelDistance = DimensionUtil.getScreenSize(this).getHeight() - rlWallItself.getLayoutParams().height;
-        wallDuration = (long) (10000f * (1.0f - (float) rlWallItself.getLayoutParams().height / (float) DimensionUtil.getScreenSize(this).getHeight()));
+        wallDuration = (long) (10000f * (1.0f - (float) rlWallItself.getLayoutParams().height / DimensionUtil.getScreenSize(this).getHeight()));
         Logger.log("walllDurHeight", wallDuration + " ; " + travelDistance + " ; " + btTarget.getText().toString());
         btTarget.setVisibility(View.VISIBLE);
         btTarget.animate()
