@@ -16,6 +16,7 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DatabaseReference;
@@ -75,7 +76,7 @@ public class VsApp extends Application{
     private void initDriveService(GoogleSignInAccount signInAccount) {
         GoogleAccountCredential credential =
                 GoogleAccountCredential.usingOAuth2(
-                        this, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
+                        this, Collections.singleton(DriveScopes.DRIVE_APPDATA));
         credential.setSelectedAccount(signInAccount.getAccount());
         Drive googleService =
                 new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential)
@@ -93,7 +94,7 @@ public class VsApp extends Application{
                     GoogleSignIn.getClient(
                             this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                                     .requestEmail()
-                                    .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
+                                    .requestScopes(new Scope(DriveScopes.DRIVE_APPDATA))
                                     .build()
                     );
         }
