@@ -210,11 +210,11 @@ public class VsApp extends Application{
         YandexMetrica.enableActivityAutoTracking(this);
 
 
-        Parse.Configuration.Builder builder3 = new Parse.Configuration.Builder(this);
-        builder3.applicationId("YOUR_PARSE_APPLICATION_ID");
-        builder3.clientKey("YOUR_PARSE_CLIENT_KEY");
-        builder3.server(getString(R.string.parse_server));
-        Parse.initialize(builder3.build());
+        Parse.Configuration.Builder parseConfigBuilder = new Parse.Configuration.Builder(this);
+        parseConfigBuilder.applicationId("YOUR_PARSE_APPLICATION_ID");
+        parseConfigBuilder.clientKey("YOUR_PARSE_CLIENT_KEY");
+        parseConfigBuilder.server(getString(R.string.parse_server));
+        Parse.initialize(parseConfigBuilder.build());
 
         MaxLevelStore.getInstance().refresh();
         Realm.init(this);
