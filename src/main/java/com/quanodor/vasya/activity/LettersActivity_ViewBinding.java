@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the pager and toolbar views of a LettersActivity to its fields and clears them again in
@@ -21,8 +21,8 @@ public class LettersActivity_ViewBinding implements Unbinder {
   public LettersActivity_ViewBinding(LettersActivity target, View source) {
     this.target = target;
 
-    target.pager = ViewFinder.findRequiredViewAsType(source, R.id.pager, "field 'pager'", RecyclerView.class);
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override
