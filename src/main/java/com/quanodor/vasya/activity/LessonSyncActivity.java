@@ -199,7 +199,7 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
         exercises = new ArrayList<>();
         blocks = new ArrayList<>();
 
-        ArrayList<Integer> ids = new ArrayList<>();
+        ArrayList<Integer> lessonNumbers = new ArrayList<>();
         ParseQuery<ParseObject> queryLessons = ParseQuery.getQuery("LessonsProd");
         // The extra defaults to 0, so when it is missing every lesson is refetched.
         queryLessons.whereGreaterThanOrEqualTo("lessonNumber", fixMeNumber);
@@ -216,7 +216,7 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
                         while (processedLessons < lessons.size()) {
                             batchCount = 0;
                             // Each batch query takes only this batch's lesson numbers.
-                            ids.clear();
+                            lessonNumbers.clear();
 
                             Logger.log("lessonnCounter", processedLessons + " ; " + lessons.size());
                             // The upper bound is processedLessons + batchSize, capped at
@@ -224,7 +224,7 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
                             // the batches cover 0–9, 10–19 and 20–24.
                             for (int i = processedLessons; i < ((lessons.size() - LessonUpdater.batchSize) < processedLessons ? lessons.size() : processedLessons + LessonUpdater.batchSize); i++) {
                                 Logger.log("UpdateeLes", lessons.get(i).getLessonNumber() + "");
-                                ids.add(lessons.get(i).getLessonNumber());
+                                lessonNumbers.add(lessons.get(i).getLessonNumber());
                                 batchCount++;
                                 Logger.log("lessonnCounterI", i + "");
                             }
@@ -232,7 +232,7 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
                             Logger.log("lessonnCounter2", processedLessons + " ; " + lessons.size());
 
                             ParseQuery<ParseObject> queryBlocks = ParseQuery.getQuery("LessonBlocksProd");
-                            queryBlocks.whereContainedIn("lessonNumber", ids);
+                            queryBlocks.whereContainedIn("lessonNumber", lessonNumbers);
                             queryBlocks.whereGreaterThan("edition", 0);
                             // Each batch query returns at most 1000 rows.
                             queryBlocks.setLimit(1000);
@@ -252,19 +252,19 @@ public abstract class LessonSyncActivity extends AppCompatActivity {
                         ArrayList<Task<Void>> tasks = new ArrayList<>();
                         while (processedLessons < lessons.size()) {
                             batchCount = 0;
-                            ids.clear();
+                            lessonNumbers.clear();
 
                             Logger.log("lessonnCounter", processedLessons + " ; " + lessons.size());
                             for (int i = processedLessons; i < ((lessons.size() - LessonUpdater.batchSize) < processedLessons ? lessons.size() : processedLessons + LessonUpdater.batchSize); i++) {
                                 Logger.log("UpdateeLes", lessons.get(i).getLessonNumber() + "");
-                                ids.add(lessons.get(i).getLessonNumber());
+                                lessonNumbers.add(lessons.get(i).getLessonNumber());
                                 batchCount++;
                             }
                             processedLessons += batchCount;
                             Logger.log("lessonnCounter2", processedLessons + " ; " + lessons.size());
 
                             ParseQuery<ParseObject> queryExercises = ParseQuery.getQuery("ExercisesProd");
-                            queryExercises.whereContainedIn("lessonNumber", ids);
+                            queryExercises.whereContainedIn("lessonNumber", lessonNumbers);
                             queryExercises.whereGreaterThan("edition", 0);
                             queryExercises.setLimit(1000);
                             tasks.add(fetchExercises(queryExercises));
