@@ -21,12 +21,12 @@ public class WorkoutBetweenLessonsActivity extends DriveSignInActivity implement
     VsExerciseFragment exerciseFragment;
 
     /**
-     * howDeepToGo is passed as the "lessonNumber" extra, and onCreate falls back to 1 when it is
+     * The lesson number goes in the "lessonNumber" extra, and onCreate falls back to 1 when it is
      * absent.
      */
-    public static Intent createIntent(Context context, int howDeepToGo) {
+    public static Intent createIntent(Context context, int lessonNumber) {
         Intent intent = new Intent(context, WorkoutBetweenLessonsActivity.class);
-        intent.putExtra("lessonNumber", howDeepToGo);
+        intent.putExtra("lessonNumber", lessonNumber);
         return intent;
     }
 
