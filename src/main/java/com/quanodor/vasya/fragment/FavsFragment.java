@@ -142,7 +142,7 @@ public final class FavsFragment extends BaseVsFragment
 	 * TTS instead.
 	 */
 	private final void playOrSpeak(String filepath, int position) {
-		if(enabledAtStart) {
+		if(voiceEnabled) {
 			if(LessonAudioManager.getInstance().playLocalMp3(filepath)) {
 				return;
 			}
@@ -208,7 +208,7 @@ public final class FavsFragment extends BaseVsFragment
 	@Override
 	public void setAutoSpeak(boolean enabled) {
 		// Read by playOrSpeak to choose between mp3 playback and TTS.
-		this.enabledAtStart = enabled;
+		this.voiceEnabled = enabled;
 	}
 
 	public void playVideo(String url) {

@@ -312,7 +312,7 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
         realm = Realm.getDefaultInstance();
         // The lesson number defaults to 1 when the argument is missing.
         lessonNumber = getArguments().getInt("vsLN", 1);
-        if (enabledAtStart)
+        if (voiceEnabled)
             LessonAudioManager.getInstance().loadLessonsFrom(lessonNumber, realm);
 
         toolbar.setSubtitle(getString(R.string.toolbar_subtitle_archive, String.valueOf(lessonNumber)));
@@ -607,7 +607,7 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
      * set, and offline playback falls back to TTS.
      */
     private void speakOrPlay(String message, int lessonNumber) {
-        if (!enabledAtStart) {
+        if (!voiceEnabled) {
             speak(message);
             return;
         }
@@ -630,8 +630,8 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
     }
 
     @Override
-    public void setAutoSpeak(boolean enabledAtStart) {
-        this.enabledAtStart = enabledAtStart;
+    public void setAutoSpeak(boolean autoSpeak) {
+        this.voiceEnabled = autoSpeak;
     }
 
     // Consumes clicks on the action area so they do not reach the views below it.

@@ -320,7 +320,7 @@ public class VsChatFragment extends ShareSnackbarFragment
                   // to 4 and the subtitle shows 4.
                   blockNumber++;
                   currentLevel++;
-                  if (enabledAtStart)
+                  if (voiceEnabled)
                     LessonAudioManager.getInstance().loadLessons(currentLevel, realm);
                   toolbar.setSubtitle(getString(R.string.toolbar_subtitle_0, String.valueOf(blockNumber)));
                   // Only when reaching the second block does the subscription button and menu
@@ -502,7 +502,7 @@ public class VsChatFragment extends ShareSnackbarFragment
   private void speakOrPlay(String phrase, int level) {
     // With auto-play on, a local mp3 is tried first, then a download while online; text-to-speech
     // is used only offline or when auto-play is off.
-    if (enabledAtStart) {
+    if (voiceEnabled) {
       if (LessonAudioManager.getInstance().playLocalMp3(phrase)) return;
       if (NetworkUtils.isOnline(VsApp.getAppContext())) {
         // Level 0 fetches just this phrase; any other level loads that level's audio set together
@@ -632,7 +632,7 @@ public class VsChatFragment extends ShareSnackbarFragment
 
   @Override
   public void setAutoSpeak(boolean state) {
-    this.enabledAtStart = state;
+    this.voiceEnabled = state;
   }
 
   @Override
@@ -719,7 +719,7 @@ public class VsChatFragment extends ShareSnackbarFragment
 
     UserProfile user = realm2.where(UserProfile.class).findFirst();
     currentLevel = user.getCurrentLevel();
-    if (enabledAtStart)
+    if (voiceEnabled)
       LessonAudioManager.getInstance()
               .loadLessons(currentLevel, realm);
 

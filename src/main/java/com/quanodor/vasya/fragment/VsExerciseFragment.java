@@ -516,8 +516,8 @@ public class VsExerciseFragment extends BaseVsFragment
     }
 
     @Override
-    public void setVoiceEnabled(boolean enabledAtStart) {
-        this.enabledAtStart = enabledAtStart;
+    public void setVoiceEnabled(boolean voiceEnabled) {
+        this.voiceEnabled = voiceEnabled;
     }
 
     @Override
@@ -1019,7 +1019,7 @@ public class VsExerciseFragment extends BaseVsFragment
 
     private void speakText(String prompt, int audioId) {
         // With voice audio turned off, the text always goes straight to the TTS engine.
-        if (enabledAtStart) {
+        if (voiceEnabled) {
             // Lookup order: a local MP3 first, then a download when online, then the TTS engine.
             // An audioId of 0 means the download goes by text rather than by lesson audio.
             if (!LessonAudioManager.getInstance().playLocalMp3(prompt)) {
