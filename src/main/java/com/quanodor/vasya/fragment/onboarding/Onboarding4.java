@@ -33,7 +33,7 @@ public class Onboarding4 extends BaseVsFragment implements View.OnClickListener 
     FalseEmailDialog emailDialog;
 
     @BindView(R.id.etName)
-    NiceEditText etName;
+    NiceEditText etEmail;
     @BindView(R.id.btNext)
     Button btNext;
     @BindView(R.id.tvSkip)
@@ -55,7 +55,7 @@ public class Onboarding4 extends BaseVsFragment implements View.OnClickListener 
             case R.id.btNext:
                 // The whole text, untrimmed, must match Patterns.EMAIL_ADDRESS; on failure the
                 // dialog shows and the page stays.
-                if (!Patterns.EMAIL_ADDRESS.matcher(etName.getText().toString()).matches()) {
+                if (!Patterns.EMAIL_ADDRESS.matcher(etEmail.getText().toString()).matches()) {
                     if (emailDialog != null) {
                         // Skips showing when the dialog is already added, which avoids adding the
                         // same fragment twice.
@@ -71,7 +71,7 @@ public class Onboarding4 extends BaseVsFragment implements View.OnClickListener 
                 ParseObject object = new ParseObject("UserEmails");
                 // Needs the UserProfile saved by the name page; findFirst() is not null-checked.
                 object.put("userName", realm.where(UserProfile.class).findFirst().getName());
-                object.put("email", etName.getText().toString());
+                object.put("email", etEmail.getText().toString());
                 object.put("freeBook", 0);
                 object.put("subscribed", 0);
                 // Queued through Parse so the record is sent when the network allows.

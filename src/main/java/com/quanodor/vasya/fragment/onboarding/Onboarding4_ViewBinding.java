@@ -22,7 +22,7 @@ public class Onboarding4_ViewBinding implements Unbinder {
 
     // Each view is required and type-checked; any mismatch throws while binding.
     target.btNext = Utils.findRequiredViewAsType(source, R.id.btNext, "field 'btNext'", Button.class);
-    target.etName = Utils.findRequiredViewAsType(source, R.id.etName, "field 'etName'", NiceEditText.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.etName, "field 'etEmail'", NiceEditText.class);
     target.tvSkip = Utils.findRequiredViewAsType(source, R.id.tvSkip, "field 'tvSkip'", TextView.class);
   }
 
@@ -35,7 +35,7 @@ public class Onboarding4_ViewBinding implements Unbinder {
     this.target = null;
 
     target.btNext = null;
-    target.etName = null;
+    target.etEmail = null;
     target.tvSkip = null;
   }
 }
