@@ -160,8 +160,8 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
         }
 
         @Override
-        public void onLessonStep(String questionInput, String questionId, String answA, String
-                answB, String blockA, String blockB, int checked, String id, String blockName) {
+        public void onLessonStep(String questionInput, String questionId, String blockA, String
+                blockB, String answA, String answB, int level, String id, String expectedAnswer) {
             // The question type picks which action panel is shown. Any value other than the two
             // markers gets the two-answer panel.
             switch (questionInput) {
@@ -182,61 +182,57 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
                             btActionSend.setEnabled(s.length() > 0);
                         }
                     });
-                    btActionSend.setOnClickListener(view -> sendInput(questionId, checked, blockName, answA, answB, view));
+                    btActionSend.setOnClickListener(view -> sendInput(questionId, level, expectedAnswer, blockA, blockB, view));
                     break;
                 default:
                     actionView = viewActionTwoButtons;
-                    btToLeftBlock.setText(blockA);
-                    btToRightBlock.setText(blockB);
-                    // The lambdas pass blockA or blockB into the first parameter and answA or
-                    // answB into the last. The handler names those parameters the other way round,
-                    // so the button text becomes the message and the answer value becomes the next
-                    // block to load.
-                    btToLeftBlock.setOnClickListener(view -> onLeftBlockClick(blockA, questionId, checked, answA, view));
-                    btToRightBlock.setOnClickListener(view -> onRightBlockClick(blockB, questionId, checked, answB, view));
+                    btToLeftBlock.setText(answA);
+                    btToRightBlock.setText(answB);
+                    // The button's answer text becomes the message and its block is loaded next.
+                    btToLeftBlock.setOnClickListener(view -> onLeftBlockClick(answA, questionId, level, blockA, view));
+                    btToRightBlock.setOnClickListener(view -> onRightBlockClick(answB, questionId, level, blockB, view));
                     break;
             }
             showActionView();
         }
 
-        private void onLeftBlockClick(String answA, String questionId, int checked, String blockName, View view) {
+        private void onLeftBlockClick(String answA, String questionId, int level, String blockName, View view) {
             hideActionView();
             // The message is posted, not run at once, so the hide animation starts before the
             // adapter changes.
-            handler.post(() -> addMessageAndSpeakLeft(answA, questionId, checked, blockName));
+            handler.post(() -> addMessageAndLoadLeft(answA, questionId, level, blockName));
         }
 
-        private void onRightBlockClick(String answB, String questionId, int checked, String blockName, View view) {
+        private void onRightBlockClick(String answB, String questionId, int level, String blockName, View view) {
             hideActionView();
-            handler.post(() -> addMessageAndSpeakRight(answB, questionId, checked, blockName));
+            handler.post(() -> addMessageAndLoadRight(answB, questionId, level, blockName));
         }
 
-        private void sendInput(String questionId, int checked, String blockName, String answA, String answB, View view) {
+        private void sendInput(String questionId, int level, String expectedAnswer, String blockA, String blockB, View view) {
             String inputText = etActionSend.getText().toString();
             ((VsMainActivity) getHostActivity()).hideKeyboard(getHostActivity());
             etActionSend.clearFocus();
             etActionSend.clearComposingText();
             hideActionView();
-            handler.post(() -> addAnsweredMessage(inputText, questionId, checked, blockName, answA, answB));
+            handler.post(() -> addAnsweredMessage(inputText, questionId, level, expectedAnswer, blockA, blockB));
         }
 
-        private void addMessageAndSpeakLeft(String answA, String questionId, int checked, String blockName) {
-            chatAdapter.addMessage(realm, ChatMessage.create(answA, questionId, checked), rView);
+        private void addMessageAndLoadLeft(String answA, String questionId, int level, String blockName) {
+            chatAdapter.addMessage(realm, ChatMessage.create(answA, questionId, level), rView);
             loadBlock(blockName);
         }
 
-        private void addMessageAndSpeakRight(String answB, String questionId, int checked, String blockName) {
-            chatAdapter.addMessage(realm, ChatMessage.create(answB, questionId, checked), rView);
+        private void addMessageAndLoadRight(String answB, String questionId, int level, String blockName) {
+            chatAdapter.addMessage(realm, ChatMessage.create(answB, questionId, level), rView);
             loadBlock(blockName);
         }
 
-        // The parameter names are shifted here too: block1 is the expected answer, and blockA and
-        // blockB are the block names to load. A case-insensitive match loads blockA, a mismatch
-        // loads blockB, and a null expected answer always loads blockA.
-        private void addAnsweredMessage(String inputText, String questionId, int checked, String block1, String blockA, String blockB) {
-            chatAdapter.addMessage(realm, ChatMessage.create(inputText, questionId, checked), rView);
-            if (block1 != null) {
-                loadBlock(!inputText.equalsIgnoreCase(block1) ? blockB : blockA);
+        // A case-insensitive match with the expected answer loads blockA, a mismatch loads blockB,
+        // and a null expected answer always loads blockA.
+        private void addAnsweredMessage(String inputText, String questionId, int level, String expectedAnswer, String blockA, String blockB) {
+            chatAdapter.addMessage(realm, ChatMessage.create(inputText, questionId, level), rView);
+            if (expectedAnswer != null) {
+                loadBlock(!inputText.equalsIgnoreCase(expectedAnswer) ? blockB : blockA);
             } else {
                 loadBlock(blockA);
             }
