@@ -104,12 +104,12 @@ public final class FavsFragment extends BaseVsFragment
 		}
 
 		@Override
-		public void onVoicePlay(String data, int position) {
-			if(data == null) {
+		public void onVoicePlay(String text, int lessonNumber) {
+			if(text == null) {
 				return;
 			}
 
-			FavsFragment.speakItem(FavsFragment.this, data, position);
+			FavsFragment.speakItem(FavsFragment.this, text, lessonNumber);
 		}
 
 		@Override
@@ -128,8 +128,8 @@ public final class FavsFragment extends BaseVsFragment
 		}
 	};
 
-	public static final void speakItem(FavsFragment fragment, String filepath, int position) {
-		fragment.playOrSpeak(filepath, position);
+	public static final void speakItem(FavsFragment fragment, String text, int lessonNumber) {
+		fragment.playOrSpeak(text, lessonNumber);
 	}
 
 	public static final FavsFragment newInstance() {
@@ -137,19 +137,19 @@ public final class FavsFragment extends BaseVsFragment
 	}
 
 	/**
-	 * When enabled, a local mp3 is tried first. Online, position 0 loads a single mp3 and other
-	 * positions load through the lesson loader. When offline or disabled, the text is spoken by
+	 * When enabled, a local mp3 is tried first. Online, lesson 0 loads a single mp3 and other
+	 * lessons load through the lesson loader. When offline or disabled, the text is spoken by
 	 * TTS instead.
 	 */
-	private final void playOrSpeak(String filepath, int position) {
+	private final void playOrSpeak(String text, int lessonNumber) {
 		if(voiceEnabled) {
-			if(LessonAudioManager.getInstance().playLocalMp3(filepath)) {
+			if(LessonAudioManager.getInstance().playLocalMp3(text)) {
 				return;
 			}
 
 			if(NetworkUtils.isOnline(VsApp.getAppContext())) {
-				if(position == 0) {
-					LessonAudioManager.getInstance().loadMp3(filepath);
+				if(lessonNumber == 0) {
+					LessonAudioManager.getInstance().loadMp3(text);
 					return;
 				}
 
@@ -159,12 +159,12 @@ public final class FavsFragment extends BaseVsFragment
 					Intrinsics.throwUninitializedPropertyAccessException("realm");
 				}
 
-				audioManager.loadLessonsWith(position, realm, filepath);
+				audioManager.loadLessonsWith(lessonNumber, realm, text);
 				return;
 			}
 		}
 
-		this.speak(filepath);
+		this.speak(text);
 	}
 
 	private final void speak(String text) {
@@ -220,13 +220,13 @@ public final class FavsFragment extends BaseVsFragment
 	}
 
 	@Override
-	public void onTextSizeChanged(int position) {
+	public void onTextSizeChanged(int textSize) {
 		FavsAdapter adapter = this.adapter;
 		if(adapter == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("adapter");
 		}
 
-		adapter.setTextSize(position);
+		adapter.setTextSize(textSize);
 	}
 
 	@Override
