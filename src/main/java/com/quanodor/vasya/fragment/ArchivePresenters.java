@@ -30,7 +30,7 @@ public class ArchivePresenters extends PresenterProvider<VsArchiveFragment> {
 
         @Override
         public void bind(VsArchiveFragment component, TaskBase presenter) {
-            component.archiveCallback = (ArchFooterPresenter) presenter;
+            component.footerPresenter = (ArchFooterPresenter) presenter;
         }
 
         @Override

@@ -31,8 +31,7 @@ public class ChatPresenters extends PresenterProvider<VsChatFragment> {
 
         @Override
         public void bind(VsChatFragment component, TaskBase presenter) {
-            // The LessonUpdater is stored in the field named chatStateStore.
-            component.chatStateStore = (LessonUpdater) presenter;
+            component.lessonUpdater = (LessonUpdater) presenter;
         }
 
         @Override
@@ -50,7 +49,7 @@ public class ChatPresenters extends PresenterProvider<VsChatFragment> {
 
         @Override
         public void bind(VsChatFragment component, TaskBase presenter) {
-            component.videoDownloader = (MediaDownloader) presenter;
+            component.mediaDownloader = (MediaDownloader) presenter;
         }
 
         @Override

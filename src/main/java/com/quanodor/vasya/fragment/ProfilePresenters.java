@@ -28,9 +28,9 @@ public class ProfilePresenters extends PresenterProvider<VsProfileFragment> {
 
         @Override
         public void bind(VsProfileFragment component, TaskBase presenter) {
-            // The presenter goes into unbinder2, which is separate from the unbinder field
+            // The presenter has a field of its own, apart from the unbinder field
             // inherited from BaseVsFragment.
-            component.unbinder2 = (ViewUnbinder) presenter;
+            component.presenter = (ViewUnbinder) presenter;
         }
 
         @Override

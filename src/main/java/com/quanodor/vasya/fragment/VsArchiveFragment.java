@@ -54,7 +54,7 @@ public class VsArchiveFragment extends BaseVsFragment implements PurchaseDialogF
 
     LessonAdapter adapter;
 
-    ArchFooterPresenter archiveCallback;
+    ArchFooterPresenter footerPresenter;
 
     PurchaseDialogFragment purchaseDialog;
     BillingManager billingHelper;

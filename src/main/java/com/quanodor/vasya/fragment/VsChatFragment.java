@@ -156,8 +156,8 @@ public class VsChatFragment extends ShareSnackbarFragment
   ChatAdapter chatAdapter;
   SmoothLayoutManager layoutManager;
 
-  MediaDownloader videoDownloader;
-  LessonUpdater chatStateStore;
+  MediaDownloader mediaDownloader;
+  LessonUpdater lessonUpdater;
 
   /**
    * Lesson level loaded from UserProfile in onCreateView; the default of 1 only holds until then.
@@ -208,7 +208,7 @@ public class VsChatFragment extends ShareSnackbarFragment
       // A missing file starts a download; the preview only opens on a later tap, once the file
       // exists.
       if (!file.exists()) {
-        videoDownloader.download(url, FileNameUtils.prefixNumericPath(url));
+        mediaDownloader.download(url, FileNameUtils.prefixNumericPath(url));
       } else if (!TextUtils.isEmpty(CacheFiles.getImagesFolderWithSlash(getHostActivity())
               + FileNameUtils.prefixNumericPath(url))) {
         startActivity(VideoActivity.createIntent(getHostActivity(), CacheFiles.getImagesFolderWithSlash(getHostActivity())
@@ -797,7 +797,7 @@ public class VsChatFragment extends ShareSnackbarFragment
       chatAdapter.startReplay(realm, list, rView);
     }
 
-    chatStateStore.updateSilently(realm, false);
+    lessonUpdater.updateSilently(realm, false);
 
 
     btToLeftBlock.setBackground(DrawableUtils.getDrawable(getContext(), R.drawable.vd_shape_user_chat_chooseanswer));

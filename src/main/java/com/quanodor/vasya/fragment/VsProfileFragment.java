@@ -56,7 +56,7 @@ import unnamed.ViewUnbinder;
  */
 public class VsProfileFragment extends BaseVsFragment implements TextCallback {
 
-    ViewUnbinder unbinder2;
+    ViewUnbinder presenter;
 
     TextView tvSubtitleMic, tvSubtitleRem, tvSubtitleClearPlayback, tvWordsNumber, tvConstructsNumber,
             tvWordsNumberCaption, tvConstructsNumberCaption, tvToCopyright, tvCR, tvVersion,
