@@ -819,8 +819,8 @@ public class VsExerciseFragment extends BaseVsFragment
         }
     }
 
-    private void showCardResult(View coordinatorRoot, boolean hideFirstCard) {
-        animateCardFlip(coordinatorRoot, hideFirstCard, null, true);
+    private void showCardResult(View coordinatorRoot, boolean isRightAnswer) {
+        animateCardFlip(coordinatorRoot, isRightAnswer, null, true);
     }
 
     private AnimatorEndListener cardSwitchListener = new AnimatorEndListener() {
@@ -976,7 +976,7 @@ public class VsExerciseFragment extends BaseVsFragment
                         .start();
     }
 
-    private void animateCardFlip(View coordinatorRoot, boolean hideFirstCard, Exercise exercise, boolean isButton) {
+    private void animateCardFlip(View coordinatorRoot, boolean isRightAnswer, Exercise exercise, boolean isButton) {
         // FlipAnimation swaps cardFront and cardBack on cardRoot. reverse() below flips from back
         // to front when the back is the one showing.
         FlipAnimation anim = new FlipAnimation(cardFront, cardBack, 1280f);
@@ -989,7 +989,7 @@ public class VsExerciseFragment extends BaseVsFragment
             anim.setAnimationListener(nextCardListener);
         } else {
             // a right answer moves on by itself when auto-advance is on
-            if (autoAdvance && hideFirstCard) {
+            if (autoAdvance && isRightAnswer) {
                 anim.setAnimationListener(autoNextListener);
             }
         }
@@ -1402,8 +1402,8 @@ public class VsExerciseFragment extends BaseVsFragment
 
         // The second-screen flow shows the mode name in place of scores and offers the wall
         // button.
-        boolean hasScores = getArguments().getBoolean("vsIsSecond");
-        if (hasScores) {
+        boolean isSecond = getArguments().getBoolean("vsIsSecond");
+        if (isSecond) {
             scoresLabel.setText(getResources().getStringArray(R.array.modes)[modeIndex]);
             toWallImage.setVisibility(View.VISIBLE);
             toWallImage.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.vd_to_wall));
@@ -1499,9 +1499,9 @@ public class VsExerciseFragment extends BaseVsFragment
             if (answer.trim().equalsIgnoreCase(exercise.answer.trim())) {
                 exerciseProgress.setCorrectCount(exerciseProgress.getCorrectCount() + 1);
 
-                UserProfile set = r.where(UserProfile.class).findFirst();
-                set.setTotalScore(set.getTotalScore() + exercise.points);
-                r.insertOrUpdate(set);
+                UserProfile userProfile = r.where(UserProfile.class).findFirst();
+                userProfile.setTotalScore(userProfile.getTotalScore() + exercise.points);
+                r.insertOrUpdate(userProfile);
             }
             exerciseProgress.setAttemptCount(exerciseProgress.getAttemptCount() + 1);
             exerciseProgress.setSolvedRatio(((float) (exerciseProgress.getCorrectCount())) /
