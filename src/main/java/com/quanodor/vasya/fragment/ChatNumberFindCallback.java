@@ -20,7 +20,7 @@ public final class ChatNumberFindCallback implements FindCallback<ParseObject> {
 
     public final void onResult(List list, ParseException parseException) {
 
-        VsChatFragment.onAnsweredQueryResult(this.chatNumber, list, parseException);
+        VsChatFragment.saveMaxLevel(this.chatNumber, list, parseException);
     }
 
     @Override

@@ -486,14 +486,14 @@ public class VsChatFragment extends ShareSnackbarFragment
    * the restart button.
    */
   private void showErrorDialog() {
-    Dialog neutralDialog = new AlertDialog.Builder(getHostActivity())
+    Dialog errorDialog = new AlertDialog.Builder(getHostActivity())
             .setTitle("Упс, что-то сломалось :(")
             .setMessage("Если у вас хороший интернет, давайте попробуем починиться прямо сейчас?")
             .setPositiveButton("Yup!", this::restartApp)
             .create();
-    neutralDialog.setCanceledOnTouchOutside(false);
-    neutralDialog.setCancelable(false);
-    neutralDialog.show();
+    errorDialog.setCanceledOnTouchOutside(false);
+    errorDialog.setCancelable(false);
+    errorDialog.show();
   }
 
   /**
@@ -564,7 +564,7 @@ public class VsChatFragment extends ShareSnackbarFragment
     parseQuery.findInBackground(new ChatNumberFindCallback(level));
   }
 
-  static void onAnsweredQueryResult(int level, List<ParseObject> objects, ParseException e) {
+  static void saveMaxLevel(int level, List<ParseObject> objects, ParseException e) {
       if (e == null) {
         Logger.log("maxess", "" + objects.size());
         ParseObject maxLevelObject;
@@ -701,7 +701,7 @@ public class VsChatFragment extends ShareSnackbarFragment
     View view = inflater.inflate(R.layout.fragment_main_0, container, false);
     unbinder = ButterKnife.bind(this, view);
 
-    // This fragment's own Realm instance, closed in onDestroy, so a new view keeps it; realm2
+    // This fragment's own Realm instance, closed in onDestroy, so a new view keeps it; activityRealm
     // below belongs to the activity and is not closed here.
     if (realm == null) realm = Realm.getDefaultInstance();
 
@@ -715,9 +715,9 @@ public class VsChatFragment extends ShareSnackbarFragment
     layoutManager = new SmoothLayoutManager(getHostActivity(), LinearLayoutManager.VERTICAL, false);
 
     rView.setLayoutManager(layoutManager);
-    Realm realm2 = ((VsMainActivity) getHostActivity()).realm;
+    Realm activityRealm = ((VsMainActivity) getHostActivity()).realm;
 
-    UserProfile user = realm2.where(UserProfile.class).findFirst();
+    UserProfile user = activityRealm.where(UserProfile.class).findFirst();
     currentLevel = user.getCurrentLevel();
     if (voiceEnabled)
       LessonAudioManager.getInstance()
@@ -730,7 +730,7 @@ public class VsChatFragment extends ShareSnackbarFragment
     blockNumber = currentLevel;
     toolbar.setSubtitle(getString(R.string.toolbar_subtitle_0, String.valueOf(currentLevel)));
 
-    RealmQuery<ChatOrderRecord> orderRecordQuery = realm2.where(ChatOrderRecord.class);
+    RealmQuery<ChatOrderRecord> orderRecordQuery = activityRealm.where(ChatOrderRecord.class);
     orderRecordQuery.sort("chatOrder");
 
     RealmResults<ChatOrderRecord> orderRecords = orderRecordQuery.findAll();

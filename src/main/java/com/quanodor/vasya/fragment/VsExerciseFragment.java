@@ -851,12 +851,12 @@ public class VsExerciseFragment extends BaseVsFragment
             // enters from the top, while showCard sends the old card out downward.
             cardRoot.setTranslationY(-DimensionUtil.getScreenSize((DriveSignInActivity) getHostActivity()).getHeight());
 
-            Runnable spl;
+            Runnable slideIn;
             // In the lesson flow, meeting the required points swaps the next exercise for the
             // final card.
             if (!getArguments().getBoolean("vsIsSecond") && lessonScore >= lessonPoints) {
                 showFinalCard(root.get());
-                spl = () -> cardRoot.animate()
+                slideIn = () -> cardRoot.animate()
                                     .translationY(0)
                                     .setListener(null)
                                     .setInterpolator(accelerateInterpolator)
@@ -868,14 +868,14 @@ public class VsExerciseFragment extends BaseVsFragment
                 // before the card is visible.
                 if (shouldAutoSpeak(exercise.get())) {
                     speakAfterAnimListener.exercise = exercise;
-                    spl = () -> cardRoot.animate()
+                    slideIn = () -> cardRoot.animate()
                                         .translationY(0)
                                         .setListener(speakAfterAnimListener)
                                         .setInterpolator(accelerateInterpolator)
                                         .setDuration(300)
                                         .start();
                 } else {
-                    spl = () -> cardRoot.animate()
+                    slideIn = () -> cardRoot.animate()
                                         .translationY(0)
                                         .setListener(null)
                                         .setInterpolator(accelerateInterpolator)
@@ -883,7 +883,7 @@ public class VsExerciseFragment extends BaseVsFragment
                                         .start();
                 }
             }
-            spl.run();
+            slideIn.run();
         }
     };
 
@@ -1039,20 +1039,20 @@ public class VsExerciseFragment extends BaseVsFragment
     }
 
     private void speakRaw(String prompt) {
-        HashMap<String, String> myHashRender = new HashMap<String, String>();
+        HashMap<String, String> legacyParams = new HashMap<String, String>();
         Bundle params = new Bundle();
 
-        String testStr = "stringId";
+        String utteranceId = "stringId";
 
         // The same utterance id goes into both the old map form and the Bundle form, so the
         // progress listener gets it on every API level.
-        myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, testStr);
-        params.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, testStr);
+        legacyParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+        params.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // QUEUE_FLUSH drops anything queued, so a new prompt cuts off the previous one.
-            tts.speak(prompt, TextToSpeech.QUEUE_FLUSH, params, testStr);
+            tts.speak(prompt, TextToSpeech.QUEUE_FLUSH, params, utteranceId);
         } else {
-            tts.speak(prompt, TextToSpeech.QUEUE_FLUSH, myHashRender);
+            tts.speak(prompt, TextToSpeech.QUEUE_FLUSH, legacyParams);
         }
     }
 
