@@ -73,9 +73,9 @@ public class RateUsFragment extends BaseVsFragment {
         ((VsMainActivity)getHostActivity()).onBackPressed();
     }
 
-    private void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+    private void onRatingChanged(RatingBar ratingBar, float value, boolean fromUser) {
         // select comment text
-        tvComment.setText(getResources().getStringArray(R.array.comments)[(int) v]);
+        tvComment.setText(getResources().getStringArray(R.array.comments)[(int) value]);
     }
 
     void openMarket() {

@@ -312,7 +312,7 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
             LessonAudioManager.getInstance().loadLessonsFrom(lessonNumber, realm);
 
         toolbar.setSubtitle(getString(R.string.toolbar_subtitle_archive, String.valueOf(lessonNumber)));
-        toolbar.setNavigationOnClickListener(view1 -> navigateBack(view1));
+        toolbar.setNavigationOnClickListener(this::navigateBack);
         chatItems = ItemLoader.load();
         ((VsMainActivity) getHostActivity()).setToolbar(toolbar);
         ((VsMainActivity) getHostActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -522,9 +522,9 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
     }
 
     @Override
-    public void onSpeedChanged(int i) {
-        if (chatAdapter != null) chatAdapter.setSpeedFactor(i);
-        if (layoutManager != null) layoutManager.setSpeedFactor(i);
+    public void onSpeedChanged(int speedFactor) {
+        if (chatAdapter != null) chatAdapter.setSpeedFactor(speedFactor);
+        if (layoutManager != null) layoutManager.setSpeedFactor(speedFactor);
     }
 
     /**
@@ -552,12 +552,12 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
     }
 
     private void showErrorDialog() {
-        Dialog dialog = (new AlertDialog.Builder(getHostActivity())
+        Dialog dialog = new AlertDialog.Builder(getHostActivity())
                 .setTitle("Упс, что-то сломалось :(")
                 .setMessage("Если у вас хороший интернет, давайте попробуем починиться прямо сейчас?")
-                .setPositiveButton("Yup!", (dialog1, which) -> {
-                    restartApp(dialog1, which);
-                })).create();
+                .setPositiveButton("Yup!", (dialogInterface, which) -> {
+                    restartApp(dialogInterface, which);
+                }).create();
         // The dialog can only be closed through the restart button.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -647,13 +647,13 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
     }
 
     @Override
-    public void onTextSizeChanged(int i) {
-        if (chatAdapter != null) chatAdapter.setTextSize(i);
+    public void onTextSizeChanged(int textSize) {
+        if (chatAdapter != null) chatAdapter.setTextSize(textSize);
     }
 
     @Override
-    public void setSpeechRate(float x) {
+    public void setSpeechRate(float speechRate) {
         if (textToSpeech != null)
-            textToSpeech.setSpeechRate(x);
+            textToSpeech.setSpeechRate(speechRate);
     }
 }

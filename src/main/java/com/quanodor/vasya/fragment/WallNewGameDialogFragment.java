@@ -50,8 +50,8 @@ public class WallNewGameDialogFragment extends DialogFragment {
                         getArguments().getInt(scoresKey))
                 )
                 .setCancelable(false)
-                .setPositiveButton(R.string.wall_newgame_dialog_ok, (dialog1, which) -> onNewGameConfirmed(dialog1, which))
-                .setNegativeButton(R.string.wall_newgame_dialog_later, (dialog1, which) -> { })
+                .setPositiveButton(R.string.wall_newgame_dialog_ok, (dialogInterface, which) -> onNewGameConfirmed(dialogInterface, which))
+                .setNegativeButton(R.string.wall_newgame_dialog_later, (dialogInterface, which) -> { })
                 .create();
 
         // The fragment's flag, not the builder's, is what a shown dialog takes.

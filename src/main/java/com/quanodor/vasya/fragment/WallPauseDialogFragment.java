@@ -23,7 +23,7 @@ public class WallPauseDialogFragment extends DialogFragment {
                 .setTitle(R.string.wall_pause_dialog_title)
                 .setMessage(R.string.wall_pause_dialog_message)
                 .setCancelable(false)
-                .setPositiveButton(R.string.wall_pause_dialog_ok, (dialog1, which) -> dialog1.dismiss())
+                .setPositiveButton(R.string.wall_pause_dialog_ok, (dialogInterface, which) -> dialogInterface.dismiss())
                 .create();
 
         // The fragment's flag, not the builder's, is what a shown dialog takes.

@@ -30,8 +30,8 @@ public class WallZenDialogFragment extends DialogFragment {
                 .setTitle(R.string.wall_dialog_title)
                 .setMessage(R.string.wall_dialog_message)
                 .setCancelable(true)
-                .setPositiveButton(R.string.wall_dialog_zen, (dialog1, which) -> onZenChosen(dialog1, which))
-                .setNegativeButton(R.string.wall_dialog_ok, (dialog1, which) -> { })
+                .setPositiveButton(R.string.wall_dialog_zen, (dialogInterface, which) -> onZenChosen(dialogInterface, which))
+                .setNegativeButton(R.string.wall_dialog_ok, (dialogInterface, which) -> { })
                 .create();
 
         // Unlike the other dialogs in this group, this one can be closed by tapping outside or
