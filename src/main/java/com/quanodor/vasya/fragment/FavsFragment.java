@@ -168,22 +168,21 @@ public final class FavsFragment extends BaseVsFragment
 	}
 
 	private final void speak(String text) {
-		// API 21 added the four-argument speak. Queue mode 0 (QUEUE_FLUSH) drops anything still
-		// being spoken.
-		if(Build.VERSION.SDK_INT >= 21) {
+		// API 21 added the four-argument speak. QUEUE_FLUSH drops anything still being spoken.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			TextToSpeech tts = this.tts;
 			if(tts == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("tts");
 			}
 
-			tts.speak(text, 0, null, null);
+			tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
 		} else {
 			TextToSpeech tts = this.tts;
 			if(tts == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("tts");
 			}
 
-			tts.speak(text, 0, null);
+			tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 		}
 	}
 
@@ -314,9 +313,9 @@ public final class FavsFragment extends BaseVsFragment
 
 	@Override
 	public void onInit(int status) {
-		// 0 is TextToSpeech.SUCCESS. Languages are tried in order US, ENGLISH, UK. Each one that
-		// is unavailable (-1 missing data, -2 not supported) is tracked before the next is tried.
-		if(status == 0) {
+		// Languages are tried in order US, ENGLISH, UK. Each one that is unavailable (missing data
+		// or not supported) is tracked before the next is tried.
+		if(status == TextToSpeech.SUCCESS) {
 			TextToSpeech tts = this.tts;
 			if(tts == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("tts");
@@ -325,7 +324,7 @@ public final class FavsFragment extends BaseVsFragment
 			Locale locale = Locale.US;
 			int result = tts.isLanguageAvailable(locale);
 			TextToSpeech readyTts;
-			if(result != -1 && result != -2) {
+			if(result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
 				TextToSpeech languageTts = this.tts;
 				if(languageTts == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("tts");
@@ -345,7 +344,7 @@ public final class FavsFragment extends BaseVsFragment
 
 				Locale englishLocale = Locale.ENGLISH;
 				int englishResult = englishTts.isLanguageAvailable(englishLocale);
-				if(englishResult != -1 && englishResult != -2) {
+				if(englishResult != TextToSpeech.LANG_MISSING_DATA && englishResult != TextToSpeech.LANG_NOT_SUPPORTED) {
 					TextToSpeech languageTts = this.tts;
 					if(languageTts == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("tts");
@@ -364,7 +363,7 @@ public final class FavsFragment extends BaseVsFragment
 					}
 
 					int ukResult = ukTts.isLanguageAvailable(Locale.UK);
-					if(ukResult == -1 || ukResult == -2) {
+					if(ukResult == TextToSpeech.LANG_MISSING_DATA || ukResult == TextToSpeech.LANG_NOT_SUPPORTED) {
 						AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(ukResult, false), "UK", false);
 						// When all three languages fail, no language or speech rate is set.
 						return;
@@ -451,8 +450,7 @@ public final class FavsFragment extends BaseVsFragment
 				Intrinsics.throwUninitializedPropertyAccessException("ivEmpty");
 			}
 
-			// 0 is View.VISIBLE.
-			ivEmpty.setVisibility(0);
+			ivEmpty.setVisibility(View.VISIBLE);
 		}
 
 		Context context = view.getContext();
@@ -488,15 +486,14 @@ public final class FavsFragment extends BaseVsFragment
 				Intrinsics.throwUninitializedPropertyAccessException("viewProgress");
 			}
 
-			// 0 is View.VISIBLE and 8 is View.GONE.
-			viewProgress.setVisibility(0);
+			viewProgress.setVisibility(View.VISIBLE);
 		} else {
 			View viewProgress = this.viewProgress;
 			if(viewProgress == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("viewProgress");
 			}
 
-			viewProgress.setVisibility(8);
+			viewProgress.setVisibility(View.GONE);
 			// Hiding the progress also resets it to 0 and the label to "0".
 			ProgressBar pbProgress = this.pbProgress;
 			if(pbProgress == null) {

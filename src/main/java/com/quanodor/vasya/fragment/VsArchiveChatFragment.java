@@ -618,7 +618,7 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
     private void speak(String message) {
         // The four-argument speak overload exists from API 21. Older devices use the deprecated
         // three-argument one.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textToSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             textToSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, null);

@@ -610,7 +610,7 @@ public class VsExerciseFragment extends BaseVsFragment
                 v1 -> onSixPackWordRemoved(countAnswerWords, exercise, coordinatorRoot, v1)
             );
 
-            sixPackAnswerFlow.addView(textView, new FlowLayout.LayoutParams(-2, -2));
+            sixPackAnswerFlow.addView(textView, new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // The row text is built from the word views, each ending in a space, and the result is
             // trimmed. Case and outer spaces are ignored against exercise.answer.
@@ -1175,7 +1175,7 @@ public class VsExerciseFragment extends BaseVsFragment
             ));
             v.setPadding(pad, pad, pad, pad);
             optionViews.put(i, v);
-            sixPackFlow.addView(v, new FlowLayout.LayoutParams(-2, -2));
+            sixPackFlow.addView(v, new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -1328,7 +1328,7 @@ public class VsExerciseFragment extends BaseVsFragment
                             // coordinator layout.
                             snackbar = Snackbar.make(VsExerciseFragment.this.coordinatorRoot,
                                                      "Если пока не получается, вы можете пропустить упражнение, нажав на крестик",
-                                                     0
+                                                     Snackbar.LENGTH_LONG
                             );
                             ((TextView) snackbar.getView()
                                                 .findViewById(R.id.snackbar_text)).setMaxLines(5);
