@@ -40,7 +40,6 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -459,7 +458,6 @@ public final class FavsFragment extends BaseVsFragment
 		Intrinsics.checkNotNullExpressionValue(items, "FavsListMessage.createCo\u2026w.context, savedMessages)");
 		FavsAdapter favsAdapter = new FavsAdapter(context, items);
 		favsAdapter.setListener(this.listener);
-		Unit unit = Unit.INSTANCE;
 		this.adapter = favsAdapter;
 		RecyclerView rView = this.rView;
 		if(rView == null) {

@@ -58,7 +58,7 @@ public class ParentFragment extends BaseVsFragment implements VsMainActivity.Tab
         // from the host activity's realm; later resumes keep the same adapter and pages.
         if (pagerAdapter == null) {
             pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), 3,
-                ((UserProfile)((VsMainActivity)getHostActivity()).realm.where(UserProfile.class).findFirst()).getCurrentLevel());
+                ((VsMainActivity)getHostActivity()).realm.where(UserProfile.class).findFirst().getCurrentLevel());
             // A limit of 2 with three pages keeps every page alive, so switching tabs never
             // recreates a page.
             pager.setOffscreenPageLimit(2);

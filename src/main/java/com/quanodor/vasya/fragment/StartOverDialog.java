@@ -23,8 +23,7 @@ public class StartOverDialog extends DialogFragment {
      */
     private void confirmStartOver(DialogInterface dialogInterface, int i) {
         if (getActivity() instanceof StartOverListener) {
-            final StartOverListener startOverListener = ((StartOverListener) getActivity());
-            startOverListener.onStartOverConfirmed();
+            ((StartOverListener) getActivity()).onStartOverConfirmed();
         }
         dialogInterface.dismiss();
     }
@@ -34,8 +33,7 @@ public class StartOverDialog extends DialogFragment {
      */
     private void declineStartOver(DialogInterface dialogInterface, int i) {
         if (getActivity() instanceof StartOverListener) {
-            final StartOverListener startOverListener = ((StartOverListener) getActivity());
-            startOverListener.onStartOverDeclined();
+            ((StartOverListener) getActivity()).onStartOverDeclined();
         }
         dialogInterface.dismiss();
     }

@@ -544,9 +544,8 @@ public class VsChatFragment extends ShareSnackbarFragment
 
   void saveProgress(int progress) {
     Logger.log("Drivee", "saving: " + progress);
-    // The cast adds no check beyond getHostActivity() being non-null. With no activity, the
-    // backup is skipped and only an event is logged.
-    if (getHostActivity() != null && (VsMainActivity) getHostActivity() != null) {
+    // With no activity, the backup is skipped and only an event is logged.
+    if (getHostActivity() != null) {
       ((VsMainActivity) getHostActivity()).saveDriveProgress(progress);
     } else {
       AnalyticsEvents.trackLostActivityOnBackup();

@@ -39,7 +39,6 @@ import butterknife.OnClick;
 
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.VsApp;
-import com.quanodor.vasya.activity.DriveSignInActivity;
 import com.quanodor.vasya.activity.VsMainActivity;
 import com.quanodor.vasya.activity.WallActivity;
 import com.quanodor.vasya.view.SixPackView;
@@ -128,7 +127,7 @@ public class VsExerciseFragment extends BaseVsFragment
         if (getArguments().getBoolean("vsIsSecond")) {
             AppSettings.disableFirstMessage();
             cardFirstMessage.animate()
-                            .translationY(DimensionUtil.getScreenSize((DriveSignInActivity) getHostActivity()).getHeight())
+                            .translationY(DimensionUtil.getScreenSize(getHostActivity()).getHeight())
                             .setDuration(300)
                             .start();
         }
@@ -849,7 +848,7 @@ public class VsExerciseFragment extends BaseVsFragment
 
             // The card is moved one screen height above the view. It then slides down to 0 and
             // enters from the top, while showCard sends the old card out downward.
-            cardRoot.setTranslationY(-DimensionUtil.getScreenSize((DriveSignInActivity) getHostActivity()).getHeight());
+            cardRoot.setTranslationY(-DimensionUtil.getScreenSize(getHostActivity()).getHeight());
 
             Runnable slideIn;
             // In the lesson flow, meeting the required points swaps the next exercise for the
@@ -922,7 +921,7 @@ public class VsExerciseFragment extends BaseVsFragment
                 return;
             }
 
-            cardRoot.setTranslationY(-DimensionUtil.getScreenSize((DriveSignInActivity) getHostActivity()).getHeight());
+            cardRoot.setTranslationY(-DimensionUtil.getScreenSize(getHostActivity()).getHeight());
 
             if (!getArguments().getBoolean("vsIsSecond")) {
                 Logger.log("progrezz", String.valueOf(lessonScore) + " of " + String.valueOf(lessonPoints));
@@ -956,7 +955,7 @@ public class VsExerciseFragment extends BaseVsFragment
 
     private void dismissFirstMessage() {
         cardFirstMessage.animate()
-                        .translationY(DimensionUtil.getScreenSize((DriveSignInActivity) getHostActivity()).getHeight())
+                        .translationY(DimensionUtil.getScreenSize(getHostActivity()).getHeight())
                         .setDuration(300)
                         .setListener(new AnimatorEndListener() {
 
@@ -1423,7 +1422,7 @@ public class VsExerciseFragment extends BaseVsFragment
         // the direction when the slide-out ends.
         cardSwitchListener.bind(coordinatorRoot, exercise, isButton);
         cardRoot.animate()
-                .translationY(DimensionUtil.getScreenSize((DriveSignInActivity) getHostActivity()).getHeight())
+                .translationY(DimensionUtil.getScreenSize(getHostActivity()).getHeight())
                 .setListener(cardSwitchListener)
                 .setDuration(300)
                 .start();
