@@ -1096,8 +1096,8 @@ public class VsExerciseFragment extends BaseVsFragment
             case "FourAnswersText":
                 cardFront.addView(LayoutInflater.from(getHostActivity())
                                                 .inflate(R.layout.card_four_answers_translate, null));
-                question1View = (TextView) coordinatorRoot.findViewById(R.id.tvCardQuestion);
-                voiceImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivVoice);
+                question1View = coordinatorRoot.findViewById(R.id.tvCardQuestion);
+                voiceImage = coordinatorRoot.findViewById(R.id.ivVoice);
                 if (TextUtils.isEmpty(exercise.audioText)) {
                     voiceImage.setVisibility(View.GONE);
                 } else {
@@ -1111,9 +1111,9 @@ public class VsExerciseFragment extends BaseVsFragment
                 break;
             case "SixPackEx":
                 cardFront.addView(LayoutInflater.from(getHostActivity()).inflate(R.layout.card_six_pack, null));
-                question1View = (TextView) coordinatorRoot.findViewById(R.id.tvCardQuestion);
-                question2View = (TextView) coordinatorRoot.findViewById(R.id.tvCardQuestion2);
-                question3View = (TextView) coordinatorRoot.findViewById(R.id.tvCardQuestion3);
+                question1View = coordinatorRoot.findViewById(R.id.tvCardQuestion);
+                question2View = coordinatorRoot.findViewById(R.id.tvCardQuestion2);
+                question3View = coordinatorRoot.findViewById(R.id.tvCardQuestion3);
                 setupHeader(coordinatorRoot);
                 question1View.setText(exercise.question);
                 question2View.setText(exercise.question);
@@ -1122,7 +1122,7 @@ public class VsExerciseFragment extends BaseVsFragment
             case "AudioInputEx":
                 cardFront.addView(LayoutInflater.from(getHostActivity())
                                                 .inflate(R.layout.card_audio_input, null));
-                question1View = (TextView) coordinatorRoot.findViewById(R.id.tvCardQuestion);
+                question1View = coordinatorRoot.findViewById(R.id.tvCardQuestion);
                 setupHeader(coordinatorRoot);
                 question1View.setText(exercise.question);
                 setupVoiceInput(exercise, coordinatorRoot, false);
@@ -1159,8 +1159,8 @@ public class VsExerciseFragment extends BaseVsFragment
         Random rand = new Random();
         int pad = DimensionUtil.dpToPx(5f, getHostActivity());
 
-        sixPackFlow = (FlowLayout) coordinatorRoot.findViewById(R.id.flSixPack);
-        sixPackAnswerFlow = (FlowLayout) coordinatorRoot.findViewById(R.id.flSixPackAns);
+        sixPackFlow = coordinatorRoot.findViewById(R.id.flSixPack);
+        sixPackAnswerFlow = coordinatorRoot.findViewById(R.id.flSixPackAns);
         for (int i = 0; i < exercise.options.size(); i++) {
             SixPackView v = new SixPackView(getContext(), exercise.options.get(i));
             // The tag is the option's position. A word moved to the answer row carries the same
@@ -1180,10 +1180,10 @@ public class VsExerciseFragment extends BaseVsFragment
 
     void setupAnswerButtons(Exercise exercise, View coordinatorRoot) {
         Logger.log("exerr", exercise.type);
-        cardAnswer1 = (TextView) coordinatorRoot.findViewById(R.id.tvCardAns1);
-        cardAnswer2 = (TextView) coordinatorRoot.findViewById(R.id.tvCardAns2);
-        cardAnswer3 = (TextView) coordinatorRoot.findViewById(R.id.tvCardAns3);
-        cardAnswer4 = (TextView) coordinatorRoot.findViewById(R.id.tvCardAns4);
+        cardAnswer1 = coordinatorRoot.findViewById(R.id.tvCardAns1);
+        cardAnswer2 = coordinatorRoot.findViewById(R.id.tvCardAns2);
+        cardAnswer3 = coordinatorRoot.findViewById(R.id.tvCardAns3);
+        cardAnswer4 = coordinatorRoot.findViewById(R.id.tvCardAns4);
 
         try {
             // The four answer slots take options 0 to 3 in order. The list must hold four entries.
@@ -1211,9 +1211,9 @@ public class VsExerciseFragment extends BaseVsFragment
     @SuppressLint("CheckResult")
     void setupVoiceInput(Exercise exercise, View coordinatorRoot, boolean isTranslateEx) {
         pressToListenView = coordinatorRoot.findViewById(R.id.btCardPressToListen);
-        innerAudioImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivInnerAudio);
-        outerAudioImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivOuterAudio);
-        playImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivPlay);
+        innerAudioImage = coordinatorRoot.findViewById(R.id.ivInnerAudio);
+        outerAudioImage = coordinatorRoot.findViewById(R.id.ivOuterAudio);
+        playImage = coordinatorRoot.findViewById(R.id.ivPlay);
         if (isTranslateEx) {
             outerAudioImage.setBackground(DrawableUtils.getVectorDrawable(getHostActivity(), R.drawable.vd_audio_outer_oval));
             innerAudioImage.setBackground(DrawableUtils.getVectorDrawable(getHostActivity(), R.drawable.vd_audio_inner_oval));
@@ -1238,8 +1238,8 @@ public class VsExerciseFragment extends BaseVsFragment
                 v -> onPressToListenClicked(exercise, v)
             );
         } else {
-            voiceReportText = (TextView) coordinatorRoot.findViewById(R.id.tvCardVoiceInputReport);
-            voiceImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivVoice);
+            voiceReportText = coordinatorRoot.findViewById(R.id.tvCardVoiceInputReport);
+            voiceImage = coordinatorRoot.findViewById(R.id.ivVoice);
 
             if (TextUtils.isEmpty(exercise.audioText)) {
                 voiceImage.setVisibility(View.GONE);
@@ -1386,16 +1386,16 @@ public class VsExerciseFragment extends BaseVsFragment
     }
 
     void setupHeader(View coordinatorRoot) {
-        lessonLabel = (TextView) coordinatorRoot.findViewById(R.id.tvExerciseLesson);
-        scoresLabel = (TextView) coordinatorRoot.findViewById(R.id.tvExerciseScores);
+        lessonLabel = coordinatorRoot.findViewById(R.id.tvExerciseLesson);
+        scoresLabel = coordinatorRoot.findViewById(R.id.tvExerciseScores);
         // The label comes from the argument, which setUserVisibleHint keeps current when the
         // lesson grows.
         lessonLabel.setText(getString(R.string.archive_lesson_number,
                                       String.valueOf(getArguments().getInt("vsLN"))
         ));
 
-        toWallImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivToWall);
-        skipImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivExerciseSkip);
+        toWallImage = coordinatorRoot.findViewById(R.id.ivToWall);
+        skipImage = coordinatorRoot.findViewById(R.id.ivExerciseSkip);
         skipImage.setImageDrawable(DrawableUtils.getVectorDrawable(getContext(), R.drawable.vd_exercise_skip));
         skipImage.setOnClickListener(view -> onSkipClicked(coordinatorRoot, view));
 
