@@ -500,8 +500,8 @@ public class VsChatFragment extends ShareSnackbarFragment
    * Plays a prerecorded phrase when possible, otherwise speaks it through text-to-speech
    */
   private void speakOrPlay(String phrase, int level) {
-    // With auto-play on, a local mp3 is tried first, then a download while online; text-to-speech
-    // is used only offline or when auto-play is off.
+    // With the recorded voice on, a local mp3 is tried first, then a download while online;
+    // text-to-speech is used only offline or when the recorded voice is off.
     if (voiceEnabled) {
       if (LessonAudioManager.getInstance().playLocalMp3(phrase)) return;
       if (NetworkUtils.isOnline(VsApp.getAppContext())) {
@@ -663,9 +663,9 @@ public class VsChatFragment extends ShareSnackbarFragment
   }
 
   @Override
-  public void onTextSizeChanged(int index) {
+  public void onTextSizeChanged(int textSize) {
     if (chatAdapter != null) {
-      chatAdapter.setTextSize(index);
+      chatAdapter.setTextSize(textSize);
     }
   }
 
