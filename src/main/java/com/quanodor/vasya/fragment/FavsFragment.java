@@ -40,7 +40,6 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -104,12 +103,12 @@ public final class FavsFragment extends BaseVsFragment
 		}
 
 		@Override
-		public void onVoicePlay(String data, int position) {
-			if(data == null) {
+		public void onVoicePlay(String text, int lessonNumber) {
+			if(text == null) {
 				return;
 			}
 
-			FavsFragment.speakItem(FavsFragment.this, data, position);
+			FavsFragment.speakItem(FavsFragment.this, text, lessonNumber);
 		}
 
 		@Override
@@ -128,8 +127,8 @@ public final class FavsFragment extends BaseVsFragment
 		}
 	};
 
-	public static final void speakItem(FavsFragment fragment, String filepath, int position) {
-		fragment.playOrSpeak(filepath, position);
+	public static final void speakItem(FavsFragment fragment, String text, int lessonNumber) {
+		fragment.playOrSpeak(text, lessonNumber);
 	}
 
 	public static final FavsFragment newInstance() {
@@ -137,19 +136,19 @@ public final class FavsFragment extends BaseVsFragment
 	}
 
 	/**
-	 * When enabled, a local mp3 is tried first. Online, position 0 loads a single mp3 and other
-	 * positions load through the lesson loader. When offline or disabled, the text is spoken by
+	 * When enabled, a local mp3 is tried first. Online, lesson 0 loads a single mp3 and other
+	 * lessons load through the lesson loader. When offline or disabled, the text is spoken by
 	 * TTS instead.
 	 */
-	private final void playOrSpeak(String filepath, int position) {
-		if(enabledAtStart) {
-			if(LessonAudioManager.getInstance().playLocalMp3(filepath)) {
+	private final void playOrSpeak(String text, int lessonNumber) {
+		if(voiceEnabled) {
+			if(LessonAudioManager.getInstance().playLocalMp3(text)) {
 				return;
 			}
 
 			if(NetworkUtils.isOnline(VsApp.getAppContext())) {
-				if(position == 0) {
-					LessonAudioManager.getInstance().loadMp3(filepath);
+				if(lessonNumber == 0) {
+					LessonAudioManager.getInstance().loadMp3(text);
 					return;
 				}
 
@@ -159,31 +158,30 @@ public final class FavsFragment extends BaseVsFragment
 					Intrinsics.throwUninitializedPropertyAccessException("realm");
 				}
 
-				audioManager.loadLessonsWith(position, realm, filepath);
+				audioManager.loadLessonsWith(lessonNumber, realm, text);
 				return;
 			}
 		}
 
-		this.speak(filepath);
+		this.speak(text);
 	}
 
 	private final void speak(String text) {
-		// API 21 added the four-argument speak. Queue mode 0 (QUEUE_FLUSH) drops anything still
-		// being spoken.
-		if(Build.VERSION.SDK_INT >= 21) {
+		// API 21 added the four-argument speak. QUEUE_FLUSH drops anything still being spoken.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			TextToSpeech tts = this.tts;
 			if(tts == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("tts");
 			}
 
-			tts.speak(text, 0, null, null);
+			tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
 		} else {
 			TextToSpeech tts = this.tts;
 			if(tts == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("tts");
 			}
 
-			tts.speak(text, 0, null);
+			tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 		}
 	}
 
@@ -208,7 +206,7 @@ public final class FavsFragment extends BaseVsFragment
 	@Override
 	public void setAutoSpeak(boolean enabled) {
 		// Read by playOrSpeak to choose between mp3 playback and TTS.
-		this.enabledAtStart = enabled;
+		this.voiceEnabled = enabled;
 	}
 
 	public void playVideo(String url) {
@@ -220,13 +218,13 @@ public final class FavsFragment extends BaseVsFragment
 	}
 
 	@Override
-	public void onTextSizeChanged(int position) {
+	public void onTextSizeChanged(int textSize) {
 		FavsAdapter adapter = this.adapter;
 		if(adapter == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("adapter");
 		}
 
-		adapter.setTextSize(position);
+		adapter.setTextSize(textSize);
 	}
 
 	@Override
@@ -314,9 +312,9 @@ public final class FavsFragment extends BaseVsFragment
 
 	@Override
 	public void onInit(int status) {
-		// 0 is TextToSpeech.SUCCESS. Languages are tried in order US, ENGLISH, UK. Each one that
-		// is unavailable (-1 missing data, -2 not supported) is tracked before the next is tried.
-		if(status == 0) {
+		// Languages are tried in order US, ENGLISH, UK. Each one that is unavailable (missing data
+		// or not supported) is tracked before the next is tried.
+		if(status == TextToSpeech.SUCCESS) {
 			TextToSpeech tts = this.tts;
 			if(tts == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("tts");
@@ -325,7 +323,7 @@ public final class FavsFragment extends BaseVsFragment
 			Locale locale = Locale.US;
 			int result = tts.isLanguageAvailable(locale);
 			TextToSpeech readyTts;
-			if(result != -1 && result != -2) {
+			if(result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
 				TextToSpeech languageTts = this.tts;
 				if(languageTts == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("tts");
@@ -345,7 +343,7 @@ public final class FavsFragment extends BaseVsFragment
 
 				Locale englishLocale = Locale.ENGLISH;
 				int englishResult = englishTts.isLanguageAvailable(englishLocale);
-				if(englishResult != -1 && englishResult != -2) {
+				if(englishResult != TextToSpeech.LANG_MISSING_DATA && englishResult != TextToSpeech.LANG_NOT_SUPPORTED) {
 					TextToSpeech languageTts = this.tts;
 					if(languageTts == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("tts");
@@ -364,7 +362,7 @@ public final class FavsFragment extends BaseVsFragment
 					}
 
 					int ukResult = ukTts.isLanguageAvailable(Locale.UK);
-					if(ukResult == -1 || ukResult == -2) {
+					if(ukResult == TextToSpeech.LANG_MISSING_DATA || ukResult == TextToSpeech.LANG_NOT_SUPPORTED) {
 						AnalyticsEvents.trackTtsError(TtsErrorMapper.toErrorMessage(ukResult, false), "UK", false);
 						// When all three languages fail, no language or speech rate is set.
 						return;
@@ -451,8 +449,7 @@ public final class FavsFragment extends BaseVsFragment
 				Intrinsics.throwUninitializedPropertyAccessException("ivEmpty");
 			}
 
-			// 0 is View.VISIBLE.
-			ivEmpty.setVisibility(0);
+			ivEmpty.setVisibility(View.VISIBLE);
 		}
 
 		Context context = view.getContext();
@@ -461,7 +458,6 @@ public final class FavsFragment extends BaseVsFragment
 		Intrinsics.checkNotNullExpressionValue(items, "FavsListMessage.createCo\u2026w.context, savedMessages)");
 		FavsAdapter favsAdapter = new FavsAdapter(context, items);
 		favsAdapter.setListener(this.listener);
-		Unit unit = Unit.INSTANCE;
 		this.adapter = favsAdapter;
 		RecyclerView rView = this.rView;
 		if(rView == null) {
@@ -488,15 +484,14 @@ public final class FavsFragment extends BaseVsFragment
 				Intrinsics.throwUninitializedPropertyAccessException("viewProgress");
 			}
 
-			// 0 is View.VISIBLE and 8 is View.GONE.
-			viewProgress.setVisibility(0);
+			viewProgress.setVisibility(View.VISIBLE);
 		} else {
 			View viewProgress = this.viewProgress;
 			if(viewProgress == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("viewProgress");
 			}
 
-			viewProgress.setVisibility(8);
+			viewProgress.setVisibility(View.GONE);
 			// Hiding the progress also resets it to 0 and the label to "0".
 			ProgressBar pbProgress = this.pbProgress;
 			if(pbProgress == null) {

@@ -160,8 +160,8 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
         }
 
         @Override
-        public void onLessonStep(String questionInput, String questionId, String answA, String
-                answB, String blockA, String blockB, int checked, String id, String blockName) {
+        public void onLessonStep(String questionInput, String questionId, String blockA, String
+                blockB, String answA, String answB, int level, String id, String expectedAnswer) {
             // The question type picks which action panel is shown. Any value other than the two
             // markers gets the two-answer panel.
             switch (questionInput) {
@@ -182,61 +182,57 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
                             btActionSend.setEnabled(s.length() > 0);
                         }
                     });
-                    btActionSend.setOnClickListener(view -> sendInput(questionId, checked, blockName, answA, answB, view));
+                    btActionSend.setOnClickListener(view -> sendInput(questionId, level, expectedAnswer, blockA, blockB, view));
                     break;
                 default:
                     actionView = viewActionTwoButtons;
-                    btToLeftBlock.setText(blockA);
-                    btToRightBlock.setText(blockB);
-                    // The lambdas pass blockA or blockB into the first parameter and answA or
-                    // answB into the last. The handler names those parameters the other way round,
-                    // so the button text becomes the message and the answer value becomes the next
-                    // block to load.
-                    btToLeftBlock.setOnClickListener(view -> onLeftBlockClick(blockA, questionId, checked, answA, view));
-                    btToRightBlock.setOnClickListener(view -> onRightBlockClick(blockB, questionId, checked, answB, view));
+                    btToLeftBlock.setText(answA);
+                    btToRightBlock.setText(answB);
+                    // The button's answer text becomes the message and its block is loaded next.
+                    btToLeftBlock.setOnClickListener(view -> onLeftBlockClick(answA, questionId, level, blockA, view));
+                    btToRightBlock.setOnClickListener(view -> onRightBlockClick(answB, questionId, level, blockB, view));
                     break;
             }
             showActionView();
         }
 
-        private void onLeftBlockClick(String answA, String questionId, int checked, String blockName, View view) {
+        private void onLeftBlockClick(String answA, String questionId, int level, String blockName, View view) {
             hideActionView();
             // The message is posted, not run at once, so the hide animation starts before the
             // adapter changes.
-            handler.post(() -> addMessageAndSpeakLeft(answA, questionId, checked, blockName));
+            handler.post(() -> addMessageAndLoadLeft(answA, questionId, level, blockName));
         }
 
-        private void onRightBlockClick(String answB, String questionId, int checked, String blockName, View view) {
+        private void onRightBlockClick(String answB, String questionId, int level, String blockName, View view) {
             hideActionView();
-            handler.post(() -> addMessageAndSpeakRight(answB, questionId, checked, blockName));
+            handler.post(() -> addMessageAndLoadRight(answB, questionId, level, blockName));
         }
 
-        private void sendInput(String questionId, int checked, String blockName, String answA, String answB, View view) {
+        private void sendInput(String questionId, int level, String expectedAnswer, String blockA, String blockB, View view) {
             String inputText = etActionSend.getText().toString();
             ((VsMainActivity) getHostActivity()).hideKeyboard(getHostActivity());
             etActionSend.clearFocus();
             etActionSend.clearComposingText();
             hideActionView();
-            handler.post(() -> addAnsweredMessage(inputText, questionId, checked, blockName, answA, answB));
+            handler.post(() -> addAnsweredMessage(inputText, questionId, level, expectedAnswer, blockA, blockB));
         }
 
-        private void addMessageAndSpeakLeft(String answA, String questionId, int checked, String blockName) {
-            chatAdapter.addMessage(realm, ChatMessage.create(answA, questionId, checked), rView);
+        private void addMessageAndLoadLeft(String answA, String questionId, int level, String blockName) {
+            chatAdapter.addMessage(realm, ChatMessage.create(answA, questionId, level), rView);
             loadBlock(blockName);
         }
 
-        private void addMessageAndSpeakRight(String answB, String questionId, int checked, String blockName) {
-            chatAdapter.addMessage(realm, ChatMessage.create(answB, questionId, checked), rView);
+        private void addMessageAndLoadRight(String answB, String questionId, int level, String blockName) {
+            chatAdapter.addMessage(realm, ChatMessage.create(answB, questionId, level), rView);
             loadBlock(blockName);
         }
 
-        // The parameter names are shifted here too: block1 is the expected answer, and blockA and
-        // blockB are the block names to load. A case-insensitive match loads blockA, a mismatch
-        // loads blockB, and a null expected answer always loads blockA.
-        private void addAnsweredMessage(String inputText, String questionId, int checked, String block1, String blockA, String blockB) {
-            chatAdapter.addMessage(realm, ChatMessage.create(inputText, questionId, checked), rView);
-            if (block1 != null) {
-                loadBlock(!inputText.equalsIgnoreCase(block1) ? blockB : blockA);
+        // A case-insensitive match with the expected answer loads blockA, a mismatch loads blockB,
+        // and a null expected answer always loads blockA.
+        private void addAnsweredMessage(String inputText, String questionId, int level, String expectedAnswer, String blockA, String blockB) {
+            chatAdapter.addMessage(realm, ChatMessage.create(inputText, questionId, level), rView);
+            if (expectedAnswer != null) {
+                loadBlock(!inputText.equalsIgnoreCase(expectedAnswer) ? blockB : blockA);
             } else {
                 loadBlock(blockA);
             }
@@ -312,11 +308,11 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
         realm = Realm.getDefaultInstance();
         // The lesson number defaults to 1 when the argument is missing.
         lessonNumber = getArguments().getInt("vsLN", 1);
-        if (enabledAtStart)
+        if (voiceEnabled)
             LessonAudioManager.getInstance().loadLessonsFrom(lessonNumber, realm);
 
         toolbar.setSubtitle(getString(R.string.toolbar_subtitle_archive, String.valueOf(lessonNumber)));
-        toolbar.setNavigationOnClickListener(view1 -> navigateBack(view1));
+        toolbar.setNavigationOnClickListener(this::navigateBack);
         chatItems = ItemLoader.load();
         ((VsMainActivity) getHostActivity()).setToolbar(toolbar);
         ((VsMainActivity) getHostActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -526,9 +522,9 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
     }
 
     @Override
-    public void onSpeedChanged(int i) {
-        if (chatAdapter != null) chatAdapter.setSpeedFactor(i);
-        if (layoutManager != null) layoutManager.setSpeedFactor(i);
+    public void onSpeedChanged(int speedFactor) {
+        if (chatAdapter != null) chatAdapter.setSpeedFactor(speedFactor);
+        if (layoutManager != null) layoutManager.setSpeedFactor(speedFactor);
     }
 
     /**
@@ -556,12 +552,12 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
     }
 
     private void showErrorDialog() {
-        Dialog dialog = (new AlertDialog.Builder(getHostActivity())
+        Dialog dialog = new AlertDialog.Builder(getHostActivity())
                 .setTitle("Упс, что-то сломалось :(")
                 .setMessage("Если у вас хороший интернет, давайте попробуем починиться прямо сейчас?")
-                .setPositiveButton("Yup!", (dialog1, which) -> {
-                    restartApp(dialog1, which);
-                })).create();
+                .setPositiveButton("Yup!", (dialogInterface, which) -> {
+                    restartApp(dialogInterface, which);
+                }).create();
         // The dialog can only be closed through the restart button.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -607,7 +603,7 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
      * set, and offline playback falls back to TTS.
      */
     private void speakOrPlay(String message, int lessonNumber) {
-        if (!enabledAtStart) {
+        if (!voiceEnabled) {
             speak(message);
             return;
         }
@@ -622,7 +618,7 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
     private void speak(String message) {
         // The four-argument speak overload exists from API 21. Older devices use the deprecated
         // three-argument one.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textToSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             textToSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, null);
@@ -630,8 +626,8 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
     }
 
     @Override
-    public void setAutoSpeak(boolean enabledAtStart) {
-        this.enabledAtStart = enabledAtStart;
+    public void setAutoSpeak(boolean autoSpeak) {
+        this.voiceEnabled = autoSpeak;
     }
 
     // Consumes clicks on the action area so they do not reach the views below it.
@@ -651,13 +647,13 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
     }
 
     @Override
-    public void onTextSizeChanged(int i) {
-        if (chatAdapter != null) chatAdapter.setTextSize(i);
+    public void onTextSizeChanged(int textSize) {
+        if (chatAdapter != null) chatAdapter.setTextSize(textSize);
     }
 
     @Override
-    public void setSpeechRate(float x) {
+    public void setSpeechRate(float speechRate) {
         if (textToSpeech != null)
-            textToSpeech.setSpeechRate(x);
+            textToSpeech.setSpeechRate(speechRate);
     }
 }

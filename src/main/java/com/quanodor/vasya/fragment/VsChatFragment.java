@@ -156,8 +156,8 @@ public class VsChatFragment extends ShareSnackbarFragment
   ChatAdapter chatAdapter;
   SmoothLayoutManager layoutManager;
 
-  MediaDownloader videoDownloader;
-  LessonUpdater chatStateStore;
+  MediaDownloader mediaDownloader;
+  LessonUpdater lessonUpdater;
 
   /**
    * Lesson level loaded from UserProfile in onCreateView; the default of 1 only holds until then.
@@ -208,7 +208,7 @@ public class VsChatFragment extends ShareSnackbarFragment
       // A missing file starts a download; the preview only opens on a later tap, once the file
       // exists.
       if (!file.exists()) {
-        videoDownloader.download(url, FileNameUtils.prefixNumericPath(url));
+        mediaDownloader.download(url, FileNameUtils.prefixNumericPath(url));
       } else if (!TextUtils.isEmpty(CacheFiles.getImagesFolderWithSlash(getHostActivity())
               + FileNameUtils.prefixNumericPath(url))) {
         startActivity(VideoActivity.createIntent(getHostActivity(), CacheFiles.getImagesFolderWithSlash(getHostActivity())
@@ -320,7 +320,7 @@ public class VsChatFragment extends ShareSnackbarFragment
                   // to 4 and the subtitle shows 4.
                   blockNumber++;
                   currentLevel++;
-                  if (enabledAtStart)
+                  if (voiceEnabled)
                     LessonAudioManager.getInstance().loadLessons(currentLevel, realm);
                   toolbar.setSubtitle(getString(R.string.toolbar_subtitle_0, String.valueOf(blockNumber)));
                   // Only when reaching the second block does the subscription button and menu
@@ -486,23 +486,23 @@ public class VsChatFragment extends ShareSnackbarFragment
    * the restart button.
    */
   private void showErrorDialog() {
-    Dialog neutralDialog = new AlertDialog.Builder(getHostActivity())
+    Dialog errorDialog = new AlertDialog.Builder(getHostActivity())
             .setTitle("Упс, что-то сломалось :(")
             .setMessage("Если у вас хороший интернет, давайте попробуем починиться прямо сейчас?")
             .setPositiveButton("Yup!", this::restartApp)
             .create();
-    neutralDialog.setCanceledOnTouchOutside(false);
-    neutralDialog.setCancelable(false);
-    neutralDialog.show();
+    errorDialog.setCanceledOnTouchOutside(false);
+    errorDialog.setCancelable(false);
+    errorDialog.show();
   }
 
   /**
    * Plays a prerecorded phrase when possible, otherwise speaks it through text-to-speech
    */
   private void speakOrPlay(String phrase, int level) {
-    // With auto-play on, a local mp3 is tried first, then a download while online; text-to-speech
-    // is used only offline or when auto-play is off.
-    if (enabledAtStart) {
+    // With the recorded voice on, a local mp3 is tried first, then a download while online;
+    // text-to-speech is used only offline or when the recorded voice is off.
+    if (voiceEnabled) {
       if (LessonAudioManager.getInstance().playLocalMp3(phrase)) return;
       if (NetworkUtils.isOnline(VsApp.getAppContext())) {
         // Level 0 fetches just this phrase; any other level loads that level's audio set together
@@ -544,9 +544,8 @@ public class VsChatFragment extends ShareSnackbarFragment
 
   void saveProgress(int progress) {
     Logger.log("Drivee", "saving: " + progress);
-    // The cast adds no check beyond getHostActivity() being non-null. With no activity, the
-    // backup is skipped and only an event is logged.
-    if (getHostActivity() != null && (VsMainActivity) getHostActivity() != null) {
+    // With no activity, the backup is skipped and only an event is logged.
+    if (getHostActivity() != null) {
       ((VsMainActivity) getHostActivity()).saveDriveProgress(progress);
     } else {
       AnalyticsEvents.trackLostActivityOnBackup();
@@ -564,7 +563,7 @@ public class VsChatFragment extends ShareSnackbarFragment
     parseQuery.findInBackground(new ChatNumberFindCallback(level));
   }
 
-  static void onAnsweredQueryResult(int level, List<ParseObject> objects, ParseException e) {
+  static void saveMaxLevel(int level, List<ParseObject> objects, ParseException e) {
       if (e == null) {
         Logger.log("maxess", "" + objects.size());
         ParseObject maxLevelObject;
@@ -632,7 +631,7 @@ public class VsChatFragment extends ShareSnackbarFragment
 
   @Override
   public void setAutoSpeak(boolean state) {
-    this.enabledAtStart = state;
+    this.voiceEnabled = state;
   }
 
   @Override
@@ -664,9 +663,9 @@ public class VsChatFragment extends ShareSnackbarFragment
   }
 
   @Override
-  public void onTextSizeChanged(int index) {
+  public void onTextSizeChanged(int textSize) {
     if (chatAdapter != null) {
-      chatAdapter.setTextSize(index);
+      chatAdapter.setTextSize(textSize);
     }
   }
 
@@ -701,7 +700,7 @@ public class VsChatFragment extends ShareSnackbarFragment
     View view = inflater.inflate(R.layout.fragment_main_0, container, false);
     unbinder = ButterKnife.bind(this, view);
 
-    // This fragment's own Realm instance, closed in onDestroy, so a new view keeps it; realm2
+    // This fragment's own Realm instance, closed in onDestroy, so a new view keeps it; activityRealm
     // below belongs to the activity and is not closed here.
     if (realm == null) realm = Realm.getDefaultInstance();
 
@@ -715,11 +714,11 @@ public class VsChatFragment extends ShareSnackbarFragment
     layoutManager = new SmoothLayoutManager(getHostActivity(), LinearLayoutManager.VERTICAL, false);
 
     rView.setLayoutManager(layoutManager);
-    Realm realm2 = ((VsMainActivity) getHostActivity()).realm;
+    Realm activityRealm = ((VsMainActivity) getHostActivity()).realm;
 
-    UserProfile user = realm2.where(UserProfile.class).findFirst();
+    UserProfile user = activityRealm.where(UserProfile.class).findFirst();
     currentLevel = user.getCurrentLevel();
-    if (enabledAtStart)
+    if (voiceEnabled)
       LessonAudioManager.getInstance()
               .loadLessons(currentLevel, realm);
 
@@ -730,7 +729,7 @@ public class VsChatFragment extends ShareSnackbarFragment
     blockNumber = currentLevel;
     toolbar.setSubtitle(getString(R.string.toolbar_subtitle_0, String.valueOf(currentLevel)));
 
-    RealmQuery<ChatOrderRecord> orderRecordQuery = realm2.where(ChatOrderRecord.class);
+    RealmQuery<ChatOrderRecord> orderRecordQuery = activityRealm.where(ChatOrderRecord.class);
     orderRecordQuery.sort("chatOrder");
 
     RealmResults<ChatOrderRecord> orderRecords = orderRecordQuery.findAll();
@@ -797,7 +796,7 @@ public class VsChatFragment extends ShareSnackbarFragment
       chatAdapter.startReplay(realm, list, rView);
     }
 
-    chatStateStore.updateSilently(realm, false);
+    lessonUpdater.updateSilently(realm, false);
 
 
     btToLeftBlock.setBackground(DrawableUtils.getDrawable(getContext(), R.drawable.vd_shape_user_chat_chooseanswer));

@@ -39,7 +39,6 @@ import butterknife.OnClick;
 
 import com.quanodor.vasya.R;
 import com.quanodor.vasya.VsApp;
-import com.quanodor.vasya.activity.DriveSignInActivity;
 import com.quanodor.vasya.activity.VsMainActivity;
 import com.quanodor.vasya.activity.WallActivity;
 import com.quanodor.vasya.view.SixPackView;
@@ -128,7 +127,7 @@ public class VsExerciseFragment extends BaseVsFragment
         if (getArguments().getBoolean("vsIsSecond")) {
             AppSettings.disableFirstMessage();
             cardFirstMessage.animate()
-                            .translationY(DimensionUtil.getScreenSize((DriveSignInActivity) getHostActivity()).getHeight())
+                            .translationY(DimensionUtil.getScreenSize(getHostActivity()).getHeight())
                             .setDuration(300)
                             .start();
         }
@@ -516,8 +515,8 @@ public class VsExerciseFragment extends BaseVsFragment
     }
 
     @Override
-    public void setVoiceEnabled(boolean enabledAtStart) {
-        this.enabledAtStart = enabledAtStart;
+    public void setVoiceEnabled(boolean voiceEnabled) {
+        this.voiceEnabled = voiceEnabled;
     }
 
     @Override
@@ -610,7 +609,7 @@ public class VsExerciseFragment extends BaseVsFragment
                 v1 -> onSixPackWordRemoved(countAnswerWords, exercise, coordinatorRoot, v1)
             );
 
-            sixPackAnswerFlow.addView(textView, new FlowLayout.LayoutParams(-2, -2));
+            sixPackAnswerFlow.addView(textView, new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // The row text is built from the word views, each ending in a space, and the result is
             // trimmed. Case and outer spaces are ignored against exercise.answer.
@@ -819,8 +818,8 @@ public class VsExerciseFragment extends BaseVsFragment
         }
     }
 
-    private void showCardResult(View coordinatorRoot, boolean hideFirstCard) {
-        animateCardFlip(coordinatorRoot, hideFirstCard, null, true);
+    private void showCardResult(View coordinatorRoot, boolean isRightAnswer) {
+        animateCardFlip(coordinatorRoot, isRightAnswer, null, true);
     }
 
     private AnimatorEndListener cardSwitchListener = new AnimatorEndListener() {
@@ -849,14 +848,14 @@ public class VsExerciseFragment extends BaseVsFragment
 
             // The card is moved one screen height above the view. It then slides down to 0 and
             // enters from the top, while showCard sends the old card out downward.
-            cardRoot.setTranslationY(-DimensionUtil.getScreenSize((DriveSignInActivity) getHostActivity()).getHeight());
+            cardRoot.setTranslationY(-DimensionUtil.getScreenSize(getHostActivity()).getHeight());
 
-            Runnable spl;
+            Runnable slideIn;
             // In the lesson flow, meeting the required points swaps the next exercise for the
             // final card.
             if (!getArguments().getBoolean("vsIsSecond") && lessonScore >= lessonPoints) {
                 showFinalCard(root.get());
-                spl = () -> cardRoot.animate()
+                slideIn = () -> cardRoot.animate()
                                     .translationY(0)
                                     .setListener(null)
                                     .setInterpolator(accelerateInterpolator)
@@ -868,14 +867,14 @@ public class VsExerciseFragment extends BaseVsFragment
                 // before the card is visible.
                 if (shouldAutoSpeak(exercise.get())) {
                     speakAfterAnimListener.exercise = exercise;
-                    spl = () -> cardRoot.animate()
+                    slideIn = () -> cardRoot.animate()
                                         .translationY(0)
                                         .setListener(speakAfterAnimListener)
                                         .setInterpolator(accelerateInterpolator)
                                         .setDuration(300)
                                         .start();
                 } else {
-                    spl = () -> cardRoot.animate()
+                    slideIn = () -> cardRoot.animate()
                                         .translationY(0)
                                         .setListener(null)
                                         .setInterpolator(accelerateInterpolator)
@@ -883,7 +882,7 @@ public class VsExerciseFragment extends BaseVsFragment
                                         .start();
                 }
             }
-            spl.run();
+            slideIn.run();
         }
     };
 
@@ -922,7 +921,7 @@ public class VsExerciseFragment extends BaseVsFragment
                 return;
             }
 
-            cardRoot.setTranslationY(-DimensionUtil.getScreenSize((DriveSignInActivity) getHostActivity()).getHeight());
+            cardRoot.setTranslationY(-DimensionUtil.getScreenSize(getHostActivity()).getHeight());
 
             if (!getArguments().getBoolean("vsIsSecond")) {
                 Logger.log("progrezz", String.valueOf(lessonScore) + " of " + String.valueOf(lessonPoints));
@@ -956,7 +955,7 @@ public class VsExerciseFragment extends BaseVsFragment
 
     private void dismissFirstMessage() {
         cardFirstMessage.animate()
-                        .translationY(DimensionUtil.getScreenSize((DriveSignInActivity) getHostActivity()).getHeight())
+                        .translationY(DimensionUtil.getScreenSize(getHostActivity()).getHeight())
                         .setDuration(300)
                         .setListener(new AnimatorEndListener() {
 
@@ -976,7 +975,7 @@ public class VsExerciseFragment extends BaseVsFragment
                         .start();
     }
 
-    private void animateCardFlip(View coordinatorRoot, boolean hideFirstCard, Exercise exercise, boolean isButton) {
+    private void animateCardFlip(View coordinatorRoot, boolean isRightAnswer, Exercise exercise, boolean isButton) {
         // FlipAnimation swaps cardFront and cardBack on cardRoot. reverse() below flips from back
         // to front when the back is the one showing.
         FlipAnimation anim = new FlipAnimation(cardFront, cardBack, 1280f);
@@ -989,7 +988,7 @@ public class VsExerciseFragment extends BaseVsFragment
             anim.setAnimationListener(nextCardListener);
         } else {
             // a right answer moves on by itself when auto-advance is on
-            if (autoAdvance && hideFirstCard) {
+            if (autoAdvance && isRightAnswer) {
                 anim.setAnimationListener(autoNextListener);
             }
         }
@@ -1019,7 +1018,7 @@ public class VsExerciseFragment extends BaseVsFragment
 
     private void speakText(String prompt, int audioId) {
         // With voice audio turned off, the text always goes straight to the TTS engine.
-        if (enabledAtStart) {
+        if (voiceEnabled) {
             // Lookup order: a local MP3 first, then a download when online, then the TTS engine.
             // An audioId of 0 means the download goes by text rather than by lesson audio.
             if (!LessonAudioManager.getInstance().playLocalMp3(prompt)) {
@@ -1039,20 +1038,20 @@ public class VsExerciseFragment extends BaseVsFragment
     }
 
     private void speakRaw(String prompt) {
-        HashMap<String, String> myHashRender = new HashMap<String, String>();
+        HashMap<String, String> legacyParams = new HashMap<String, String>();
         Bundle params = new Bundle();
 
-        String testStr = "stringId";
+        String utteranceId = "stringId";
 
         // The same utterance id goes into both the old map form and the Bundle form, so the
         // progress listener gets it on every API level.
-        myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, testStr);
-        params.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, testStr);
+        legacyParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+        params.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // QUEUE_FLUSH drops anything queued, so a new prompt cuts off the previous one.
-            tts.speak(prompt, TextToSpeech.QUEUE_FLUSH, params, testStr);
+            tts.speak(prompt, TextToSpeech.QUEUE_FLUSH, params, utteranceId);
         } else {
-            tts.speak(prompt, TextToSpeech.QUEUE_FLUSH, myHashRender);
+            tts.speak(prompt, TextToSpeech.QUEUE_FLUSH, legacyParams);
         }
     }
 
@@ -1097,8 +1096,8 @@ public class VsExerciseFragment extends BaseVsFragment
             case "FourAnswersText":
                 cardFront.addView(LayoutInflater.from(getHostActivity())
                                                 .inflate(R.layout.card_four_answers_translate, null));
-                question1View = (TextView) coordinatorRoot.findViewById(R.id.tvCardQuestion);
-                voiceImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivVoice);
+                question1View = coordinatorRoot.findViewById(R.id.tvCardQuestion);
+                voiceImage = coordinatorRoot.findViewById(R.id.ivVoice);
                 if (TextUtils.isEmpty(exercise.audioText)) {
                     voiceImage.setVisibility(View.GONE);
                 } else {
@@ -1112,9 +1111,9 @@ public class VsExerciseFragment extends BaseVsFragment
                 break;
             case "SixPackEx":
                 cardFront.addView(LayoutInflater.from(getHostActivity()).inflate(R.layout.card_six_pack, null));
-                question1View = (TextView) coordinatorRoot.findViewById(R.id.tvCardQuestion);
-                question2View = (TextView) coordinatorRoot.findViewById(R.id.tvCardQuestion2);
-                question3View = (TextView) coordinatorRoot.findViewById(R.id.tvCardQuestion3);
+                question1View = coordinatorRoot.findViewById(R.id.tvCardQuestion);
+                question2View = coordinatorRoot.findViewById(R.id.tvCardQuestion2);
+                question3View = coordinatorRoot.findViewById(R.id.tvCardQuestion3);
                 setupHeader(coordinatorRoot);
                 question1View.setText(exercise.question);
                 question2View.setText(exercise.question);
@@ -1123,7 +1122,7 @@ public class VsExerciseFragment extends BaseVsFragment
             case "AudioInputEx":
                 cardFront.addView(LayoutInflater.from(getHostActivity())
                                                 .inflate(R.layout.card_audio_input, null));
-                question1View = (TextView) coordinatorRoot.findViewById(R.id.tvCardQuestion);
+                question1View = coordinatorRoot.findViewById(R.id.tvCardQuestion);
                 setupHeader(coordinatorRoot);
                 question1View.setText(exercise.question);
                 setupVoiceInput(exercise, coordinatorRoot, false);
@@ -1160,8 +1159,8 @@ public class VsExerciseFragment extends BaseVsFragment
         Random rand = new Random();
         int pad = DimensionUtil.dpToPx(5f, getHostActivity());
 
-        sixPackFlow = (FlowLayout) coordinatorRoot.findViewById(R.id.flSixPack);
-        sixPackAnswerFlow = (FlowLayout) coordinatorRoot.findViewById(R.id.flSixPackAns);
+        sixPackFlow = coordinatorRoot.findViewById(R.id.flSixPack);
+        sixPackAnswerFlow = coordinatorRoot.findViewById(R.id.flSixPackAns);
         for (int i = 0; i < exercise.options.size(); i++) {
             SixPackView v = new SixPackView(getContext(), exercise.options.get(i));
             // The tag is the option's position. A word moved to the answer row carries the same
@@ -1175,16 +1174,16 @@ public class VsExerciseFragment extends BaseVsFragment
             ));
             v.setPadding(pad, pad, pad, pad);
             optionViews.put(i, v);
-            sixPackFlow.addView(v, new FlowLayout.LayoutParams(-2, -2));
+            sixPackFlow.addView(v, new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
     void setupAnswerButtons(Exercise exercise, View coordinatorRoot) {
         Logger.log("exerr", exercise.type);
-        cardAnswer1 = (TextView) coordinatorRoot.findViewById(R.id.tvCardAns1);
-        cardAnswer2 = (TextView) coordinatorRoot.findViewById(R.id.tvCardAns2);
-        cardAnswer3 = (TextView) coordinatorRoot.findViewById(R.id.tvCardAns3);
-        cardAnswer4 = (TextView) coordinatorRoot.findViewById(R.id.tvCardAns4);
+        cardAnswer1 = coordinatorRoot.findViewById(R.id.tvCardAns1);
+        cardAnswer2 = coordinatorRoot.findViewById(R.id.tvCardAns2);
+        cardAnswer3 = coordinatorRoot.findViewById(R.id.tvCardAns3);
+        cardAnswer4 = coordinatorRoot.findViewById(R.id.tvCardAns4);
 
         try {
             // The four answer slots take options 0 to 3 in order. The list must hold four entries.
@@ -1212,9 +1211,9 @@ public class VsExerciseFragment extends BaseVsFragment
     @SuppressLint("CheckResult")
     void setupVoiceInput(Exercise exercise, View coordinatorRoot, boolean isTranslateEx) {
         pressToListenView = coordinatorRoot.findViewById(R.id.btCardPressToListen);
-        innerAudioImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivInnerAudio);
-        outerAudioImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivOuterAudio);
-        playImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivPlay);
+        innerAudioImage = coordinatorRoot.findViewById(R.id.ivInnerAudio);
+        outerAudioImage = coordinatorRoot.findViewById(R.id.ivOuterAudio);
+        playImage = coordinatorRoot.findViewById(R.id.ivPlay);
         if (isTranslateEx) {
             outerAudioImage.setBackground(DrawableUtils.getVectorDrawable(getHostActivity(), R.drawable.vd_audio_outer_oval));
             innerAudioImage.setBackground(DrawableUtils.getVectorDrawable(getHostActivity(), R.drawable.vd_audio_inner_oval));
@@ -1239,8 +1238,8 @@ public class VsExerciseFragment extends BaseVsFragment
                 v -> onPressToListenClicked(exercise, v)
             );
         } else {
-            voiceReportText = (TextView) coordinatorRoot.findViewById(R.id.tvCardVoiceInputReport);
-            voiceImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivVoice);
+            voiceReportText = coordinatorRoot.findViewById(R.id.tvCardVoiceInputReport);
+            voiceImage = coordinatorRoot.findViewById(R.id.ivVoice);
 
             if (TextUtils.isEmpty(exercise.audioText)) {
                 voiceImage.setVisibility(View.GONE);
@@ -1328,7 +1327,7 @@ public class VsExerciseFragment extends BaseVsFragment
                             // coordinator layout.
                             snackbar = Snackbar.make(VsExerciseFragment.this.coordinatorRoot,
                                                      "Если пока не получается, вы можете пропустить упражнение, нажав на крестик",
-                                                     0
+                                                     Snackbar.LENGTH_LONG
                             );
                             ((TextView) snackbar.getView()
                                                 .findViewById(R.id.snackbar_text)).setMaxLines(5);
@@ -1387,23 +1386,23 @@ public class VsExerciseFragment extends BaseVsFragment
     }
 
     void setupHeader(View coordinatorRoot) {
-        lessonLabel = (TextView) coordinatorRoot.findViewById(R.id.tvExerciseLesson);
-        scoresLabel = (TextView) coordinatorRoot.findViewById(R.id.tvExerciseScores);
+        lessonLabel = coordinatorRoot.findViewById(R.id.tvExerciseLesson);
+        scoresLabel = coordinatorRoot.findViewById(R.id.tvExerciseScores);
         // The label comes from the argument, which setUserVisibleHint keeps current when the
         // lesson grows.
         lessonLabel.setText(getString(R.string.archive_lesson_number,
                                       String.valueOf(getArguments().getInt("vsLN"))
         ));
 
-        toWallImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivToWall);
-        skipImage = (AppCompatImageView) coordinatorRoot.findViewById(R.id.ivExerciseSkip);
+        toWallImage = coordinatorRoot.findViewById(R.id.ivToWall);
+        skipImage = coordinatorRoot.findViewById(R.id.ivExerciseSkip);
         skipImage.setImageDrawable(DrawableUtils.getVectorDrawable(getContext(), R.drawable.vd_exercise_skip));
         skipImage.setOnClickListener(view -> onSkipClicked(coordinatorRoot, view));
 
         // The second-screen flow shows the mode name in place of scores and offers the wall
         // button.
-        boolean hasScores = getArguments().getBoolean("vsIsSecond");
-        if (hasScores) {
+        boolean isSecond = getArguments().getBoolean("vsIsSecond");
+        if (isSecond) {
             scoresLabel.setText(getResources().getStringArray(R.array.modes)[modeIndex]);
             toWallImage.setVisibility(View.VISIBLE);
             toWallImage.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.vd_to_wall));
@@ -1423,7 +1422,7 @@ public class VsExerciseFragment extends BaseVsFragment
         // the direction when the slide-out ends.
         cardSwitchListener.bind(coordinatorRoot, exercise, isButton);
         cardRoot.animate()
-                .translationY(DimensionUtil.getScreenSize((DriveSignInActivity) getHostActivity()).getHeight())
+                .translationY(DimensionUtil.getScreenSize(getHostActivity()).getHeight())
                 .setListener(cardSwitchListener)
                 .setDuration(300)
                 .start();
@@ -1499,9 +1498,9 @@ public class VsExerciseFragment extends BaseVsFragment
             if (answer.trim().equalsIgnoreCase(exercise.answer.trim())) {
                 exerciseProgress.setCorrectCount(exerciseProgress.getCorrectCount() + 1);
 
-                UserProfile set = r.where(UserProfile.class).findFirst();
-                set.setTotalScore(set.getTotalScore() + exercise.points);
-                r.insertOrUpdate(set);
+                UserProfile userProfile = r.where(UserProfile.class).findFirst();
+                userProfile.setTotalScore(userProfile.getTotalScore() + exercise.points);
+                r.insertOrUpdate(userProfile);
             }
             exerciseProgress.setAttemptCount(exerciseProgress.getAttemptCount() + 1);
             exerciseProgress.setSolvedRatio(((float) (exerciseProgress.getCorrectCount())) /
