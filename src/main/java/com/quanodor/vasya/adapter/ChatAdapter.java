@@ -569,13 +569,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
     public interface EventListener {
         void onLessonStep(String lessonType,
                           String lessonName,
-                          String lessonCode,
-                          String lessonDescription,
-                          String imageId,
-                          String extra,
+                          String nextLeftBlock,
+                          String nextRightBlock,
+                          String leftButtonName,
+                          String rightButtonName,
                           int stepNumber,
-                          String lessonTitle,
-                          String lessonExtra);
+                          String specialSignal,
+                          String textToCheck);
         void onMessageShown();
         void onTypingDone();
         void onImagePreview(String imageId);
