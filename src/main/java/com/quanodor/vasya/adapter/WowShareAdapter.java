@@ -90,27 +90,27 @@ public class WowShareAdapter extends RecyclerView.Adapter<WowShareAdapter.VHolde
     }
 
     @Override
-    public void onBindViewHolder(VHolder holderReviews, int position) {
+    public void onBindViewHolder(VHolder holder, int position) {
         ShareItem item = items.get(position);
         // Marks the row as selected only when it matches selectedPosition. Other rows are not
         // rebound when this value changes.
-        holderReviews.llRoot.setSelected(position == selectedPosition);
+        holder.llRoot.setSelected(position == selectedPosition);
         // Items built from a resource have a null bitmap, so the null check picks the loading
         // path.
         if (item.getBitmap() != null) {
-            holderReviews.ivImage.setImageBitmap(item.getBitmap());
+            holder.ivImage.setImageBitmap(item.getBitmap());
         } else {
             Glide.with(VsApp.getAppContext())
                     .asBitmap()
                     .load(item.getDrawableRes())
-                    .into(holderReviews.ivImage);
+                    .into(holder.ivImage);
         }
 
-        holderReviews.tvCaption.setText(item.getCaption());
+        holder.tvCaption.setText(item.getCaption());
 
         // The listener is set again on every bind, so a recycled holder always reports its current
         // position.
-        holderReviews.itemView.setOnClickListener(v -> onItemClicked(holderReviews, v));
+        holder.itemView.setOnClickListener(v -> onItemClicked(holder, v));
     }
 
     @Override
