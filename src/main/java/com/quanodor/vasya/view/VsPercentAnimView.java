@@ -100,12 +100,12 @@ public class VsPercentAnimView extends View {
         this.color = color;
     }
 
-    public void setColor2(int color2) {
-        this.secondaryColor = color2;
+    public void setSecondaryColor(int secondaryColor) {
+        this.secondaryColor = secondaryColor;
     }
 
     /**
-     * Redraws and re-lays out; setColor and setColor2 do not trigger a redraw themselves.
+     * Redraws and re-lays out; setColor and setSecondaryColor do not trigger a redraw themselves.
      */
     public void setPercent(float percent) {
         this.percent = percent;
