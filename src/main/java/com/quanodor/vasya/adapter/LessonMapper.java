@@ -11,15 +11,13 @@ public final class LessonMapper {
      * Copies name, description and number from each Lesson, in iteration order. An empty input
      * gives an empty list.
      */
-    public static final ArrayList<LessonItem> toArrayList(RealmResults<Lesson> $this$toArrayList) {
-        ArrayList destination = new ArrayList();
+    public static final ArrayList<LessonItem> toArrayList(RealmResults<Lesson> lessons) {
+        ArrayList<LessonItem> destination = new ArrayList<>();
 
-        for(Lesson item : $this$toArrayList) {
-            String lessonName = item.getLessonName();
-            String lessonDescription = item.getLessonDescription();
+        for(Lesson item : lessons) {
             destination.add(
                     new LessonItem(
-                            lessonName, lessonDescription, item.getLessonNumber()));
+                            item.getLessonName(), item.getLessonDescription(), item.getLessonNumber()));
         }
 
         return destination;
