@@ -123,20 +123,20 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
 
         // Header holders have no tvContent, so only chat holders get the text size.
         if (holder is ChatAdapter.VHolder) {
-            (holder as ChatAdapter.VHolder).tvContent!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat())
+            holder.tvContent!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat())
         }
 
         when (item.type) {
             2 -> {
                 (holder as ChatAdapter.VHolder).llInboxImage!!.setBackgroundResource(R.drawable.vd_shape_bot_chat_reply_image)
-                (holder as ChatAdapter.VHolder).ivImage!!.setImageDrawable(null)
+                holder.ivImage!!.setImageDrawable(null)
                 // An image bundled as a drawable resource wins; otherwise the cached file is
                 // tried, and ImageLoadTarget falls back to the network.
                 val r = VsApp.getAppContext().resources
                 // getIdentifier returns 0 when no drawable has that name.
                 if (r.getIdentifier(FileNameUtils.baseNameOf(item.detail), "drawable", VsApp.getAppContext().packageName) != 0) {
                     Logger.log("FromRes", item.detail ?: "xo")
-                    (holder as ChatAdapter.VHolder).ivImage!!.setImageResource(r.getIdentifier(FileNameUtils.baseNameOf(item.detail), "drawable", VsApp.getAppContext().packageName))
+                    holder.ivImage!!.setImageResource(r.getIdentifier(FileNameUtils.baseNameOf(item.detail), "drawable", VsApp.getAppContext().packageName))
                 } else {
                     val file = File(CacheFiles.getImagesDirWithSlash(VsApp.getAppContext()) + FileNameUtils.prefixNumericPath(item.detail))
                     Logger.log("fexists", java.lang.Boolean.toString(file.exists()) + " ; " +
@@ -145,17 +145,17 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
                             .load(file)
                             .into(ImageLoadTarget(holder, item))
                 }
-                (holder as ChatAdapter.VHolder).tvContent!!.setText(if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText)
+                holder.tvContent!!.setText(if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText)
                 // Copy uses the same text shown: contentMessage when present and non-empty, else
                 // text.
-                bindLongClick(holder as ChatAdapter.VHolder, if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText, item)
+                bindLongClick(holder, if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText, item)
             }
             3 -> {
                 (holder as ChatAdapter.VHolder).llInboxImage!!.setBackgroundResource(R.drawable.vd_shape_bot_chat_reply_image)
-                (holder as ChatAdapter.VHolder).ivImage!!.setImageDrawable(DrawableUtils.getDrawable(VsApp.getAppContext(), R.drawable.vd_video_bg))
-                (holder as ChatAdapter.VHolder).ivVideoIcon!!.setImageDrawable(DrawableUtils.getVectorDrawable(VsApp.getAppContext(), R.drawable.vd_video_full))
-                (holder as ChatAdapter.VHolder).tvContent!!.setText(if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText)
-                bindLongClick(holder as ChatAdapter.VHolder, if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText, item)
+                holder.ivImage!!.setImageDrawable(DrawableUtils.getDrawable(VsApp.getAppContext(), R.drawable.vd_video_bg))
+                holder.ivVideoIcon!!.setImageDrawable(DrawableUtils.getVectorDrawable(VsApp.getAppContext(), R.drawable.vd_video_full))
+                holder.tvContent!!.setText(if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText)
+                bindLongClick(holder, if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText, item)
                 holder.ivVideoIcon!!.setOnClickListener { listener?.onImageClick(item.detail) }
             }
             9 -> {
@@ -198,7 +198,7 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
             }
             else -> {
                 (holder as ChatAdapter.VHolder).tvContent!!.setText(if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText)
-                bindLongClick(holder as ChatAdapter.VHolder, if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText, item)
+                bindLongClick(holder, if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText, item)
                 // Types 7 and 8 get the first and last bubble shapes of a reply group; any other
                 // type gets the middle shape.
                 holder.tvContent!!.setBackgroundResource(if (item.type == 7) R.drawable.vd_shape_bot_chat_reply_first else if (item.type == 8) R.drawable.vd_shape_bot_chat_reply_last else R.drawable.vd_shape_bot_chat_reply)
