@@ -34,9 +34,9 @@ public class VsBackupAgent extends BackupAgent {
         FileInputStream instream = new FileInputStream(oldState.getFileDescriptor());
         DataInputStream in = new DataInputStream(instream);
         try {
-            int backupVersion = in.readInt();
-            Logger.log("backupp", backupVersion+" ; "+ in.toString());
-            if(backupVersion<this.backupVersion) return true;
+            int savedVersion = in.readInt();
+            Logger.log("backupp", savedVersion+" ; "+ in.toString());
+            if(savedVersion<this.backupVersion) return true;
         } catch (IOException ex) {
             Logger.log("backupp", "exception");
             return true;
@@ -78,7 +78,7 @@ public class VsBackupAgent extends BackupAgent {
     }
 
     @Override
-    public void onRestore(BackupDataInput backupDataInput, int i, ParcelFileDescriptor parcelFileDescriptor) throws IOException {
+    public void onRestore(BackupDataInput backupDataInput, int appVersionCode, ParcelFileDescriptor newState) throws IOException {
         while (backupDataInput.readNextHeader()) {
             String key = backupDataInput.getKey();
             int dataSize = backupDataInput.getDataSize();
@@ -93,7 +93,6 @@ public class VsBackupAgent extends BackupAgent {
                 Logger.log("backuppR", backupVersion+" ; " + in.toString());
                 // Other components learn about the restored version through this event.
                 EventBus.getDefault().post(new BackupRestoredEvent(backupVersion, "Ну вроде всё"));
-                continue;
             } else {
                 backupDataInput.skipEntityData();
             }
