@@ -13,7 +13,7 @@ import unnamed.RealmMessage
  * Shows the copy and favourite popup on long press; the Realm opened here stays open until the
  * popup is dismissed.
  */
-internal class ItemLongClickListener(internal val adapter: FavsAdapter, internal val holder: ChatAdapter.VHolder, internal val item: MessageItem, internal val sequence: CharSequence) : View.OnLongClickListener {
+internal class ItemLongClickListener(internal val adapter: FavsAdapter, internal val holder: ChatAdapter.VHolder, internal val item: MessageItem, internal val text: CharSequence) : View.OnLongClickListener {
 
     override fun onLongClick(view: View): Boolean {
         val popup = PopupMenu(holder.itemView.context, holder.itemView)
@@ -39,9 +39,7 @@ internal class ItemLongClickListener(internal val adapter: FavsAdapter, internal
             val field = PopupMenu::class.java.getDeclaredField("mPopup")
             field.isAccessible = true
             val menuHelper = field.get(popup) as MenuPopupHelper
-            val classPopupHelper = MenuPopupHelper::class.java
-            val setForceIcons = classPopupHelper.getDeclaredMethod("setForceShowIcon", java.lang.Boolean.TYPE)
-            setForceIcons.invoke(menuHelper, true)
+            MenuPopupHelper::class.java.getDeclaredMethod("setForceShowIcon", java.lang.Boolean.TYPE).invoke(menuHelper, true)
         } catch (e: Exception) {
             AnalyticsEvents.trackPopupIconsNotShown()
         } finally {

@@ -22,12 +22,11 @@ internal class MenuItemClickListener(internal val itemListener: ItemLongClickLis
             val clipboard = itemListener.holder.itemView.context
                     .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             if (clipboard != null) {
-                val clip = ClipData.newPlainText("simple text", itemListener.sequence)
-                clipboard.setPrimaryClip(clip)
+                clipboard.setPrimaryClip(ClipData.newPlainText("simple text", itemListener.text))
                 Toast.makeText(itemListener.holder.itemView.context,
                         "Скопировано", Toast.LENGTH_SHORT).show()
             }
-            AnalyticsEvents.trackCopyText(itemListener.sequence.toString())
+            AnalyticsEvents.trackCopyText(itemListener.text.toString())
         } else if (menuItem.itemId == R.id.menu_add_to_favs) {
             // A holder no longer in the adapter has no row to change, so nothing is done.
             if (itemListener.holder.adapterPosition == RecyclerView.NO_POSITION) {

@@ -9,7 +9,7 @@ internal class RealmTransactionCallback(internal val clickListener: MenuItemClic
      * Runs inside the Realm write transaction: removes a favourite and updates the list, or stores
      * the message with its position.
      */
-    override fun execute(realm1: Realm) {
+    override fun execute(realm: Realm) {
         if (clickListener.isFavorite) {
             clickListener.favMessage!!.deleteFromRealm()
             val holder = clickListener.itemListener.holder
@@ -60,7 +60,7 @@ internal class RealmTransactionCallback(internal val clickListener: MenuItemClic
             }
 
         } else {
-            realm1.insertOrUpdate(RealmMessage.create(clickListener.itemListener.item, clickListener.itemListener.holder.adapterPosition))
+            realm.insertOrUpdate(RealmMessage.create(clickListener.itemListener.item, clickListener.itemListener.holder.adapterPosition))
         }
     }
 }
