@@ -1,7 +1,6 @@
 package com.quanodor.vasya.adapter
 
 import android.graphics.drawable.Drawable
-import androidx.recyclerview.widget.RecyclerView
 import com.quanodor.vasya.VsApp
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -16,10 +15,10 @@ import unnamed.MessageItem
  * Glide target for a cached image file; if the file fails to load, the image is fetched from
  * mediaUrl and then saved to the cache.
  */
-internal class ImageLoadTarget(internal val holder: RecyclerView.ViewHolder, internal val item: MessageItem) : SimpleTarget<Drawable>() {
+internal class ImageLoadTarget(internal val holder: ChatAdapter.VHolder, internal val item: MessageItem) : SimpleTarget<Drawable>() {
 
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-        (holder as ChatAdapter.VHolder).ivImage!!.setImageDrawable(resource)
+        holder.ivImage!!.setImageDrawable(resource)
         Logger.log("FromFile", "success")
     }
 
@@ -32,7 +31,7 @@ internal class ImageLoadTarget(internal val holder: RecyclerView.ViewHolder, int
                 .load(item.detail)
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                        (holder as ChatAdapter.VHolder).ivImage!!.setImageDrawable(resource)
+                        holder.ivImage!!.setImageDrawable(resource)
                         Logger.log("FromNet", "success")
                         // The conversion and the save run on a new thread, off the UI thread.
                         Thread {
