@@ -5,15 +5,15 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import java.lang.reflect.Method;
+import androidx.collection.ArrayMap;
 
-import unnamed.s0;
+import java.lang.reflect.Method;
 
 /**
  * Reads and writes fields framed as [size][id][data], where size counts the whole frame including
  * both header ints.
  */
-class b extends a {
+class VersionedParcelParcel extends VersionedParcel {
     // end position of the readable data
     private final int g;
     // start position of the readable data
@@ -30,13 +30,13 @@ class b extends a {
     private int k = -1;
     private final Parcel e;
 
-    b(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new s0<>(), new s0<>(),
-                new s0<>());
+    VersionedParcelParcel(Parcel parcel) {
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<>(), new ArrayMap<>(),
+                new ArrayMap<>());
     }
 
 
-    private b(Parcel parcel, int startPosition, int endPosition, String indent, s0<String, Method> firstMethodsMap, s0<String, Method> secondMethodsMap, s0<String, Class> classesMap) {
+    private VersionedParcelParcel(Parcel parcel, int startPosition, int endPosition, String indent, ArrayMap<String, Method> firstMethodsMap, ArrayMap<String, Method> secondMethodsMap, ArrayMap<String, Class> classesMap) {
         super(firstMethodsMap, secondMethodsMap, classesMap);
         this.e = parcel;
         this.f = startPosition;
@@ -90,10 +90,10 @@ class b extends a {
     }
 
     @Override
-    protected a b() {
+    protected VersionedParcel b() {
         // A nested reader ends where the next field header starts, or at the outer end if no
         // header has been read yet.
-        return new b(this.e, this.e.dataPosition(),
+        return new VersionedParcelParcel(this.e, this.e.dataPosition(),
                 this.j == this.f ? this.g
                         : this.j, this.h + "  ", this.a, this.b, this.c);
     }
@@ -149,7 +149,7 @@ class b extends a {
 
     @Override
     public <T extends Parcelable> T q() {
-        return this.e.readParcelable(b.class.getClassLoader());
+        return this.e.readParcelable(VersionedParcelParcel.class.getClassLoader());
     }
 
     @Override
