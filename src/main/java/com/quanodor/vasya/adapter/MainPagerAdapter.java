@@ -18,12 +18,12 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
      * Holds only the fragments that are currently attached. Entries are removed in destroyItem.
      */
     SparseArray<Fragment> fragments = new SparseArray<>();
-    private int exerciseId;
+    private int lessonNumber;
 
-    public MainPagerAdapter(FragmentManager fm, int pageCount, int exerciseId) {
+    public MainPagerAdapter(FragmentManager fm, int pageCount, int lessonNumber) {
         super(fm);
         this.pageCount = pageCount;
-        this.exerciseId = exerciseId;
+        this.lessonNumber = lessonNumber;
     }
 
     /**
@@ -56,9 +56,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             case 0:
                 return VsChatFragment.newInstance();
 
-            // Page 1 is built with the exerciseId given to the constructor.
+            // Page 1 is built with the lessonNumber given to the constructor.
             case 1:
-                return VsExerciseFragment.newInstance(this.exerciseId, true);
+                return VsExerciseFragment.newInstance(this.lessonNumber, true);
 
             case 2:
                 return VsProfileFragment.newInstance();
