@@ -47,11 +47,11 @@ import unnamed.RealmMessage;
 
 /**
  * Adapter for the chat list. It replays a lesson's messages one at a time on a Handler and, unless
- * saveEnabled is set, records each shown message through ConversationSaver with an increasing
+ * saveDisabled is set, records each shown message through ConversationSaver with an increasing
  * sequenceNumber.
  */
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
-    boolean saveEnabled;
+    boolean saveDisabled;
     int messageIndex = 0;
     /**
      * This is the next sequence number written to a ChatOrderRecord. It starts at 1 plus the
@@ -81,15 +81,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
     /**
      * The list is kept by reference, not copied. Later adds go into the caller's list.
      */
-    public ChatAdapter(Context context, List<ChatMessage> messages, boolean saveEnabled) {
+    public ChatAdapter(Context context, List<ChatMessage> messages, boolean saveDisabled) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.messages = messages;
         sequenceNumber += messages.size();
-        this.saveEnabled = saveEnabled;
+        this.saveDisabled = saveDisabled;
     }
 
-    public ChatAdapter(Context context, boolean saveEnabled) {
-        this(context, new ArrayList<>(), saveEnabled);
+    public ChatAdapter(Context context, boolean saveDisabled) {
+        this(context, new ArrayList<>(), saveDisabled);
     }
 
     public void setSpeedFactor(int f) {
@@ -224,7 +224,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
     public void addMessageAndSave(Realm realm, ChatMessage msg, RecyclerView recyclerView, boolean saveBack) {
         messages.add(msg);
         if (messagesListener != null) messagesListener.onMessagesChanged(messages);
-        if (!saveEnabled && saveBack) {
+        if (!saveDisabled && saveBack) {
             ConversationSaver.saveRecord(realm,
                                          new ChatOrderRecord("VASSYA",
                                                              "user",
@@ -361,7 +361,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         if (messageIndex >= messages.size()) return;
 
         this.messages.add(messages.get(messageIndex));
-        if (!saveEnabled) {
+        if (!saveDisabled) {
             ChatOrderRecord record = new ChatOrderRecord("VASSYA",
                                                          messages.get(messageIndex).rawMessage,
                                                          messages.get(messageIndex).lessonName,
