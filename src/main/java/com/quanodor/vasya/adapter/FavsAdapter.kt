@@ -36,7 +36,7 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
     var listener: Listener? = null
 
     interface Listener {
-        fun onVoicePlay(url: String?, num: Int)
+        fun onVoicePlay(url: String?, lessonNumber: Int)
 
         fun onNavigate(position: Int)
 
