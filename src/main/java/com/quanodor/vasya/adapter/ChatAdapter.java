@@ -27,7 +27,6 @@ import com.quanodor.vasya.VsApp;
 import com.bumptech.glide.Glide;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -113,8 +112,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         // This Realm instance stays open while the menu is up, because the click handler writes
         // through it. The dismiss listener is where it gets closed.
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery<RealmMessage> query = realm.where(RealmMessage.class).equalTo("rawMessage", msg.rawMessage);
-        RealmMessage object = query.findFirst();
+        RealmMessage object = realm.where(RealmMessage.class).equalTo("rawMessage", msg.rawMessage).findFirst();
         boolean isInFavs = object != null;
 
         // Item 0 is the favourites toggle. Its title and icon flip when a stored copy already

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import com.quanodor.vasya.VsApp;
 
 import unnamed.CacheFiles;
-import unnamed.ChatMessage;
 import unnamed.DrawableUtils;
 import unnamed.FileNameUtils;
 import unnamed.Logger;
@@ -32,12 +31,11 @@ class NetworkImageTarget extends SimpleTarget<Drawable> {
     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         fileTarget.holder.ivImage.setImageDrawable(resource);
         Logger.log("FromNet", "success");
-        final ChatMessage message = fileTarget.message;
         // run() executes the Runnable on the calling thread, so the bitmap save happens
         // synchronously, not on a new thread.
         new Thread(() -> CacheFiles.saveBitmap(VsApp.getAppContext(),
                                                             DrawableUtils.toBitmap(resource),
-                                                            FileNameUtils.prefixNumericPath(message.getImageId())))
+                                                            FileNameUtils.prefixNumericPath(fileTarget.message.getImageId())))
                 .run();
     }
 }
