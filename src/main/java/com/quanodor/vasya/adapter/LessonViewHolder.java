@@ -30,10 +30,10 @@ public final class LessonViewHolder extends RecyclerView.ViewHolder {
 
     public LessonViewHolder(View itemView) {
         super(itemView);
-        // The casts assume these ids exist in the layout with these view types. Otherwise the
-        // fields stay null or the cast throws.
-        this.lessonNumberView = (LetterSpacingTextView) itemView.findViewById(R.id.tvLessonNumber);
-        this.lessonTitleView = (TextView) itemView.findViewById(R.id.tvLessonTitle);
-        this.lessonDescView = (TextView) itemView.findViewById(R.id.tvLessonDesc);
+        // The lookups assume these ids exist in the layout with these view types. Otherwise the
+        // fields stay null or the assignment throws.
+        this.lessonNumberView = itemView.findViewById(R.id.tvLessonNumber);
+        this.lessonTitleView = itemView.findViewById(R.id.tvLessonTitle);
+        this.lessonDescView = itemView.findViewById(R.id.tvLessonDesc);
     }
 }
