@@ -146,8 +146,8 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
                             .into(ImageLoadTarget(holder, item))
                 }
                 holder.tvContent!!.setText(if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText)
-                // Copy uses the same text shown: contentMessage when present and non-empty, else
-                // text.
+                // Copy uses the same text shown: spannedText when present and non-empty, else
+                // plainText.
                 bindLongClick(holder, if (item.spannedText != null && item.spannedText.isNotEmpty()) item.spannedText else item.plainText, item)
             }
             3 -> {

@@ -13,7 +13,7 @@ import unnamed.MessageItem
 
 /**
  * Glide target for a cached image file; if the file fails to load, the image is fetched from
- * mediaUrl and then saved to the cache.
+ * the item's detail (its URL) and then saved to the cache.
  */
 internal class ImageLoadTarget(internal val holder: ChatAdapter.VHolder, internal val item: MessageItem) : SimpleTarget<Drawable>() {
 
