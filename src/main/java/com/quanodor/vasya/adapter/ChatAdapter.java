@@ -112,8 +112,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         // This Realm instance stays open while the menu is up, because the click handler writes
         // through it. The dismiss listener is where it gets closed.
         Realm realm = Realm.getDefaultInstance();
-        RealmMessage object = realm.where(RealmMessage.class).equalTo("rawMessage", msg.rawMessage).findFirst();
-        boolean isInFavs = object != null;
+        RealmMessage favMessage = realm.where(RealmMessage.class).equalTo("rawMessage", msg.rawMessage).findFirst();
+        boolean isInFavs = favMessage != null;
 
         // Item 0 is the favourites toggle. Its title and icon flip when a stored copy already
         // exists.
@@ -122,7 +122,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
             p.getMenu().getItem(0).setIcon(R.drawable.remove_from_favs);
         }
 
-        p.setOnMenuItemClickListener(item -> onContextMenuItem(v, text, realm, isInFavs, object, msg, position, item));
+        p.setOnMenuItemClickListener(item -> onContextMenuItem(v, text, realm, isInFavs, favMessage, msg, position, item));
         p.setOnDismissListener(menu -> {
             if (!realm.isClosed()) realm.close();
         });
@@ -149,7 +149,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         return true;
     }
 
-    private boolean onContextMenuItem(View v, CharSequence text, Realm realm, boolean isInFavs, RealmMessage object, ChatMessage msg, int position, MenuItem item) {
+    private boolean onContextMenuItem(View v, CharSequence text, Realm realm, boolean isInFavs, RealmMessage favMessage, ChatMessage msg, int position, MenuItem item) {
         if (item.getItemId() == R.id.menu_copy) {
             ClipboardManager clipboard = (ClipboardManager) v.getContext()
                                                              .getSystemService(Context.CLIPBOARD_SERVICE);
@@ -163,17 +163,17 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         else if (item.getItemId() == R.id.menu_add_to_favs) {
             // The lookup result and isInFavs were taken when the menu opened, so the toggle acts
             // on that snapshot.
-            realm.executeTransaction(transactionRealm -> toggleFavorite(isInFavs, object, msg, position, transactionRealm));
+            realm.executeTransaction(transactionRealm -> toggleFavorite(isInFavs, favMessage, msg, position, transactionRealm));
         }
         // Returning false leaves the item click unconsumed.
         return false;
     }
 
-    private void toggleFavorite(boolean isInFavs, RealmMessage object, ChatMessage msg, int position, Realm transactionRealm) {
+    private void toggleFavorite(boolean isInFavs, RealmMessage favMessage, ChatMessage msg, int position, Realm transactionRealm) {
         if (isInFavs) {
             // The object was fetched through the same Realm that runs this transaction, so it can
             // be deleted here.
-            object.deleteFromRealm();
+            favMessage.deleteFromRealm();
             if (favoriteListener != null) favoriteListener.onFavoriteRemoved();
             AnalyticsEvents.trackRemovedMessageFromFavs(msg.rawMessage, msg.getStepId());
         }
