@@ -78,8 +78,8 @@ public class VsFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The topic subscription is renewed whenever the token changes.
         FirebaseMessaging.getInstance().subscribeToTopic("com.quanodor.newappreleased");
     }
