@@ -269,11 +269,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
     }
 
     @Override
-    public VHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = null;
         // View types 2, 3, 4 and 5 have their own layouts. Every other type, including 7 and 8,
         // uses the plain inbox layout.
-        switch (i) {
+        switch (viewType) {
             default:
                 itemView = inflater.inflate(R.layout.item_message_inbox_plain, viewGroup, false);
                 break;
@@ -423,8 +423,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
     }
 
     @Override
-    public void onBindViewHolder(VHolder vHolder, int i) {
-        ChatMessage msg = messages.get(i);
+    public void onBindViewHolder(VHolder vHolder, int position) {
+        ChatMessage msg = messages.get(position);
 
         // The size is applied on every bind, so setTextSize takes effect after
         // notifyDataSetChanged.
@@ -491,7 +491,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
                               ? msg.getText()
                               : msg.getFallbackText(),
                               msg,
-                              i);
+                              position);
                 break;
             case 4:
                 vHolder.tvContent.setText(msg.getText());
@@ -512,7 +512,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
                               ? msg.getText()
                               : msg.getFallbackText(),
                               msg,
-                              i);
+                              position);
 
                 vHolder.ivVideoIcon.setOnClickListener(view -> onImageClicked(msg, view));
                 break;
@@ -531,7 +531,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
                               ? msg.getText()
                               : msg.getFallbackText(),
                               msg,
-                              i);
+                              position);
                 // Types 7 and 8 get first-in-group and last-in-group bubble shapes.
                 if (msg.getViewType() == 7) {
                     vHolder.tvContent.setBackgroundResource(R.drawable.vd_shape_bot_chat_reply_first);
