@@ -27,7 +27,6 @@ import com.quanodor.vasya.VsApp;
 import com.bumptech.glide.Glide;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -47,11 +46,11 @@ import unnamed.RealmMessage;
 
 /**
  * Adapter for the chat list. It replays a lesson's messages one at a time on a Handler and, unless
- * saveEnabled is set, records each shown message through ConversationSaver with an increasing
+ * saveDisabled is set, records each shown message through ConversationSaver with an increasing
  * sequenceNumber.
  */
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
-    boolean saveEnabled;
+    boolean saveDisabled;
     int messageIndex = 0;
     /**
      * This is the next sequence number written to a ChatOrderRecord. It starts at 1 plus the
@@ -81,15 +80,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
     /**
      * The list is kept by reference, not copied. Later adds go into the caller's list.
      */
-    public ChatAdapter(Context context, List<ChatMessage> messages, boolean saveEnabled) {
+    public ChatAdapter(Context context, List<ChatMessage> messages, boolean saveDisabled) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.messages = messages;
         sequenceNumber += messages.size();
-        this.saveEnabled = saveEnabled;
+        this.saveDisabled = saveDisabled;
     }
 
-    public ChatAdapter(Context context, boolean saveEnabled) {
-        this(context, new ArrayList<>(), saveEnabled);
+    public ChatAdapter(Context context, boolean saveDisabled) {
+        this(context, new ArrayList<>(), saveDisabled);
     }
 
     public void setSpeedFactor(int f) {
@@ -113,9 +112,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         // This Realm instance stays open while the menu is up, because the click handler writes
         // through it. The dismiss listener is where it gets closed.
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery<RealmMessage> query = realm.where(RealmMessage.class).equalTo("rawMessage", msg.rawMessage);
-        RealmMessage object = query.findFirst();
-        boolean isInFavs = object != null;
+        RealmMessage favMessage = realm.where(RealmMessage.class).equalTo("rawMessage", msg.rawMessage).findFirst();
+        boolean isInFavs = favMessage != null;
 
         // Item 0 is the favourites toggle. Its title and icon flip when a stored copy already
         // exists.
@@ -124,7 +122,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
             p.getMenu().getItem(0).setIcon(R.drawable.remove_from_favs);
         }
 
-        p.setOnMenuItemClickListener(item -> onContextMenuItem(v, text, realm, isInFavs, object, msg, position, item));
+        p.setOnMenuItemClickListener(item -> onContextMenuItem(v, text, realm, isInFavs, favMessage, msg, position, item));
         p.setOnDismissListener(menu -> {
             if (!realm.isClosed()) realm.close();
         });
@@ -151,7 +149,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         return true;
     }
 
-    private boolean onContextMenuItem(View v, CharSequence text, Realm realm, boolean isInFavs, RealmMessage object, ChatMessage msg, int position, MenuItem item) {
+    private boolean onContextMenuItem(View v, CharSequence text, Realm realm, boolean isInFavs, RealmMessage favMessage, ChatMessage msg, int position, MenuItem item) {
         if (item.getItemId() == R.id.menu_copy) {
             ClipboardManager clipboard = (ClipboardManager) v.getContext()
                                                              .getSystemService(Context.CLIPBOARD_SERVICE);
@@ -165,17 +163,17 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         else if (item.getItemId() == R.id.menu_add_to_favs) {
             // The lookup result and isInFavs were taken when the menu opened, so the toggle acts
             // on that snapshot.
-            realm.executeTransaction(transactionRealm -> toggleFavorite(isInFavs, object, msg, position, transactionRealm));
+            realm.executeTransaction(transactionRealm -> toggleFavorite(isInFavs, favMessage, msg, position, transactionRealm));
         }
         // Returning false leaves the item click unconsumed.
         return false;
     }
 
-    private void toggleFavorite(boolean isInFavs, RealmMessage object, ChatMessage msg, int position, Realm transactionRealm) {
+    private void toggleFavorite(boolean isInFavs, RealmMessage favMessage, ChatMessage msg, int position, Realm transactionRealm) {
         if (isInFavs) {
             // The object was fetched through the same Realm that runs this transaction, so it can
             // be deleted here.
-            object.deleteFromRealm();
+            favMessage.deleteFromRealm();
             if (favoriteListener != null) favoriteListener.onFavoriteRemoved();
             AnalyticsEvents.trackRemovedMessageFromFavs(msg.rawMessage, msg.getStepId());
         }
@@ -224,7 +222,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
     public void addMessageAndSave(Realm realm, ChatMessage msg, RecyclerView recyclerView, boolean saveBack) {
         messages.add(msg);
         if (messagesListener != null) messagesListener.onMessagesChanged(messages);
-        if (!saveEnabled && saveBack) {
+        if (!saveDisabled && saveBack) {
             ConversationSaver.saveRecord(realm,
                                          new ChatOrderRecord("VASSYA",
                                                              "user",
@@ -271,11 +269,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
     }
 
     @Override
-    public VHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = null;
         // View types 2, 3, 4 and 5 have their own layouts. Every other type, including 7 and 8,
         // uses the plain inbox layout.
-        switch (i) {
+        switch (viewType) {
             default:
                 itemView = inflater.inflate(R.layout.item_message_inbox_plain, viewGroup, false);
                 break;
@@ -361,7 +359,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         if (messageIndex >= messages.size()) return;
 
         this.messages.add(messages.get(messageIndex));
-        if (!saveEnabled) {
+        if (!saveDisabled) {
             ChatOrderRecord record = new ChatOrderRecord("VASSYA",
                                                          messages.get(messageIndex).rawMessage,
                                                          messages.get(messageIndex).lessonName,
@@ -425,8 +423,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
     }
 
     @Override
-    public void onBindViewHolder(VHolder vHolder, int i) {
-        ChatMessage msg = messages.get(i);
+    public void onBindViewHolder(VHolder vHolder, int position) {
+        ChatMessage msg = messages.get(position);
 
         // The size is applied on every bind, so setTextSize takes effect after
         // notifyDataSetChanged.
@@ -493,7 +491,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
                               ? msg.getText()
                               : msg.getFallbackText(),
                               msg,
-                              i);
+                              position);
                 break;
             case 4:
                 vHolder.tvContent.setText(msg.getText());
@@ -514,7 +512,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
                               ? msg.getText()
                               : msg.getFallbackText(),
                               msg,
-                              i);
+                              position);
 
                 vHolder.ivVideoIcon.setOnClickListener(view -> onImageClicked(msg, view));
                 break;
@@ -533,7 +531,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
                               ? msg.getText()
                               : msg.getFallbackText(),
                               msg,
-                              i);
+                              position);
                 // Types 7 and 8 get first-in-group and last-in-group bubble shapes.
                 if (msg.getViewType() == 7) {
                     vHolder.tvContent.setBackgroundResource(R.drawable.vd_shape_bot_chat_reply_first);
@@ -569,13 +567,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
     public interface EventListener {
         void onLessonStep(String lessonType,
                           String lessonName,
-                          String lessonCode,
-                          String lessonDescription,
-                          String imageId,
-                          String extra,
+                          String nextLeftBlock,
+                          String nextRightBlock,
+                          String leftButtonName,
+                          String rightButtonName,
                           int stepNumber,
-                          String lessonTitle,
-                          String lessonExtra);
+                          String specialSignal,
+                          String textToCheck);
         void onMessageShown();
         void onTypingDone();
         void onImagePreview(String imageId);
