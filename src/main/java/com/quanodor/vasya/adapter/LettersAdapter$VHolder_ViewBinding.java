@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.quanodor.vasya.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binding helper for LettersAdapter.VHolder. Every view is required, so item_letters must contain
@@ -24,11 +24,11 @@ public class LettersAdapter$VHolder_ViewBinding implements Unbinder {
 
     // A required lookup fails if the id is missing, unlike the optional lookups used by the chat
     // holder.
-    target.btToNext = ViewFinder.findRequiredViewAsType(source, R.id.btToNext, "field 'btToNext'", Button.class);
-    target.llVoice = ViewFinder.findRequiredView(source, R.id.llVoice, "field 'llVoice'");
-    target.ivVoice = ViewFinder.findRequiredViewAsType(source, R.id.ivVoice, "field 'ivVoice'", AppCompatImageView.class);
-    target.tvTopText = ViewFinder.findRequiredViewAsType(source, R.id.tvTopText, "field 'tvTopText'", TextView.class);
-    target.tvBottomText = ViewFinder.findRequiredViewAsType(source, R.id.tvBottomText, "field 'tvBottomText'", TextView.class);
+    target.btToNext = Utils.findRequiredViewAsType(source, R.id.btToNext, "field 'btToNext'", Button.class);
+    target.llVoice = Utils.findRequiredView(source, R.id.llVoice, "field 'llVoice'");
+    target.ivVoice = Utils.findRequiredViewAsType(source, R.id.ivVoice, "field 'ivVoice'", AppCompatImageView.class);
+    target.tvTopText = Utils.findRequiredViewAsType(source, R.id.tvTopText, "field 'tvTopText'", TextView.class);
+    target.tvBottomText = Utils.findRequiredViewAsType(source, R.id.tvBottomText, "field 'tvBottomText'", TextView.class);
   }
 
   @Override
