@@ -30,12 +30,19 @@ import com.quanodor.vasya.adapter.WowShareAdapter;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.nshmura.snappysmoothscroller.SnapType;
 import com.nshmura.snappysmoothscroller.SnappyLinearLayoutManager;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.photo.VKImageParameters;
+import com.vk.sdk.api.photo.VKUploadImage;
+import com.vk.sdk.dialogs.VKShareDialogBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -44,17 +51,10 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AnalyticsEvents;
 import unnamed.AppSettings;
 import unnamed.CacheFiles;
-import unnamed.FbShareDialog;
-import unnamed.FbShareHashtag;
-import unnamed.FbSharePhoto;
-import unnamed.FbSharePhotoContent;
 import unnamed.InstaFeedShareEvent;
 import unnamed.Logger;
 import unnamed.ShareData;
 import unnamed.VkActivityResultEvent;
-import unnamed.VkImageParams;
-import unnamed.VkShareDialogBuilder;
-import unnamed.VkUploadImage;
 
 /**
  * Share screen: shows a carousel of share images and sends the selected one to Twitter, Facebook,
@@ -313,12 +313,12 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
      * dialog's result reaches onActivityResult.
      */
     private void shareToFacebook(Bitmap bitmap) {
-        FbSharePhoto photo = new FbSharePhoto.Builder().setBitmap(bitmap).build();
-        FbSharePhotoContent content = new FbSharePhotoContent.Builder()
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
+        SharePhotoContent content = new SharePhotoContent.Builder()
                 .addPhoto(photo)
-                .setHashtag(new FbShareHashtag.Builder().setHashtag("#VasyaApp").build())
+                .setShareHashtag(new ShareHashtag.Builder().setHashtag("#VasyaApp").build())
                 .build();
-        FbShareDialog shareDialog = new FbShareDialog(this);
+        ShareDialog shareDialog = new ShareDialog(this);
         facebookManager = CallbackManager.Factory.create();
         shareDialog.registerCallback(facebookManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
@@ -340,7 +340,7 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
         });
 
         // These callbacks do not check tvContent for null, unlike the VK ones.
-        shareDialog.show(content, FbShareDialog.Mode.AUTOMATIC);
+        shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
     }
 
     private void shareToInstagram(Uri uri, boolean isStory) {
@@ -395,26 +395,26 @@ public class WowShareFragment extends BaseVsFragment implements View.OnClickList
      */
     private void shareToVk(ShareData shareData) {
 
-        VkShareDialogBuilder dialog = new VkShareDialogBuilder();
-        dialog.setAttachmentImages(new VkUploadImage[]{
-                new VkUploadImage(shareData.getBitmap(), VkImageParams.defaultParams()),
+        VKShareDialogBuilder dialog = new VKShareDialogBuilder();
+        dialog.setAttachmentImages(new VKUploadImage[]{
+                new VKUploadImage(shareData.getBitmap(), VKImageParameters.jpgImage(0.9f)),
         });
         dialog.setText(getString(R.string.share_vk));
-        dialog.setShareDialogListener(new VkShareDialogBuilder.Listener() {
+        dialog.setShareDialogListener(new VKShareDialogBuilder.VKShareDialogListener() {
             @Override
-            public void onCancel() {
+            public void onVkShareCancel() {
                 if (tvContent != null)
                     tvContent.setText(R.string.share_cancel);
             }
 
             @Override
-            public void onError(VKError error) {
+            public void onVkShareError(VKError error) {
                 if (tvContent != null)
                     tvContent.setText(R.string.share_error);
             }
 
             @Override
-            public void onSuccess(int id) {
+            public void onVkShareComplete(int id) {
                 if (tvContent != null)
                     tvContent.setText(R.string.share_success);
             }
