@@ -6,7 +6,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
-public final class ArchFooterPresenter extends TaskBase<ArchFooterView> {
+public final class ArchFooterPresenter extends Presenter<ArchFooterView> {
     private final DatabaseReference childRef;
     private final ValueEventListener footerListener;
 

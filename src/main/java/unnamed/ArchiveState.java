@@ -7,7 +7,7 @@ import java.util.List;
  * Keeps a replayed archive lesson across recreation of its screen: the bubbles shown so far and
  * the block the replay has reached.
  */
-public class ArchiveState extends TaskBase<Object> {
+public class ArchiveState extends Presenter<Object> {
 
     private List<ChatMessage> messages = new ArrayList<>();
     private String blockName;

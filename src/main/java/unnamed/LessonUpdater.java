@@ -20,7 +20,7 @@ import java.util.List;
  * in one transaction. State is kept in fields, so two updates must not run on one instance at
  * once.
  */
-public class LessonUpdater extends TaskBase<ChatInputListener> {
+public class LessonUpdater extends Presenter<ChatInputListener> {
 
     /**
      * Lesson numbers per blocks or exercises query; smaller batches keep each query result under

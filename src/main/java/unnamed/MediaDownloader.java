@@ -9,7 +9,7 @@ import java.io.File;
  * Fetches a chat picture or video into the app's images folder (files/images), under the name the
  * chat later opens it by. The loading overlay of the screen shows while it runs.
  */
-public class MediaDownloader extends TaskBase<ChatInputListener> {
+public class MediaDownloader extends Presenter<ChatInputListener> {
 
     public void download(String url, String fileName) {
         getView().setLoading(true);

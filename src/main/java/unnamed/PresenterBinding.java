@@ -9,17 +9,17 @@ public abstract class PresenterBinding<T> {
     final String tag;
     final PresenterScope scope;
     final String presenterId;
-    final Class<? extends TaskBase> presenterClass;
+    final Class<? extends Presenter> presenterClass;
 
     public PresenterBinding(String tag, PresenterScope scope, String presenterId,
-                            Class<? extends TaskBase> presenterClass) {
+                            Class<? extends Presenter> presenterClass) {
         this.tag = tag;
         this.scope = scope;
         this.presenterId = presenterId;
         this.presenterClass = presenterClass;
     }
 
-    public abstract void bind(T target, TaskBase presenter);
+    public abstract void bind(T target, Presenter presenter);
 
-    public abstract TaskBase<?> create(T target);
+    public abstract Presenter<?> create(T target);
 }

@@ -17,12 +17,12 @@ import java.util.Map;
 public class PresenterDelegate<T> {
 
     private static final String KEY_ID = "unnamed.PresenterDelegate.id";
-    private static final Map<String, Map<String, TaskBase<?>>> store = new HashMap<>();
+    private static final Map<String, Map<String, Presenter<?>>> store = new HashMap<>();
     private static int nextId;
 
     private final T target;
     private String id;
-    private Map<String, TaskBase<?>> presenters;
+    private Map<String, Presenter<?>> presenters;
     private boolean active;
 
     public PresenterDelegate(T target) {
@@ -42,7 +42,7 @@ public class PresenterDelegate<T> {
         presenters = store.get(id);
         for (PresenterProvider<T> provider : PresenterDelegate.<T>findProviders(target.getClass())) {
             for (PresenterBinding<T> binding : provider.getBindings()) {
-                TaskBase<?> presenter = presenters.get(binding.tag);
+                Presenter<?> presenter = presenters.get(binding.tag);
                 if (presenter == null) {
                     presenter = binding.create(target);
                     presenters.put(binding.tag, presenter);
@@ -61,7 +61,7 @@ public class PresenterDelegate<T> {
             return;
         }
         active = true;
-        for (TaskBase presenter : presenters.values()) {
+        for (Presenter presenter : presenters.values()) {
             presenter.attachView(target);
         }
     }
@@ -71,7 +71,7 @@ public class PresenterDelegate<T> {
             return;
         }
         active = false;
-        for (TaskBase<?> presenter : presenters.values()) {
+        for (Presenter<?> presenter : presenters.values()) {
             presenter.detachView();
         }
     }
@@ -98,7 +98,7 @@ public class PresenterDelegate<T> {
             return;
         }
         store.remove(id);
-        for (TaskBase<?> presenter : presenters.values()) {
+        for (Presenter<?> presenter : presenters.values()) {
             presenter.onDestroy();
         }
         presenters.clear();

@@ -9,7 +9,7 @@ import com.quanodor.vasya.VsApp;
  * The subscription screen's presenter. Each screen that attaches gets the terms and privacy links
  * and the note about new lessons from the app's settings.
  */
-public class StateListener extends TaskBase<BillingReadyListener> {
+public class StateListener extends Presenter<BillingReadyListener> {
 
     @Override
     public void attachView(BillingReadyListener view) {

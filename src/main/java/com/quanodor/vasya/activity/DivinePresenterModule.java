@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DivinePresenter;
+import unnamed.Presenter;
 import unnamed.PresenterBinding;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
-import unnamed.TaskBase;
 
 /**
  * Supplies the single presenter binding for DivineActivity.
@@ -29,13 +29,13 @@ public class DivinePresenterModule extends PresenterProvider<DivineActivity> {
         }
 
         @Override
-        public void bind(DivineActivity target, TaskBase presenter) {
+        public void bind(DivineActivity target, Presenter presenter) {
             // The cast relies on this binding's create always returning a DivinePresenter.
             target.presenter = (DivinePresenter) presenter;
         }
 
         @Override
-        public TaskBase<?> create(DivineActivity target) {
+        public Presenter<?> create(DivineActivity target) {
             return new DivinePresenter();
         }
     }

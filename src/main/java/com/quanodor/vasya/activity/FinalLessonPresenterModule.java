@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.LessonUpdater;
+import unnamed.Presenter;
 import unnamed.PresenterBinding;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
-import unnamed.TaskBase;
 
 /**
  * Supplies the one LessonUpdater binding for FinalLessonActivity.
@@ -29,13 +29,13 @@ public class FinalLessonPresenterModule extends PresenterProvider<FinalLessonAct
         }
 
         @Override
-        public void bind(FinalLessonActivity target, TaskBase presenter) {
+        public void bind(FinalLessonActivity target, Presenter presenter) {
             // The cast holds because create below always returns a LessonUpdater.
             target.presenter = (LessonUpdater) presenter;
         }
 
         @Override
-        public TaskBase<?> create(FinalLessonActivity target) {
+        public Presenter<?> create(FinalLessonActivity target) {
             return new LessonUpdater();
         }
     }

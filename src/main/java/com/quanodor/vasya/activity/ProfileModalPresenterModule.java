@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.LessonUpdater;
+import unnamed.Presenter;
 import unnamed.PresenterBinding;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
-import unnamed.TaskBase;
 
 /**
  * Supplies the single LessonUpdater binding for ProfileModalActivity.
@@ -29,13 +29,13 @@ public class ProfileModalPresenterModule extends PresenterProvider<ProfileModalA
         }
 
         @Override
-        public void bind(ProfileModalActivity target, TaskBase presenter) {
+        public void bind(ProfileModalActivity target, Presenter presenter) {
             // The cast holds because create always returns a LessonUpdater.
             target.driveHelper = (LessonUpdater) presenter;
         }
 
         @Override
-        public TaskBase<?> create(ProfileModalActivity target) {
+        public Presenter<?> create(ProfileModalActivity target) {
             return new LessonUpdater();
         }
     }

@@ -5,8 +5,8 @@ import java.util.List;
 
 import unnamed.ArchiveState;
 import unnamed.MediaDownloader;
+import unnamed.Presenter;
 import unnamed.PresenterBinding;
-import unnamed.TaskBase;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
 
@@ -32,13 +32,13 @@ public class ArchiveChatPresenters extends PresenterProvider<VsArchiveChatFragme
         }
 
         @Override
-        public void bind(VsArchiveChatFragment component, TaskBase presenter) {
+        public void bind(VsArchiveChatFragment component, Presenter presenter) {
             // The cast relies on create in this binding returning an ArchiveState.
             component.archiveState = (ArchiveState) presenter;
         }
 
         @Override
-        public TaskBase<?> create(VsArchiveChatFragment component) {
+        public Presenter<?> create(VsArchiveChatFragment component) {
             return new ArchiveState();
         }
     }
@@ -49,13 +49,13 @@ public class ArchiveChatPresenters extends PresenterProvider<VsArchiveChatFragme
         }
 
         @Override
-        public void bind(VsArchiveChatFragment component, TaskBase presenter) {
+        public void bind(VsArchiveChatFragment component, Presenter presenter) {
             // The cast relies on create in this binding returning a MediaDownloader.
             component.mediaDownloader = (MediaDownloader) presenter;
         }
 
         @Override
-        public TaskBase<?> create(VsArchiveChatFragment component) {
+        public Presenter<?> create(VsArchiveChatFragment component) {
             return new MediaDownloader();
         }
     }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ArchFooterPresenter;
+import unnamed.Presenter;
 import unnamed.PresenterBinding;
-import unnamed.TaskBase;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
 
@@ -29,12 +29,12 @@ public class ArchivePresenters extends PresenterProvider<VsArchiveFragment> {
         }
 
         @Override
-        public void bind(VsArchiveFragment component, TaskBase presenter) {
+        public void bind(VsArchiveFragment component, Presenter presenter) {
             component.archiveCallback = (ArchFooterPresenter) presenter;
         }
 
         @Override
-        public TaskBase<?> create(VsArchiveFragment component) {
+        public Presenter<?> create(VsArchiveFragment component) {
             return new ArchFooterPresenter();
         }
     }

@@ -5,8 +5,8 @@ import java.util.List;
 
 import unnamed.LessonUpdater;
 import unnamed.MediaDownloader;
+import unnamed.Presenter;
 import unnamed.PresenterBinding;
-import unnamed.TaskBase;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
 
@@ -30,13 +30,13 @@ public class ChatPresenters extends PresenterProvider<VsChatFragment> {
         }
 
         @Override
-        public void bind(VsChatFragment component, TaskBase presenter) {
+        public void bind(VsChatFragment component, Presenter presenter) {
             // The LessonUpdater is stored in the field named chatStateStore.
             component.chatStateStore = (LessonUpdater) presenter;
         }
 
         @Override
-        public TaskBase<?> create(VsChatFragment component) {
+        public Presenter<?> create(VsChatFragment component) {
             return new LessonUpdater();
         }
     }
@@ -49,12 +49,12 @@ public class ChatPresenters extends PresenterProvider<VsChatFragment> {
         }
 
         @Override
-        public void bind(VsChatFragment component, TaskBase presenter) {
+        public void bind(VsChatFragment component, Presenter presenter) {
             component.videoDownloader = (MediaDownloader) presenter;
         }
 
         @Override
-        public TaskBase<?> create(VsChatFragment component) {
+        public Presenter<?> create(VsChatFragment component) {
             return new MediaDownloader();
         }
     }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.MediaDownloader;
+import unnamed.Presenter;
 import unnamed.PresenterBinding;
-import unnamed.TaskBase;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
 
@@ -27,14 +27,14 @@ public class FavsPresenters extends PresenterProvider<FavsFragment> {
         }
 
         @Override
-        public void bind(FavsFragment component, TaskBase presenter) {
+        public void bind(FavsFragment component, Presenter presenter) {
             // The presenter is stored in loadingPresenter, which relies on create in this binding
             // returning a MediaDownloader.
             component.loadingPresenter = (MediaDownloader) presenter;
         }
 
         @Override
-        public TaskBase<?> create(FavsFragment component) {
+        public Presenter<?> create(FavsFragment component) {
             return new MediaDownloader();
         }
     }

@@ -3,8 +3,8 @@ package com.quanodor.vasya.fragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.Presenter;
 import unnamed.PresenterBinding;
-import unnamed.TaskBase;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
 import unnamed.ViewUnbinder;
@@ -27,14 +27,14 @@ public class ProfilePresenters extends PresenterProvider<VsProfileFragment> {
         }
 
         @Override
-        public void bind(VsProfileFragment component, TaskBase presenter) {
+        public void bind(VsProfileFragment component, Presenter presenter) {
             // The presenter goes into unbinder2, which is separate from the unbinder field
             // inherited from BaseVsFragment.
             component.unbinder2 = (ViewUnbinder) presenter;
         }
 
         @Override
-        public TaskBase<?> create(VsProfileFragment component) {
+        public Presenter<?> create(VsProfileFragment component) {
             return new ViewUnbinder();
         }
     }

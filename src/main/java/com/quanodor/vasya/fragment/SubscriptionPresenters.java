@@ -3,8 +3,8 @@ package com.quanodor.vasya.fragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.Presenter;
 import unnamed.PresenterBinding;
-import unnamed.TaskBase;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
 import unnamed.StateListener;
@@ -29,13 +29,13 @@ public class SubscriptionPresenters extends PresenterProvider<SubscriptionFragme
         }
 
         @Override
-        public void bind(SubscriptionFragment component, TaskBase presenter) {
+        public void bind(SubscriptionFragment component, Presenter presenter) {
             // This is a plain cast, so create must return a StateListener.
             component.listener = (StateListener) presenter;
         }
 
         @Override
-        public TaskBase<?> create(SubscriptionFragment component) {
+        public Presenter<?> create(SubscriptionFragment component) {
             return new StateListener();
         }
     }

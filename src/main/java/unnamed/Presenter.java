@@ -14,7 +14,7 @@ import java.util.List;
  * {@link #getView()} never returns null: while no view is attached, calls on it are kept and
  * replayed on the next view that attaches.
  */
-public abstract class TaskBase<V> {
+public abstract class Presenter<V> {
 
     private V view;
     private V viewState;
@@ -63,7 +63,7 @@ public abstract class TaskBase<V> {
 
     private Class<?> viewClass() {
         for (Class<?> c = getClass(); c.getSuperclass() != null; c = c.getSuperclass()) {
-            if (c.getSuperclass() == TaskBase.class) {
+            if (c.getSuperclass() == Presenter.class) {
                 Type type = c.getGenericSuperclass();
                 if (type instanceof ParameterizedType) {
                     Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
