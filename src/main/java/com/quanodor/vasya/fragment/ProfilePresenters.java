@@ -7,35 +7,33 @@ import unnamed.Presenter;
 import unnamed.PresenterBinding;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
-import unnamed.ViewUnbinder;
+import unnamed.ProfilePresenter;
 
 /**
- * Supplies the single ViewUnbinder binding for VsProfileFragment.
+ * Supplies the single ProfilePresenter binding for VsProfileFragment.
  */
 public class ProfilePresenters extends PresenterProvider<VsProfileFragment> {
 
     @Override
     public List<PresenterBinding<VsProfileFragment>> getBindings() {
         List<PresenterBinding<VsProfileFragment>> bindings = new ArrayList<>(1);
-        bindings.add(new ProfilePresenter());
+        bindings.add(new ProfilePresenterBinding());
         return bindings;
     }
 
-    public class ProfilePresenter extends PresenterBinding<VsProfileFragment> {
-        public ProfilePresenter() {
-            super("presenter", PresenterScope.LOCAL, null, ViewUnbinder.class);
+    public class ProfilePresenterBinding extends PresenterBinding<VsProfileFragment> {
+        public ProfilePresenterBinding() {
+            super("presenter", PresenterScope.LOCAL, null, ProfilePresenter.class);
         }
 
         @Override
         public void bind(VsProfileFragment component, Presenter presenter) {
-            // The presenter goes into unbinder2, which is separate from the unbinder field
-            // inherited from BaseVsFragment.
-            component.unbinder2 = (ViewUnbinder) presenter;
+            component.presenter = (ProfilePresenter) presenter;
         }
 
         @Override
         public Presenter<?> create(VsProfileFragment component) {
-            return new ViewUnbinder();
+            return new ProfilePresenter();
         }
     }
 }

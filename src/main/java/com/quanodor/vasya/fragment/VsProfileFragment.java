@@ -45,10 +45,10 @@ import unnamed.CacheFiles;
 import unnamed.FragmentNavigator;
 import unnamed.Lesson;
 import unnamed.PermissionRequester;
+import unnamed.ProfilePresenter;
 import unnamed.SyncEvent;
 import unnamed.TextCallback;
 import unnamed.UserProfile;
-import unnamed.ViewUnbinder;
 
 /**
  * The profile tab: the learner's settings. A changed setting is stored and passed through the main
@@ -56,7 +56,7 @@ import unnamed.ViewUnbinder;
  */
 public class VsProfileFragment extends BaseVsFragment implements TextCallback {
 
-    ViewUnbinder unbinder2;
+    ProfilePresenter presenter;
 
     TextView tvSubtitleMic, tvSubtitleRem, tvSubtitleClearPlayback, tvWordsNumber, tvConstructsNumber,
             tvWordsNumberCaption, tvConstructsNumberCaption, tvToCopyright, tvCR, tvVersion,

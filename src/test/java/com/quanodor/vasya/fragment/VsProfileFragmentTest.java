@@ -131,11 +131,11 @@ public class VsProfileFragmentTest {
 
     @Test
     public void presenterIsBoundAndOutlivesRecreation() {
-        Object presenter = page().unbinder2;
+        Object presenter = page().presenter;
         assertNotNull(presenter);
 
         controller.recreate();
-        assertSame(presenter, page().unbinder2);
+        assertSame(presenter, page().presenter);
     }
 
     private BaseVsFragment openChild(View cell) {

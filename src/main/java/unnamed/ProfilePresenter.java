@@ -4,5 +4,5 @@ package unnamed;
  * The profile page's presenter. The page keeps it only to have its presenter field bound; it
  * holds no state of its own.
  */
-public class ViewUnbinder extends Presenter<Object> {
+public class ProfilePresenter extends Presenter<Object> {
 }
