@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,6 @@ import unnamed.ExerciseProgress;
 import unnamed.FlipAnimation;
 import unnamed.FragmentNavigator;
 import unnamed.GoogleVoiceMissingException;
-import unnamed.IndexedViewList;
 import unnamed.Lesson;
 import unnamed.LessonAudioManager;
 import unnamed.Logger;
@@ -229,7 +229,7 @@ public class VsExerciseFragment extends BaseVsFragment
     int lessonNumber;
     int modeIndex = 0;
 
-    IndexedViewList<SixPackView> optionViews = new IndexedViewList<>();
+    SparseArray<SixPackView> optionViews = new SparseArray<>();
 
     private AccelerateDecelerateInterpolator accelerateInterpolator = new AccelerateDecelerateInterpolator();
     private LinearInterpolator linearInterpolator = new LinearInterpolator();
