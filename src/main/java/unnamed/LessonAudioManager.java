@@ -48,13 +48,13 @@ public class LessonAudioManager {
      */
     private HashMap<String, Boolean> pendingDownloads = new HashMap<>();
     private SimpleExoPlayer player;
-    private PlayerEventAdapter playerEventListener;
+    private Player.EventListener playerEventListener;
     private PlaybackListener playerListener;
     private LessonLoadListener loadListener;
 
     private LessonAudioManager() {
         new ArrayList<>();
-        playerEventListener = new PlayerEventAdapter() {
+        playerEventListener = new Player.EventListener() {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
