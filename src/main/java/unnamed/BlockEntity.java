@@ -55,39 +55,39 @@ public class BlockEntity extends RealmObject {
         return blockName;
     }
 
-    public String getText0() {
+    public String getTextBlock() {
         return textBlock;
     }
 
-    public String getText1() {
+    public String getBlockType() {
         return blockType;
     }
 
-    public String getText2() {
+    public String getNextLeftBlock() {
         return nextLeftBlock;
     }
 
-    public String getText3() {
+    public String getNextRightBlock() {
         return nextRightBlock;
     }
 
-    public String getText4() {
+    public String getNextLeftButtonName() {
         return nextLeftButtonName;
     }
 
-    public String getText5() {
+    public String getNextRightButtonName() {
         return nextRightButtonName;
     }
 
-    public int getText6() {
+    public int getLessonNumber() {
         return lessonNumber;
     }
 
-    public String getText7() {
+    public String getSpecialSignal() {
         return specialSignal;
     }
 
-    public String getText8() {
+    public String getTextToCheck() {
         return textToCheck;
     }
 }

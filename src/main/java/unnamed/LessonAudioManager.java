@@ -478,7 +478,7 @@ public class LessonAudioManager {
         RealmResults<BlockEntity> queryRealmHints = queryHints.findAll();
         for (BlockEntity hint : queryRealmHints) {
             // Hints can name several clips, so every name they contain is collected too.
-            paths.addAll(BlockParser.extractSpeech(hint.getText0()));
+            paths.addAll(BlockParser.extractSpeech(hint.getTextBlock()));
         }
 
         for (ExerciseProgress say : fullQuerySays) {
@@ -544,7 +544,7 @@ public class LessonAudioManager {
         queryHints.equalTo("lessonNumber", lessonNumber);
         RealmResults<BlockEntity> queryRealmHints = queryHints.findAll();
         for (BlockEntity hint : queryRealmHints) {
-            paths.addAll(BlockParser.extractSpeech(hint.getText0()));
+            paths.addAll(BlockParser.extractSpeech(hint.getTextBlock()));
         }
 
         for (ExerciseProgress say : fullQuerySays) {

@@ -362,11 +362,11 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
         }
 
         // The block's texts are passed in the order BlockParser.parse expects.
-        ArrayList<ChatMessage> messages = BlockParser.parse(firstBlock.getText0(),
-                firstBlock.getText1(), firstBlock.getBlockName(), firstBlock.getText2(),
-                firstBlock.getText3(), firstBlock.getText4(),
-                firstBlock.getText5(), firstBlock.getText6(), firstBlock.getText7(),
-                firstBlock.getText8()).getMessages();
+        ArrayList<ChatMessage> messages = BlockParser.parse(firstBlock.getTextBlock(),
+                firstBlock.getBlockType(), firstBlock.getBlockName(), firstBlock.getNextLeftBlock(),
+                firstBlock.getNextRightBlock(), firstBlock.getNextLeftButtonName(),
+                firstBlock.getNextRightButtonName(), firstBlock.getLessonNumber(), firstBlock.getSpecialSignal(),
+                firstBlock.getTextToCheck()).getMessages();
 
         chatAdapter.setEventListener(eventListener);
         chatAdapter.setMessagesListener(messagesListener);
@@ -545,10 +545,10 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
             return;
         }
 
-        List<ChatMessage> messages = BlockParser.parse(block.getText0(),
-                block.getText1(), block.getBlockName(), block.getText2(),
-                block.getText3(), block.getText4(),
-                block.getText5(), block.getText6(), block.getText7(), block.getText8()).getMessages();
+        List<ChatMessage> messages = BlockParser.parse(block.getTextBlock(),
+                block.getBlockType(), block.getBlockName(), block.getNextLeftBlock(),
+                block.getNextRightBlock(), block.getNextLeftButtonName(),
+                block.getNextRightButtonName(), block.getLessonNumber(), block.getSpecialSignal(), block.getTextToCheck()).getMessages();
         FirebaseCrashlytics.getInstance()
                 .setCustomKey("archiveBlockName", block.getBlockName() != null ? block.getBlockName() : "null");
         // Replay is posted so it runs after any pending RecyclerView layout pass.

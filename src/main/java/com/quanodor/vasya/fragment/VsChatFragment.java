@@ -305,16 +305,16 @@ public class VsChatFragment extends ShareSnackbarFragment
                   showErrorDialog();
                   AnalyticsEvents.trackLessonOpenCrash(currentLevel, false);
                 } else {
-                  ArrayList<ChatMessage> list = BlockParser.parse(blockEntity.getText0(),
-                          blockEntity.getText1(),
+                  ArrayList<ChatMessage> list = BlockParser.parse(blockEntity.getTextBlock(),
+                          blockEntity.getBlockType(),
                           blockEntity.getBlockName(),
-                          blockEntity.getText2(),
-                          blockEntity.getText3(),
-                          blockEntity.getText4(),
-                          blockEntity.getText5(),
-                          blockEntity.getText6(),
-                          blockEntity.getText7(),
-                          blockEntity.getText8()).getMessages();
+                          blockEntity.getNextLeftBlock(),
+                          blockEntity.getNextRightBlock(),
+                          blockEntity.getNextLeftButtonName(),
+                          blockEntity.getNextRightButtonName(),
+                          blockEntity.getLessonNumber(),
+                          blockEntity.getSpecialSignal(),
+                          blockEntity.getTextToCheck()).getMessages();
                   hideActionPanel();
                   // Both counters go up by one together. For example, finishing level 3 moves both
                   // to 4 and the subtitle shows 4.
@@ -452,16 +452,16 @@ public class VsChatFragment extends ShareSnackbarFragment
       showErrorDialog();
       AnalyticsEvents.trackLessonOpenCrash(currentLevel, false);
     } else {
-      ArrayList<ChatMessage> list = BlockParser.parse(blockEntity.getText0(),
-              blockEntity.getText1(),
+      ArrayList<ChatMessage> list = BlockParser.parse(blockEntity.getTextBlock(),
+              blockEntity.getBlockType(),
               blockEntity.getBlockName(),
-              blockEntity.getText2(),
-              blockEntity.getText3(),
-              blockEntity.getText4(),
-              blockEntity.getText5(),
-              blockEntity.getText6(),
-              blockEntity.getText7(),
-              blockEntity.getText8()).getMessages();
+              blockEntity.getNextLeftBlock(),
+              blockEntity.getNextRightBlock(),
+              blockEntity.getNextLeftButtonName(),
+              blockEntity.getNextRightButtonName(),
+              blockEntity.getLessonNumber(),
+              blockEntity.getSpecialSignal(),
+              blockEntity.getTextToCheck()).getMessages();
 
       FirebaseCrashlytics.getInstance().setCustomKey("blockName", blockEntity.getBlockName() != null ? blockEntity.getBlockName() : "null");
       // Replay is posted to the list so it runs after any pending layout, such as the message just
@@ -780,16 +780,16 @@ public class VsChatFragment extends ShareSnackbarFragment
       AnalyticsEvents.trackLessonOpenCrash(currentLevel, false);
       return view;
     } else {
-      ArrayList<ChatMessage> list = BlockParser.parse(chatBlock.getText0(),
-              chatBlock.getText1(),
+      ArrayList<ChatMessage> list = BlockParser.parse(chatBlock.getTextBlock(),
+              chatBlock.getBlockType(),
               chatBlock.getBlockName(),
-              chatBlock.getText2(),
-              chatBlock.getText3(),
-              chatBlock.getText4(),
-              chatBlock.getText5(),
-              chatBlock.getText6(),
-              chatBlock.getText7(),
-              chatBlock.getText8()).getMessages();
+              chatBlock.getNextLeftBlock(),
+              chatBlock.getNextRightBlock(),
+              chatBlock.getNextLeftButtonName(),
+              chatBlock.getNextRightButtonName(),
+              chatBlock.getLessonNumber(),
+              chatBlock.getSpecialSignal(),
+              chatBlock.getTextToCheck()).getMessages();
       chatAdapter.setEventListener(chatListener);
       chatAdapter.setFavoriteListener(this);
       rView.setAdapter(chatAdapter);
