@@ -15,53 +15,53 @@ public class BlockParser {
     }
 
     /**
-     * Same as parseWithFlag with filterOff false, so no lead message is added.
+     * Same as parseWithFlag with withLeadMessage false, so no lead message is added.
      */
     public static BlockParser parse(
             String data,
-            String blockId,
-            String chatId,
-            String nextBlockText,
-            String nextBlockImage,
-            String nextBlockId,
-            String choicesText,
-            int blockPointer,
-            String date,
-            String time) {
-        return parseWithFlag(data, blockId, chatId, nextBlockText, nextBlockImage, nextBlockId, choicesText, blockPointer, date, time, false);
+            String blockType,
+            String blockName,
+            String nextLeftBlock,
+            String nextRightBlock,
+            String nextLeftButtonName,
+            String nextRightButtonName,
+            int lessonNumber,
+            String specialSignal,
+            String textToCheck) {
+        return parseWithFlag(data, blockType, blockName, nextLeftBlock, nextRightBlock, nextLeftButtonName, nextRightButtonName, lessonNumber, specialSignal, textToCheck, false);
     }
 
     public static BlockParser parseWithFlag(
             String data,
-            String blockId,
-            String chatId,
-            String nextBlockText,
-            String nextBlockImage,
-            String nextBlockId,
-            String choicesText,
-            int blockPointer,
-            String date,
-            String time,
-            boolean filterOff) {
+            String blockType,
+            String blockName,
+            String nextLeftBlock,
+            String nextRightBlock,
+            String nextLeftButtonName,
+            String nextRightButtonName,
+            int lessonNumber,
+            String specialSignal,
+            String textToCheck,
+            boolean withLeadMessage) {
         BlockParser parser = new BlockParser();
         // Each token becomes one ChatMessage, in order; no tokens give an empty list.
         String[] blocks = FileNameUtils.splitTokens(data);
 
         ArrayList<ChatMessage> messages = new ArrayList<>();
 
-        // With filterOff set, a lead message comes before all block messages.
-        if (filterOff) messages.add(ChatMessage.createLeadMessage(chatId, blockPointer));
+        // With withLeadMessage set, a lead message comes before all block messages.
+        if (withLeadMessage) messages.add(ChatMessage.createLeadMessage(blockName, lessonNumber));
 
         for (String block : blocks) {
             ChatMessage message = new ChatMessage();
 
-            message.setChatId(chatId);
+            message.setLessonName(blockName);
             // First and last block are found by reference, not by content.
             if (block == blocks[blocks.length - 1]) {
-                message.setDate(date);
-                message.setTime(time);
+                message.setSpecialSignal(specialSignal);
+                message.setTextToCheck(textToCheck);
             }
-            message.setBlockPointer(blockPointer);
+            message.setStepNumber(lessonNumber);
 
             String text = "";
             // IMG takes precedence when a block contains both IMG and VIDEO.
@@ -122,13 +122,13 @@ public class BlockParser {
                 message.setText(text);
             }
 
-            // Only the last message carries the block id and the links to the next block.
+            // Only the last message carries the block type and the links to the next block.
             if (block == blocks[blocks.length - 1]) {
-                message.blockId = blockId;
-                message.nextBlockText = nextBlockText;
-                message.nextBlockImage = nextBlockImage;
-                message.nextBlockId = nextBlockId;
-                message.choicesText = choicesText;
+                message.blockType = blockType;
+                message.nextLeftBlock = nextLeftBlock;
+                message.nextRightBlock = nextRightBlock;
+                message.nextLeftButtonName = nextLeftButtonName;
+                message.nextRightButtonName = nextRightButtonName;
             }
             messages.add(message);
         }

@@ -11,17 +11,17 @@ import java.util.List;
 /**
  * One chat bubble, built from a lesson block by BlockParser. type: 0 text, 2 image, 3 video,
  * 4 new lesson / next-lesson marker, 5 the user's reply, 7 first and 8 last text fragment of a
- * block. The last bubble of a block carries the block's step: its type (blockId), its two targets
+ * block. The last bubble of a block carries the block's step: its type, its two targets
  * and their button captions, the special signal and the text an INPUTTEXT answer is checked
  * against.
  */
 public class ChatMessage {
 
-    public String blockId;
-    public String nextBlockText;
-    public String nextBlockImage;
-    public String nextBlockId;
-    public String choicesText;
+    public String blockType;
+    public String nextLeftBlock;
+    public String nextRightBlock;
+    public String nextLeftButtonName;
+    public String nextRightButtonName;
 
     /** The name of the block the bubble belongs to. */
     public String lessonName;
@@ -33,8 +33,8 @@ public class ChatMessage {
     /** The block text of the bubble before the user's name is filled in; favourites key on it. */
     public String rawMessage;
 
-    private String date;
-    private String time;
+    private String specialSignal;
+    private String textToCheck;
     private SpannableString spannedText;
     private String speech;
     private String text;
@@ -43,10 +43,10 @@ public class ChatMessage {
     }
 
     /** The empty message that opens a block's messages, carrying only where they belong. */
-    public static ChatMessage createLeadMessage(String chatId, int blockPointer) {
+    public static ChatMessage createLeadMessage(String blockName, int lessonNumber) {
         ChatMessage message = new ChatMessage();
-        message.setChatId(chatId);
-        message.setBlockPointer(blockPointer);
+        message.setLessonName(blockName);
+        message.setStepNumber(lessonNumber);
         message.setText("");
         return message;
     }
@@ -132,12 +132,12 @@ public class ChatMessage {
         return stepNumber;
     }
 
-    public String getLessonTitle() {
-        return date;
+    public String getSpecialSignal() {
+        return specialSignal;
     }
 
-    public String getLessonExtra() {
-        return time;
+    public String getTextToCheck() {
+        return textToCheck;
     }
 
     /**
@@ -149,20 +149,20 @@ public class ChatMessage {
         return (600 + 25 * Math.min(length, 120)) / speedFactor;
     }
 
-    public void setChatId(String chatId) {
-        this.lessonName = chatId;
+    public void setLessonName(String lessonName) {
+        this.lessonName = lessonName;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setSpecialSignal(String specialSignal) {
+        this.specialSignal = specialSignal;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setTextToCheck(String textToCheck) {
+        this.textToCheck = textToCheck;
     }
 
-    public void setBlockPointer(int blockPointer) {
-        this.stepNumber = blockPointer;
+    public void setStepNumber(int stepNumber) {
+        this.stepNumber = stepNumber;
     }
 
     public void setType(int type) {

@@ -408,15 +408,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.VHolder> {
         if (messageIndex == messages.size()) {
             if (eventListener != null) {
                 ChatMessage lastMessage = this.messages.get(this.messages.size() - 1);
-                eventListener.onLessonStep(lastMessage.blockId,
+                eventListener.onLessonStep(lastMessage.blockType,
                                            lastMessage.lessonName,
-                                           lastMessage.nextBlockText,
-                                           lastMessage.nextBlockImage,
-                                           lastMessage.nextBlockId,
-                                           lastMessage.choicesText,
+                                           lastMessage.nextLeftBlock,
+                                           lastMessage.nextRightBlock,
+                                           lastMessage.nextLeftButtonName,
+                                           lastMessage.nextRightButtonName,
                                            lastMessage.stepNumber,
-                                           lastMessage.getLessonTitle(),
-                                           lastMessage.getLessonExtra());
+                                           lastMessage.getSpecialSignal(),
+                                           lastMessage.getTextToCheck());
             }
             if (messagesListener != null) messagesListener.onMessagesChanged(this.messages);
             handler.removeCallbacks(showNextTask);
