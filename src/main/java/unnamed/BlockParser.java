@@ -99,7 +99,7 @@ public class BlockParser {
             if (text.contains("%USERNAME%")) {
                 // Uses the first stored UserProfile; its name must be non-null.
                 io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
-                UserProfile firstProfile = (UserProfile) realm.where(UserProfile.class).findFirst();
+                UserProfile firstProfile = realm.where(UserProfile.class).findFirst();
                 String name = firstProfile.getName().trim();
                 realm.close();
                 if (!TextUtils.isEmpty(name)) {

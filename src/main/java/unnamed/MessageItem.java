@@ -30,7 +30,7 @@ public class MessageItem {
     public static List<MessageItem> buildLessons(Context context, List<RealmMessage> lessons) {
         ArrayList<MessageItem> msgItems = new ArrayList<>();
         // -1 means no header has been emitted yet, which marks the first header.
-        int nextLessonNumber = -1;
+        int headerLessonNumber = -1;
 
         for (RealmMessage lesson : lessons) {
             String text = lesson.getText();
@@ -44,9 +44,9 @@ public class MessageItem {
 
             // A header is inserted whenever the number differs from the previous lesson. Lessons
             // must arrive grouped by number, or a number gets several headers.
-            if (messageItem.lessonNumber != nextLessonNumber) {
-                msgItems.add(createHeader(context, messageItem.lessonNumber, nextLessonNumber == -1));
-                nextLessonNumber = messageItem.lessonNumber;
+            if (messageItem.lessonNumber != headerLessonNumber) {
+                msgItems.add(createHeader(context, messageItem.lessonNumber, headerLessonNumber == -1));
+                headerLessonNumber = messageItem.lessonNumber;
             }
 
             // Only types 2 and 3 keep their detail text; any other type becomes 0.
@@ -98,12 +98,12 @@ public class MessageItem {
         return msgItems;
     }
 
-    private static MessageItem createHeader(Context context, int lessonNumber, boolean typeFirst) {
+    private static MessageItem createHeader(Context context, int lessonNumber, boolean first) {
         MessageItem messageItem = new MessageItem();
         messageItem.type = 9;
         messageItem.title = context.getString(R.string.archive_lesson_number, String.valueOf(lessonNumber));
         // True only for the first header of the list.
-        messageItem.header = typeFirst;
+        messageItem.header = first;
         messageItem.selected = false;
         return messageItem;
     }
