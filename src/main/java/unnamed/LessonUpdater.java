@@ -140,7 +140,7 @@ public class LessonUpdater extends Presenter<ChatInputListener> {
             // objects is used here before its null check.
             Logger.log("lessonnLessonOnUpdate", "" + objects.size());
 
-            List<Lesson> rtrn = null;
+            List<Lesson> result = null;
             if(objects != null && objects.size() > 0){
                 for (ParseObject object : objects) {
                     Logger.log("UpdateeLesInfoParse", "id: " + object.getObjectId()
@@ -150,9 +150,9 @@ public class LessonUpdater extends Presenter<ChatInputListener> {
                     if(isLessonOutdated(object, realm, replaceExisting))
                         lessons.add(toLesson(object));
                 }
-                rtrn = lessons;
+                result = lessons;
             }
-            completion.setResult(rtrn);
+            completion.setResult(result);
         } else {
             completion.setError(e);
         }
