@@ -21,13 +21,13 @@ public class ArchiveChatPresenters extends PresenterProvider<VsArchiveChatFragme
         // The order here is the order in which the bindings are listed. Each key has to be unique
         // within this provider.
         List<PresenterBinding<VsArchiveChatFragment>> bindings = new ArrayList<>(2);
-        bindings.add(new ArchiveChatLoadingPresenter());
-        bindings.add(new ArchiveChatPresenter());
+        bindings.add(new ArchiveChatLoadingPresenterBinding());
+        bindings.add(new ArchiveChatPresenterBinding());
         return bindings;
     }
 
-    public class ArchiveChatPresenter extends PresenterBinding<VsArchiveChatFragment> {
-        public ArchiveChatPresenter() {
+    public class ArchiveChatPresenterBinding extends PresenterBinding<VsArchiveChatFragment> {
+        public ArchiveChatPresenterBinding() {
             super("presenter", PresenterScope.LOCAL, null, ArchiveState.class);
         }
 
@@ -43,8 +43,8 @@ public class ArchiveChatPresenters extends PresenterProvider<VsArchiveChatFragme
         }
     }
 
-    public class ArchiveChatLoadingPresenter extends PresenterBinding<VsArchiveChatFragment> {
-        public ArchiveChatLoadingPresenter() {
+    public class ArchiveChatLoadingPresenterBinding extends PresenterBinding<VsArchiveChatFragment> {
+        public ArchiveChatLoadingPresenterBinding() {
             super("loadingPresenter", PresenterScope.LOCAL, null, MediaDownloader.class);
         }
 

@@ -17,12 +17,12 @@ public class ArchivePresenters extends PresenterProvider<VsArchiveFragment> {
     @Override
     public List<PresenterBinding<VsArchiveFragment>> getBindings() {
         List<PresenterBinding<VsArchiveFragment>> bindings = new ArrayList<>(1);
-        bindings.add(new ArchivePresenter());
+        bindings.add(new ArchivePresenterBinding());
         return bindings;
     }
 
-    public class ArchivePresenter extends PresenterBinding<VsArchiveFragment> {
-        public ArchivePresenter() {
+    public class ArchivePresenterBinding extends PresenterBinding<VsArchiveFragment> {
+        public ArchivePresenterBinding() {
             // The bound class, ArchFooterPresenter, must stay in step with the cast in bind and the
             // instance returned by create.
             super("presenter", PresenterScope.LOCAL, null, ArchFooterPresenter.class);

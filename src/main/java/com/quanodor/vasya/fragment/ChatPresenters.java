@@ -19,13 +19,13 @@ public class ChatPresenters extends PresenterProvider<VsChatFragment> {
     @Override
     public List<PresenterBinding<VsChatFragment>> getBindings() {
         List<PresenterBinding<VsChatFragment>> bindings = new ArrayList<>(2);
-        bindings.add(new ChatLoadingPresenter());
-        bindings.add(new ChatUpdatingPresenter());
+        bindings.add(new ChatLoadingPresenterBinding());
+        bindings.add(new ChatUpdatingPresenterBinding());
         return bindings;
     }
 
-    public class ChatUpdatingPresenter extends PresenterBinding<VsChatFragment> {
-        public ChatUpdatingPresenter() {
+    public class ChatUpdatingPresenterBinding extends PresenterBinding<VsChatFragment> {
+        public ChatUpdatingPresenterBinding() {
             super("updatingPresenter", PresenterScope.LOCAL, null, LessonUpdater.class);
         }
 
@@ -41,8 +41,8 @@ public class ChatPresenters extends PresenterProvider<VsChatFragment> {
         }
     }
 
-    public class ChatLoadingPresenter extends PresenterBinding<VsChatFragment> {
-        public ChatLoadingPresenter() {
+    public class ChatLoadingPresenterBinding extends PresenterBinding<VsChatFragment> {
+        public ChatLoadingPresenterBinding() {
             // Uses the same key and class as the archive chat downloader binding, but the scope is
             // LOCAL to each fragment.
             super("loadingPresenter", PresenterScope.LOCAL, null, MediaDownloader.class);

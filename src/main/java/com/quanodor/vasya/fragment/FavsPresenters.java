@@ -17,12 +17,12 @@ public class FavsPresenters extends PresenterProvider<FavsFragment> {
     @Override
     public List<PresenterBinding<FavsFragment>> getBindings() {
         List<PresenterBinding<FavsFragment>> bindings = new ArrayList<>(1);
-        bindings.add(new FavsLoadingPresenter());
+        bindings.add(new FavsLoadingPresenterBinding());
         return bindings;
     }
 
-    public class FavsLoadingPresenter extends PresenterBinding<FavsFragment> {
-        public FavsLoadingPresenter() {
+    public class FavsLoadingPresenterBinding extends PresenterBinding<FavsFragment> {
+        public FavsLoadingPresenterBinding() {
             super("loadingPresenter", PresenterScope.LOCAL, null, MediaDownloader.class);
         }
 
