@@ -20,7 +20,7 @@ import java.util.List;
  * in one transaction. State is kept in fields, so two updates must not run on one instance at
  * once.
  */
-public class LessonUpdater extends TaskBase<ChatInputListener> {
+public class LessonUpdater extends Presenter<ChatInputListener> {
 
     /**
      * Lesson numbers per blocks or exercises query; smaller batches keep each query result under
@@ -140,7 +140,7 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
             // objects is used here before its null check.
             Logger.log("lessonnLessonOnUpdate", "" + objects.size());
 
-            List<Lesson> rtrn = null;
+            List<Lesson> result = null;
             if(objects != null && objects.size() > 0){
                 for (ParseObject object : objects) {
                     Logger.log("UpdateeLesInfoParse", "id: " + object.getObjectId()
@@ -150,9 +150,9 @@ public class LessonUpdater extends TaskBase<ChatInputListener> {
                     if(isLessonOutdated(object, realm, replaceExisting))
                         lessons.add(toLesson(object));
                 }
-                rtrn = lessons;
+                result = lessons;
             }
-            completion.setResult(rtrn);
+            completion.setResult(result);
         } else {
             completion.setError(e);
         }

@@ -5,8 +5,8 @@ import java.util.List;
 
 import unnamed.ArchiveState;
 import unnamed.MediaDownloader;
+import unnamed.Presenter;
 import unnamed.PresenterBinding;
-import unnamed.TaskBase;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
 
@@ -21,41 +21,41 @@ public class ArchiveChatPresenters extends PresenterProvider<VsArchiveChatFragme
         // The order here is the order in which the bindings are listed. Each key has to be unique
         // within this provider.
         List<PresenterBinding<VsArchiveChatFragment>> bindings = new ArrayList<>(2);
-        bindings.add(new ArchiveChatLoadingPresenter());
-        bindings.add(new ArchiveChatPresenter());
+        bindings.add(new ArchiveChatLoadingPresenterBinding());
+        bindings.add(new ArchiveChatPresenterBinding());
         return bindings;
     }
 
-    public class ArchiveChatPresenter extends PresenterBinding<VsArchiveChatFragment> {
-        public ArchiveChatPresenter() {
+    public class ArchiveChatPresenterBinding extends PresenterBinding<VsArchiveChatFragment> {
+        public ArchiveChatPresenterBinding() {
             super("presenter", PresenterScope.LOCAL, null, ArchiveState.class);
         }
 
         @Override
-        public void bind(VsArchiveChatFragment component, TaskBase presenter) {
+        public void bind(VsArchiveChatFragment component, Presenter presenter) {
             // The cast relies on create in this binding returning an ArchiveState.
             component.archiveState = (ArchiveState) presenter;
         }
 
         @Override
-        public TaskBase<?> create(VsArchiveChatFragment component) {
+        public Presenter<?> create(VsArchiveChatFragment component) {
             return new ArchiveState();
         }
     }
 
-    public class ArchiveChatLoadingPresenter extends PresenterBinding<VsArchiveChatFragment> {
-        public ArchiveChatLoadingPresenter() {
+    public class ArchiveChatLoadingPresenterBinding extends PresenterBinding<VsArchiveChatFragment> {
+        public ArchiveChatLoadingPresenterBinding() {
             super("loadingPresenter", PresenterScope.LOCAL, null, MediaDownloader.class);
         }
 
         @Override
-        public void bind(VsArchiveChatFragment component, TaskBase presenter) {
+        public void bind(VsArchiveChatFragment component, Presenter presenter) {
             // The cast relies on create in this binding returning a MediaDownloader.
             component.mediaDownloader = (MediaDownloader) presenter;
         }
 
         @Override
-        public TaskBase<?> create(VsArchiveChatFragment component) {
+        public Presenter<?> create(VsArchiveChatFragment component) {
             return new MediaDownloader();
         }
     }

@@ -3,39 +3,37 @@ package com.quanodor.vasya.fragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.Presenter;
 import unnamed.PresenterBinding;
-import unnamed.TaskBase;
 import unnamed.PresenterProvider;
 import unnamed.PresenterScope;
-import unnamed.ViewUnbinder;
+import unnamed.ProfilePresenter;
 
 /**
- * Supplies the single ViewUnbinder binding for VsProfileFragment.
+ * Supplies the single ProfilePresenter binding for VsProfileFragment.
  */
 public class ProfilePresenters extends PresenterProvider<VsProfileFragment> {
 
     @Override
     public List<PresenterBinding<VsProfileFragment>> getBindings() {
         List<PresenterBinding<VsProfileFragment>> bindings = new ArrayList<>(1);
-        bindings.add(new ProfilePresenter());
+        bindings.add(new ProfilePresenterBinding());
         return bindings;
     }
 
-    public class ProfilePresenter extends PresenterBinding<VsProfileFragment> {
-        public ProfilePresenter() {
-            super("presenter", PresenterScope.LOCAL, null, ViewUnbinder.class);
+    public class ProfilePresenterBinding extends PresenterBinding<VsProfileFragment> {
+        public ProfilePresenterBinding() {
+            super("presenter", PresenterScope.LOCAL, null, ProfilePresenter.class);
         }
 
         @Override
-        public void bind(VsProfileFragment component, TaskBase presenter) {
-            // The presenter has a field of its own, apart from the unbinder field
-            // inherited from BaseVsFragment.
-            component.presenter = (ViewUnbinder) presenter;
+        public void bind(VsProfileFragment component, Presenter presenter) {
+            component.presenter = (ProfilePresenter) presenter;
         }
 
         @Override
-        public TaskBase<?> create(VsProfileFragment component) {
-            return new ViewUnbinder();
+        public Presenter<?> create(VsProfileFragment component) {
+            return new ProfilePresenter();
         }
     }
 }
