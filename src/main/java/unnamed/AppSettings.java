@@ -64,11 +64,11 @@ public class AppSettings {
     // Playback and chat settings, changed on the profile page.
 
     /** Recorded voice (online playback) rather than text-to-speech. */
-    public static boolean isEnabled() {
+    public static boolean isOnlinePlaybackEnabled() {
         return prefs.getBoolean("online_playback", true);
     }
 
-    public static void setEnabled(boolean enabled) {
+    public static void setOnlinePlaybackEnabled(boolean enabled) {
         prefs.edit().putBoolean("online_playback", enabled).apply();
     }
 

@@ -27,7 +27,7 @@ public class BaseVsFragment extends PresenterFragment implements BackPressHandle
     /**
      * This is read once, when the fragment is constructed, not each time it is used.
      */
-    boolean voiceEnabled = AppSettings.isEnabled();
+    boolean voiceEnabled = AppSettings.isOnlinePlaybackEnabled();
 
     protected boolean isPackageInstalled(String packageName) {
         PackageManager pm = VsApp.getAppContext().getPackageManager();

@@ -97,9 +97,9 @@ public class VsProfileFragment extends BaseVsFragment implements TextCallback {
             AppSettings.setAutoAdvanceEnabled(checked);
             host().onAutoAdvanceChanged(checked);
         });
-        scOnlinePlayback.setChecked(AppSettings.isEnabled());
+        scOnlinePlayback.setChecked(AppSettings.isOnlinePlaybackEnabled());
         scOnlinePlayback.setOnCheckedChangeListener((button, checked) -> {
-            AppSettings.setEnabled(checked);
+            AppSettings.setOnlinePlaybackEnabled(checked);
             host().onVoiceEnabledChanged(checked);
         });
 

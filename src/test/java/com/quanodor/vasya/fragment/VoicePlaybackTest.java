@@ -186,7 +186,7 @@ public class VoicePlaybackTest {
 
     @Test
     public void practiceCardSpeaksWithVoiceOffAndFetchesItsSingleClipWithVoiceOn() throws Exception {
-        AppSettings.setEnabled(false);
+        AppSettings.setOnlinePlaybackEnabled(false);
         launch();
         controller.get().findViewById(R.id.llVoice).performClick();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
