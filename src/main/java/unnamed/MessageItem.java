@@ -24,8 +24,8 @@ public class MessageItem {
     private String speech;
     private String detail;
     private int lessonNumber;
-    private boolean header;
-    private boolean selected;
+    private boolean first;
+    private boolean last;
 
     public static List<MessageItem> buildLessons(Context context, List<RealmMessage> lessons) {
         ArrayList<MessageItem> msgItems = new ArrayList<>();
@@ -87,10 +87,10 @@ public class MessageItem {
             msgItems.add(messageItem);
         }
 
-        // Only the last header in the list is marked selected.
+        // Only the last header in the list is marked last.
         for (int i = msgItems.size() - 1; i >= 0; i--) {
             if (msgItems.get(i).type == 9) {
-                msgItems.get(i).selected = true;
+                msgItems.get(i).last = true;
                 break;
             }
         }
@@ -103,8 +103,8 @@ public class MessageItem {
         messageItem.type = 9;
         messageItem.title = context.getString(R.string.archive_lesson_number, String.valueOf(lessonNumber));
         // True only for the first header of the list.
-        messageItem.header = first;
-        messageItem.selected = false;
+        messageItem.first = first;
+        messageItem.last = false;
         return messageItem;
     }
 
@@ -140,19 +140,19 @@ public class MessageItem {
         return speech;
     }
 
-    public boolean isHeader() {
-        return header;
+    public boolean isFirst() {
+        return first;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isLast() {
+        return last;
     }
 
-    public void setHeader(boolean header) {
-        this.header = header;
+    public void setFirst(boolean first) {
+        this.first = first;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setLast(boolean last) {
+        this.last = last;
     }
 }

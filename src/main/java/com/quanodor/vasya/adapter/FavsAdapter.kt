@@ -163,13 +163,13 @@ class FavsAdapter(context: Context, collection: MutableList<MessageItem>) : Recy
 
                 // The down button is hidden on the last section and the up button on the first, so
                 // neither points past the ends.
-                if (item.isSelected) {
+                if (item.isLast) {
                     holder.fabScrollDown!!.hide()
                 } else {
                     holder.fabScrollDown!!.show()
                 }
 
-                if (item.isHeader) {
+                if (item.isFirst) {
                     holder.fabScrollUp!!.hide()
                 } else {
                     holder.fabScrollUp!!.show()

@@ -25,20 +25,20 @@ internal class RealmTransactionCallback(internal val clickListener: MenuItemClic
             if (isItemAlone) {
                 // A section that is both first and last was the only one, so no other header is
                 // changed.
-                if (items[position - 1].isSelected && !items[position - 1].isHeader) {
+                if (items[position - 1].isLast && !items[position - 1].isFirst) {
                     // the removed section was the last one: the previous header becomes last
                     for (i in position - 2 downTo 0) {
                         if (items[i].type == 9) {
-                            items[i].isSelected = true
+                            items[i].isLast = true
                             positionToNotify = i
                             break
                         }
                     }
-                } else if (items[position - 1].isHeader && !items[position - 1].isSelected) {
+                } else if (items[position - 1].isFirst && !items[position - 1].isLast) {
                     // the removed section was the first one: the next header becomes first
                     for (i in position until items.size) {
                         if (items[i].type == 9) {
-                            items[i].isHeader = true
+                            items[i].isFirst = true
                             positionToNotify = i
                             break
                         }
