@@ -52,7 +52,7 @@ public class LessonUpdater extends Presenter<ChatInputListener> {
                     @Override
                     public Task<Void> then(Task<List<Lesson>> tTask) {
                         offset = 0;
-                        ArrayList<Task<Void>> o = new ArrayList<>();
+                        ArrayList<Task<Void>> tasks = new ArrayList<>();
                         // Splits the lessons into groups of batchSize and starts one blocks query
                         // per group. With 23 lessons and a batch size of 10, the groups are 10, 10
                         // and 3.
@@ -77,18 +77,18 @@ public class LessonUpdater extends Presenter<ChatInputListener> {
                             query.whereContainedIn("lessonNumber", lessonNumbers);
                             query.whereGreaterThan("edition", 0);
                             query.setLimit(1000);
-                            o.add(fetchLessonBlocks(query));
+                            tasks.add(fetchLessonBlocks(query));
                         }
                         // whenAll waits for every batch; it faults if any one query fails, so the
                         // later steps are skipped.
-                        return Task.whenAll(o);
+                        return Task.whenAll(tasks);
                     }
                 })
                 .onSuccessTask(new Continuation<Void, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<Void> res) {
                         offset = 0;
-                        ArrayList<Task<Void>> o = new ArrayList<>();
+                        ArrayList<Task<Void>> tasks = new ArrayList<>();
                         while (offset < lessons.size()) {
                             lessonNumbers.clear();
                             count = 0;
@@ -105,9 +105,9 @@ public class LessonUpdater extends Presenter<ChatInputListener> {
                             query.whereContainedIn("lessonNumber", lessonNumbers);
                             query.whereGreaterThan("edition", 0);
                             query.setLimit(1000);
-                            o.add(fetchExercises(query));
+                            tasks.add(fetchExercises(query));
                         }
-                        return Task.whenAll(o);
+                        return Task.whenAll(tasks);
                     }
                 })
                 .onSuccess(new Continuation<Void, Void>() {
@@ -260,7 +260,7 @@ public class LessonUpdater extends Presenter<ChatInputListener> {
      */
     private Task<Void> queueExercises(Task<Void> b) {
         offset = 0;
-        ArrayList<Task<Void>> o = new ArrayList<>();
+        ArrayList<Task<Void>> tasks = new ArrayList<>();
         while (offset < lessons.size()) {
             lessonNumbers.clear();
             count = 0;
@@ -275,14 +275,14 @@ public class LessonUpdater extends Presenter<ChatInputListener> {
             query.whereContainedIn("lessonNumber", lessonNumbers);
             query.whereGreaterThan("edition", 0);
             query.setLimit(1000);
-            o.add(fetchExercises(query));
+            tasks.add(fetchExercises(query));
         }
-        return Task.whenAll(o);
+        return Task.whenAll(tasks);
     }
 
     private Task<Void> queueLessonBlocks(Task b) {
         offset = 0;
-        ArrayList<Task<Void>> o = new ArrayList<>();
+        ArrayList<Task<Void>> tasks = new ArrayList<>();
         while (offset < lessons.size()){
             lessonNumbers.clear();
             count = 0;
@@ -298,10 +298,10 @@ public class LessonUpdater extends Presenter<ChatInputListener> {
             query.whereContainedIn("lessonNumber", lessonNumbers);
             query.whereGreaterThan("edition", 0);
             query.setLimit(1000);
-            o.add(fetchLessonBlocks(query));
+            tasks.add(fetchLessonBlocks(query));
         }
 
-        return Task.whenAll(o);
+        return Task.whenAll(tasks);
     }
 
     /**
