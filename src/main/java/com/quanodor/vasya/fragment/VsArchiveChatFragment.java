@@ -325,10 +325,10 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
         // With no pending block the replay starts from the lesson's first block. Otherwise the
         // saved messages are restored and replay resumes from the saved block name.
         if (archiveState.getPendingBlock() == null) {
-            RealmQuery<BlockEntity> searchSub = ((VsMainActivity) getHostActivity())
+            RealmQuery<BlockEntity> blockQuery = ((VsMainActivity) getHostActivity())
                     .realm.where(BlockEntity.class);
-            searchSub.equalTo("blockName", BlockParser.formatStartMarker(lessonNumber));
-            firstBlock = searchSub.findFirst();
+            blockQuery.equalTo("blockName", BlockParser.formatStartMarker(lessonNumber));
+            firstBlock = blockQuery.findFirst();
             // A missing first block ends setup early, leaving the adapter unset and the action
             // panels unhidden. Lessons below 41 only show a toast; later lessons offer the restart
             // dialog.
@@ -344,10 +344,10 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
             }
         } else {
             chatAdapter.setMessages(archiveState.getMessages(), rView);
-            RealmQuery<BlockEntity> searchSub = ((VsMainActivity) getHostActivity())
+            RealmQuery<BlockEntity> blockQuery = ((VsMainActivity) getHostActivity())
                     .realm.where(BlockEntity.class);
-            searchSub.equalTo("blockName", archiveState.getBlockName());
-            firstBlock = searchSub.findFirst();
+            blockQuery.equalTo("blockName", archiveState.getBlockName());
+            firstBlock = blockQuery.findFirst();
             // A saved block name that no longer exists offers the restart dialog, as a missing
             // next block does.
             if (firstBlock == null) {
@@ -531,9 +531,9 @@ public class VsArchiveChatFragment extends ShareSnackbarFragment implements Text
      * A missing next block stops the dialogue and offers the restart dialog.
      */
     private void loadBlock(String nextBlockName) {
-        RealmQuery<BlockEntity> searchSub = realm.where(BlockEntity.class);
-        searchSub.equalTo("blockName", nextBlockName);
-        BlockEntity block = searchSub.findFirst();
+        RealmQuery<BlockEntity> blockQuery = realm.where(BlockEntity.class);
+        blockQuery.equalTo("blockName", nextBlockName);
+        BlockEntity block = blockQuery.findFirst();
 
         if (block == null) {
             showErrorDialog();
