@@ -93,7 +93,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     int score = 0;
     int bestScore;
 
-    long wallDuration;
+    long fallDuration;
     float travelDistance;
     String spokenPhrase;
     String otherPhrase;
@@ -277,13 +277,13 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         // screen and a 444 px wall, the distance is 1332 px and the duration is
         // 10000*(1-0.25)=7500 ms.
         travelDistance = DimensionUtil.getScreenSize(this).getHeight() - rlWallItself.getLayoutParams().height;
-        wallDuration = (long) (10000f * (1.0f - (float) rlWallItself.getLayoutParams().height / DimensionUtil.getScreenSize(this).getHeight()));
-        Logger.log("walllDurHeight", wallDuration + " ; " + travelDistance + " ; " + btTarget.getText().toString());
+        fallDuration = (long) (10000f * (1.0f - (float) rlWallItself.getLayoutParams().height / DimensionUtil.getScreenSize(this).getHeight()));
+        Logger.log("walllDurHeight", fallDuration + " ; " + travelDistance + " ; " + btTarget.getText().toString());
         btTarget.setVisibility(View.VISIBLE);
         btTarget.animate()
                 .translationY(travelDistance)
                 .setListener(animationListener)
-                .setDuration(wallDuration < 0 ? 0 : wallDuration)
+                .setDuration(fallDuration < 0 ? 0 : fallDuration)
                 .start();
         speak(spokenPhrase);
     }
@@ -344,9 +344,9 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
     }
 
     private void speak(String phrase) {
-        final HashMap<String, String> myHashAlarm = new HashMap<>();
+        final HashMap<String, String> legacyParams = new HashMap<>();
         Bundle params = new Bundle();
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
+        legacyParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
         params.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "stringId");
         // Pitch alternates between 1.0 and 0.7 on each phrase.
         textToSpeech.setPitch(highPitch ? 1.0f : 0.7f);
@@ -354,7 +354,7 @@ public class WallActivity extends DriveSignInActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textToSpeech.speak(phrase, TextToSpeech.QUEUE_FLUSH, params, "stringId");
         } else {
-            textToSpeech.speak(phrase, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+            textToSpeech.speak(phrase, TextToSpeech.QUEUE_FLUSH, legacyParams);
         }
     }
 
